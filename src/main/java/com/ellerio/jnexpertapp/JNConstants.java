@@ -319,7 +319,7 @@ public class JNConstants {
 		public static int ERROR_API_REGIST_SERVICE_ERROR = -7; // 注册服务器异常
 		public static int ERROR_API_GET_VERCODE_FORM_ERROR = -8; // 获取验证码表单异常
 		public static int ERROR_API_SEND_MESSEGE_ERROR = -9; // 短信代码未被发送出去或验证码发送超时或验证码连续发送超过生效设定时间
-		public static int ERROR_API_NOT_FIND_QUESTION_INFO = -10; // 未找到问题详情
+		public static final int ERROR_API_NOT_FIND_QUESTION_INFO = -10; // 未找到问题详情
 		public static int ERROR_API_UPDATE_PUSH_TOKEN_FORM_ERROR = -11; // 更新推送token表单异常
 		public static int ERROR_API_PUSH_TOKEN_REPETE_OR_UPDATE_ERROR = -12; // 插入或更新token错误
 

@@ -268,8 +268,8 @@ public class JNWelcomActivity extends JNMyActivity implements
 			// With a token, registration runs without a callback and its result is not awaited.
 			XGPushManager.registerPush(context);
 			fragments.clear();
-			fragments.add(fragment00);
-			mAdapter.setFragments(fragments);
+			fragments.add(fragment00 = JNWelcomeFragment00.newInstance(null));
+			mViewPager.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 
 			// 延时进入主界面
