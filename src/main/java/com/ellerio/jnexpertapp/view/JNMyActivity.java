@@ -1,0 +1,50 @@
+package com.ellerio.jnexpertapp.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.ellerio.jnexpertapp.JNApplication;
+import com.ellerio.jnexpertapp.JNConstants;
+
+/**
+ * 所有界面的基类：前台时接收 EXIT_USER 广播（服务器返回用户不存在/停用），清除登录用户并退回登录页。
+ */
+public class JNMyActivity extends FragmentActivity implements View.OnClickListener {
+
+	private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			JNConstants.user = null;
+			if (JNConstants.databaseDao != null) {
+				JNConstants.databaseDao.userLogout();
+			}
+			JNApplication.getInstance().exitToLogin();
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IntentFilter filter = new IntentFilter(JNConstants.MyIntent.EXIT_USER);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(exitReceiver, filter);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(exitReceiver);
+		super.onPause();
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}
