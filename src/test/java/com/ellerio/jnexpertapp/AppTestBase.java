@@ -1,0 +1,121 @@
+package com.ellerio.jnexpertapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ellerio.jnexpertapp.db.JNDatabaseDao;
+import com.ellerio.jnexpertapp.view.JNLoginActivity;
+import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNWelcomActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.Member;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: one stand-in server per JVM on the port of R.string.service_address,
+ * reset before each test, and helpers that drive the app the way a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+    private boolean launched;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null || !server.isRunning()) {
+            String address = RuntimeEnvironment.getApplication().getString(R.string.service_address);
+            server = new StubServer().start(Uri.parse(address).getPort());
+        }
+        server.reset();
+    }
+
+    /** Runs the main looper until no request is in flight or queued and nothing is due, a few rounds in a row. */
+    protected void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        int seen = -1;
+        while (quiet < 5) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("app still busy after 15 s");
+            }
+            main.idle();
+            boolean tasks = false; // AsyncTasks running or queued
+            if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                tasks = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            }
+            int count = server.requestCount();
+            boolean idle = !tasks && server.inFlight() == 0 && main.isIdle() && count == seen;
+            quiet = idle ? quiet + 1 : 0;
+            seen = count;
+            sleep(20);
+        }
+    }
+
+    /** Starts the launcher activity and waits until the device's access token is stored. */
+    protected JNWelcomActivity launch() {
+        JNWelcomActivity a = Robolectric.buildActivity(JNWelcomActivity.class).setup().get();
+        JNDatabaseDao dao = new JNDatabaseDao(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 15000;
+        while (dao.getAccessToken() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("device token never stored");
+            }
+            settle();
+        }
+        settle();
+        launched = true;
+        return a;
+    }
+
+    /** An existing member, made through the server's Java API. */
+    protected Member registerMember(String name, String mobile, String password) {
+        return server.addMember(name, mobile, password);
+    }
+
+    /** Logs in on the login screen (launching the app first if needed) and returns the started main screen. */
+    protected JNMainActivity loginThroughApp(String mobile, String password) {
+        if (!launched) {
+            launch();
+        }
+        JNLoginActivity login = Robolectric.buildActivity(JNLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_usermobile_or_mail)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_userpass)).setText(password);
+        login.findViewById(R.id.login_login_button).performClick();
+        settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("login did not open the main screen", next);
+        assertEquals(JNMainActivity.class.getName(), next.getComponent().getClassName());
+        JNMainActivity main = Robolectric.buildActivity(JNMainActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
