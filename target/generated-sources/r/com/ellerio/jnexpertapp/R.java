@@ -8,9 +8,694 @@
 package com.ellerio.jnexpertapp;
 
 public final class R {
+    public static final class array {
+        /**  主页四个标签页的标题，按页序 
+         */
+        public static final int main_title_name_list=0x7f050000;
+    }
     public static final class attr {
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mySize=0x7f010000;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int myTextColor=0x7f010001;
+    }
+    public static final class color {
+        public static final int checked_red=0x7f060000;
+        public static final int tagview_text_color=0x7f060002;
+        public static final int tagview_text_color_selected=0x7f060003;
+        public static final int unchecked_red=0x7f060001;
+    }
+    public static final class drawable {
+        public static final int advise_wait_bg1=0x7f020000;
+        public static final int advise_wait_bg2=0x7f020001;
+        public static final int advise_wait_bg3=0x7f020002;
+        public static final int create_question_icon=0x7f020003;
+        public static final int create_question_sketch_icon=0x7f020004;
+        public static final int discover_expert_info_yt_icon_nor=0x7f020005;
+        public static final int dot_line=0x7f020006;
+        public static final int facetype_deflut=0x7f020007;
+        public static final int facetype_happy=0x7f020008;
+        public static final int facetype_sorry=0x7f020009;
+        public static final int front_page_msg=0x7f02000a;
+        public static final int half_blank=0x7f02000b;
+        public static final int home_address=0x7f02000c;
+        public static final int home_bg_one=0x7f02000d;
+        public static final int home_bg_three=0x7f02000e;
+        public static final int home_bg_two=0x7f02000f;
+        public static final int icon_add_tag=0x7f020010;
+        public static final int icon_blue_squre=0x7f020011;
+        public static final int icon_no_wifi=0x7f020012;
+        public static final int icon_play=0x7f020013;
+        public static final int imageview_shape=0x7f020014;
+        public static final int imageview_white_shape=0x7f020015;
+        public static final int interview_icon=0x7f020016;
+        public static final int interview_play=0x7f020017;
+        public static final int interview_play_press=0x7f020018;
+        public static final int interview_sketch_icon=0x7f020019;
+        public static final int login_bg=0x7f02001a;
+        public static final int main_bottom_bar_advise_nor=0x7f02001b;
+        public static final int main_bottom_bar_advise_press=0x7f02001c;
+        public static final int main_bottom_bar_discover_nor=0x7f02001d;
+        public static final int main_bottom_bar_discover_press=0x7f02001e;
+        public static final int main_bottom_bar_home_nor=0x7f02001f;
+        public static final int main_bottom_bar_home_press=0x7f020020;
+        public static final int main_bottom_bar_me_nor=0x7f020021;
+        public static final int main_bottom_bar_me_press=0x7f020022;
+        public static final int me_03=0x7f020023;
+        public static final int phone=0x7f020024;
+        public static final int reply_agree_icon=0x7f020025;
+        public static final int reply_agree_icon_ok=0x7f020026;
+        public static final int reply_collection_icon=0x7f020027;
+        public static final int reply_collection_icon_ok=0x7f020028;
+        public static final int secretary_icon=0x7f020029;
+        public static final int splash_pic=0x7f02002a;
+        public static final int star01=0x7f02002b;
+        public static final int star02=0x7f02002c;
+        public static final int startpage01=0x7f02002d;
+        public static final int startpage02=0x7f02002e;
+        public static final int startpage03=0x7f02002f;
+        public static final int startpage04=0x7f020030;
+        public static final int tag_gongsiyunying=0x7f020031;
+        public static final int tag_huliangwangchanpin=0x7f020032;
+        public static final int tag_it=0x7f020033;
+        public static final int tag_jishuyafa=0x7f020034;
+        public static final int tag_zhanlvzixun=0x7f020035;
+        public static final int tagview_bg=0x7f020036;
+        public static final int tagview_checked_pressed=0x7f020037;
+    }
+    public static final class id {
+        public static final int about_tv_version=0x7f090002;
+        public static final int account_btn_logout=0x7f090006;
+        public static final int add_tag_cancle=0x7f09000a;
+        public static final int add_tag_edittext=0x7f09000f;
+        public static final int add_tag_edittext_clear=0x7f090010;
+        public static final int add_tag_edittext_rel=0x7f09000e;
+        public static final int add_tag_filter_list_iteam_tag=0x7f090138;
+        public static final int add_tag_listview_filter_tag=0x7f090013;
+        public static final int add_tag_listview_noresult_title=0x7f090014;
+        public static final int add_tag_submit=0x7f09000c;
+        public static final int add_tag_text_index=0x7f090011;
+        public static final int add_tag_text_rel=0x7f09000d;
+        public static final int add_tag_title_bar_cancle=0x7f090009;
+        public static final int add_tag_title_bar_title=0x7f09000b;
+        public static final int add_tag_webview_choice_tag=0x7f090012;
+        public static final int advise_detailed_bottom_bar=0x7f09001a;
+        public static final int advise_detailed_listview=0x7f090019;
+        public static final int advise_detailed_replay_item_vip_icon=0x7f09013b;
+        public static final int advise_detailed_title_bar_cancle=0x7f090017;
+        public static final int advise_detailed_title_bar_title=0x7f090018;
+        public static final int advise_detiled_bottom_bar_button=0x7f09001b;
+        public static final int advise_detiled_item_replay_count_text=0x7f090140;
+        public static final int advise_detiled_item_replay_userlevel_icon=0x7f09013a;
+        public static final int advise_detiled_item_reply_info_text=0x7f09013f;
+        public static final int advise_detiled_item_reply_user_icon_iamgeview=0x7f090139;
+        public static final int advise_detiled_list_item_username_quesion_info=0x7f090146;
+        public static final int advise_detiled_list_item_username_quesion_title=0x7f090145;
+        public static final int advise_detiled_list_item_username_userlevel_icon=0x7f090142;
+        public static final int advise_detiled_list_item_username_userlogo=0x7f090141;
+        public static final int advise_detiled_list_item_username_username=0x7f090143;
+        public static final int advise_detiled_list_item_username_userthink=0x7f090144;
+        public static final int advise_detiled_reply_item_time_text=0x7f09013e;
+        public static final int advise_detiled_reply_item_user_name_text=0x7f09013c;
+        public static final int advise_detiled_reply_user_job_text=0x7f09013d;
+        public static final int advise_edit_question_edittext=0x7f09001f;
+        public static final int advise_edit_question_title=0x7f09001e;
+        public static final int advise_edit_title_bar_cancle=0x7f09001c;
+        public static final int advise_edit_title_bar_submit=0x7f09001d;
+        public static final int advise_et_back_content=0x7f090016;
+        public static final int advise_item_info_text=0x7f09014d;
+        public static final int advise_item_replay_count_text=0x7f09014e;
+        public static final int advise_item_time_text=0x7f09014b;
+        public static final int advise_item_title_info_text=0x7f090153;
+        public static final int advise_item_title_type_text=0x7f090152;
+        public static final int advise_item_title_userlogo_imageview=0x7f090150;
+        public static final int advise_item_title_username_text=0x7f090151;
+        public static final int advise_item_user_icon_iamgeview=0x7f090148;
+        public static final int advise_item_user_name_text=0x7f09014a;
+        public static final int advise_listview=0x7f090178;
+        public static final int advise_title_card_rel=0x7f09014f;
+        public static final int advise_tv_tag=0x7f09014c;
+        public static final int advise_user_type_icon=0x7f090149;
+        public static final int answer_rb=0x7f090022;
+        public static final int answer_tv_answer=0x7f0900f4;
+        public static final int answer_tv_collect_count=0x7f0900f6;
+        public static final int answer_tv_praise_count=0x7f0900f5;
+        public static final int answer_tv_question=0x7f0900f3;
+        public static final int answer_tv_time=0x7f0900f7;
+        public static final int app_detail_comment_result=0x7f0900a0;
+        public static final int app_detail_content_result=0x7f0900a2;
+        public static final int app_detail_end_date=0x7f09009f;
+        public static final int app_detail_iv_head=0x7f090092;
+        public static final int app_detail_iv_level=0x7f090093;
+        public static final int app_detail_rb_comment=0x7f09009d;
+        public static final int app_detail_rb_comment_result=0x7f0900a1;
+        public static final int app_detail_tv_address=0x7f09009b;
+        public static final int app_detail_tv_comment=0x7f09009e;
+        public static final int app_detail_tv_company=0x7f090095;
+        public static final int app_detail_tv_end_time=0x7f09009a;
+        public static final int app_detail_tv_good_at=0x7f090096;
+        public static final int app_detail_tv_name=0x7f090094;
+        public static final int app_detail_tv_question=0x7f090097;
+        public static final int app_detail_tv_status=0x7f09009c;
+        public static final int app_detail_tv_time=0x7f090098;
+        public static final int ask_answer_rg=0x7f090020;
+        public static final int ask_item_del_button=0x7f0900f8;
+        public static final int ask_rb=0x7f090021;
+        public static final int ask_tv_question=0x7f0900f9;
+        public static final int ask_tv_time=0x7f0900fb;
+        public static final int ask_tv_view_count=0x7f0900fa;
+        public static final int close_comment_detail=0x7f09019a;
+        public static final int collection_iv_head=0x7f090131;
+        public static final int collection_iv_logo=0x7f090132;
+        public static final int collection_tv_name=0x7f090133;
+        public static final int collection_tv_position=0x7f090134;
+        public static final int collection_tv_question=0x7f090135;
+        public static final int collection_tv_time=0x7f090136;
+        public static final int comment_date_et=0x7f090028;
+        public static final int comment_detail_listview=0x7f09019b;
+        public static final int comment_detail_title=0x7f090199;
+        public static final int comment_rb_date=0x7f090027;
+        public static final int comment_tv_cancle=0x7f090025;
+        public static final int comment_tv_commit=0x7f090026;
+        public static final int common_title_bar_cancle=0x7f090000;
+        public static final int common_title_bar_right=0x7f090015;
+        public static final int common_title_bar_title=0x7f090001;
+        public static final int create_interview_bottom_text=0x7f09003f;
+        public static final int create_interview_change_to_text=0x7f09003e;
+        public static final int create_interview_clear_sound=0x7f09003d;
+        public static final int create_interview_et=0x7f090030;
+        public static final int create_interview_icon=0x7f090085;
+        public static final int create_interview_layout_record=0x7f09003a;
+        public static final int create_interview_play_sound=0x7f09003b;
+        public static final int create_interview_soundwaveview=0x7f090038;
+        public static final int create_interview_start_mic=0x7f09003c;
+        public static final int create_interview_time_text=0x7f090039;
+        public static final int create_interview_title_bar_cancle=0x7f09002e;
+        public static final int create_interview_title_bar_ok=0x7f09002f;
+        public static final int create_interview_title_bar_title=0x7f090033;
+        public static final int create_interview_with_expert=0x7f090036;
+        public static final int create_question_add_tag_btn_right_text=0x7f09004f;
+        public static final int create_question_addinterview_btn=0x7f090050;
+        public static final int create_question_addtag_btn=0x7f09004e;
+        public static final int create_question_description_edittext=0x7f09004a;
+        public static final int create_question_expert_name=0x7f090051;
+        public static final int create_question_icon=0x7f090084;
+        public static final int create_question_select_page=0x7f090083;
+        public static final int create_question_select_secretary_icon=0x7f090086;
+        public static final int create_question_submit=0x7f090047;
+        public static final int create_question_supplement_edittext=0x7f09004d;
+        public static final int create_question_title_bar_cancle=0x7f090045;
+        public static final int create_question_title_bar_title=0x7f090046;
+        public static final int date_comment_member_logo=0x7f0900fc;
+        public static final int date_comment_member_name=0x7f0900fd;
+        public static final int date_comment_tv_time=0x7f0900fe;
+        public static final int date_iv_head=0x7f090123;
+        public static final int date_iv_logo=0x7f090124;
+        public static final int date_tv_name=0x7f090125;
+        public static final int date_tv_position=0x7f090126;
+        public static final int date_tv_status=0x7f090127;
+        public static final int date_tv_time=0x7f09012f;
+        public static final int date_tv_title=0x7f09012e;
+        public static final int description_edittext_title=0x7f090048;
+        public static final int description_edittext_title_textcount=0x7f090049;
+        public static final int dialog_cancle_btn=0x7f0900ee;
+        public static final int dialog_ok_btn=0x7f0900ef;
+        public static final int dialog_title_text=0x7f0900ed;
+        public static final int discover_expert_info_content=0x7f090058;
+        public static final int discover_expert_info_desc=0x7f090057;
+        public static final int discover_expert_info_indr=0x7f090056;
+        public static final int discover_expert_info_name=0x7f090055;
+        public static final int discover_expert_info_pic=0x7f090053;
+        public static final int discover_expert_info_title=0x7f090052;
+        public static final int discover_expert_info_user_head_image=0x7f090054;
+        public static final int discover_expert_question_icon=0x7f090059;
+        public static final int discover_expert_yt_icon=0x7f09005a;
+        public static final int discover_experts_user_photo=0x7f09015f;
+        public static final int discover_listview=0x7f09017a;
+        public static final int edit_comment_text=0x7f0900ff;
+        public static final int edit_info=0x7f090064;
+        public static final int editinfo_title_bar_cancle=0x7f090061;
+        public static final int editinfo_title_bar_save=0x7f090063;
+        public static final int editinfo_title_bar_title=0x7f090062;
+        public static final int expert_btn_add=0x7f09005c;
+        public static final int expert_btn_submit=0x7f090060;
+        public static final int expert_edit_good_at=0x7f09005b;
+        public static final int expert_iv_return=0x7f09005e;
+        public static final int expert_tv_title=0x7f09005f;
+        public static final int find_get_ver_code_button=0x7f090069;
+        public static final int find_get_ver_code_text=0x7f09006a;
+        public static final int find_phone_number_edittext=0x7f090067;
+        public static final int find_submit_button=0x7f09006b;
+        public static final int find_title_bar_cancle=0x7f090066;
+        public static final int find_ver_code_edittext=0x7f090068;
+        public static final int good_at_btn_save=0x7f090008;
+        public static final int good_at_et_content=0x7f090007;
+        public static final int home_advise_page_sign=0x7f090079;
+        public static final int home_btn_submit=0x7f090105;
+        public static final int home_discover_page_sign=0x7f09007e;
+        public static final int home_et_comment_content=0x7f090104;
+        public static final int home_front_page_sign=0x7f090075;
+        public static final int home_iv_expert_head=0x7f090110;
+        public static final int home_iv_head=0x7f090106;
+        public static final int home_iv_left_mark=0x7f090114;
+        public static final int home_iv_level=0x7f090111;
+        public static final int home_iv_right_mark=0x7f090116;
+        public static final int home_me_page_sign=0x7f090082;
+        public static final int home_rb_comment=0x7f090103;
+        public static final int home_tv_address=0x7f09010c;
+        public static final int home_tv_company=0x7f090113;
+        public static final int home_tv_content=0x7f09010e;
+        public static final int home_tv_expert_name=0x7f090112;
+        public static final int home_tv_good_at=0x7f09010a;
+        public static final int home_tv_info_content=0x7f090119;
+        public static final int home_tv_info_count=0x7f09011a;
+        public static final int home_tv_job=0x7f090109;
+        public static final int home_tv_name=0x7f090108;
+        public static final int home_tv_praise_time=0x7f09010f;
+        public static final int home_tv_question=0x7f090102;
+        public static final int home_tv_reply=0x7f090115;
+        public static final int home_tv_status=0x7f090117;
+        public static final int home_tv_time=0x7f09010b;
+        public static final int home_tv_tip=0x7f090101;
+        public static final int industry_iv_checked=0x7f09011c;
+        public static final int industry_tv_name=0x7f09011b;
+        public static final int info_address=0x7f0900ba;
+        public static final int info_btn_submit=0x7f09002d;
+        public static final int info_company=0x7f0900ab;
+        public static final int info_et_company=0x7f09002a;
+        public static final int info_et_industry=0x7f09002c;
+        public static final int info_et_position=0x7f09002b;
+        public static final int info_industry=0x7f0900ae;
+        public static final int info_iv_head=0x7f0900a6;
+        public static final int info_job=0x7f0900b1;
+        public static final int info_mail=0x7f0900b7;
+        public static final int info_name=0x7f0900a8;
+        public static final int info_phone=0x7f0900b4;
+        public static final int info_scroll=0x7f090029;
+        public static final int info_tv_address=0x7f0900bb;
+        public static final int info_tv_company=0x7f0900ac;
+        public static final int info_tv_industry=0x7f0900af;
+        public static final int info_tv_mail=0x7f0900b8;
+        public static final int info_tv_name=0x7f0900a9;
+        public static final int info_tv_phone=0x7f0900b5;
+        public static final int info_tv_position=0x7f0900b2;
+        public static final int ivNodata=0x7f090023;
+        public static final int iv_back=0x7f090041;
+        public static final int iv_bg=0x7f090118;
+        public static final int iv_history_msg=0x7f09006e;
+        public static final int iv_no_wifi=0x7f090179;
+        public static final int iv_star01=0x7f090129;
+        public static final int iv_star02=0x7f09012a;
+        public static final int iv_star03=0x7f09012b;
+        public static final int iv_star04=0x7f09012c;
+        public static final int iv_star05=0x7f09012d;
+        public static final int iv_start00=0x7f090171;
+        public static final int iv_start01=0x7f090172;
+        public static final int iv_start02=0x7f090173;
+        public static final int iv_start03=0x7f090174;
+        public static final int iv_start04=0x7f090175;
+        public static final int iv_unread=0x7f090120;
+        public static final int iv_voice=0x7f090031;
+        public static final int layout_about_jn=0x7f0900d8;
+        public static final int layout_account_manage=0x7f0900d9;
+        public static final int layout_advise_back=0x7f0900db;
+        public static final int layout_app_item=0x7f090121;
+        public static final int layout_ask_answer_list_container=0x7f090024;
+        public static final int layout_ask_item=0x7f0900f2;
+        public static final int layout_collect_item=0x7f090130;
+        public static final int layout_comment_listview=0x7f090198;
+        public static final int layout_complete_uerinfo=0x7f090070;
+        public static final int layout_current_account=0x7f090003;
+        public static final int layout_date=0x7f090122;
+        public static final int layout_date_end=0x7f090099;
+        public static final int layout_date_process=0x7f090040;
+        public static final int layout_first_create=0x7f090071;
+        public static final int layout_info_address=0x7f0900b9;
+        public static final int layout_info_company=0x7f0900aa;
+        public static final int layout_info_head=0x7f0900a5;
+        public static final int layout_info_industry=0x7f0900ad;
+        public static final int layout_info_mail=0x7f0900b6;
+        public static final int layout_info_name=0x7f0900a7;
+        public static final int layout_info_phone=0x7f0900b3;
+        public static final int layout_info_position=0x7f0900b0;
+        public static final int layout_interview=0x7f090034;
+        public static final int layout_invite_code=0x7f0900cb;
+        public static final int layout_jin_secretary=0x7f09017b;
+        public static final int layout_praise_heads=0x7f09010d;
+        public static final int layout_receive_msg=0x7f0900da;
+        public static final int layout_reset_psw=0x7f090005;
+        public static final int layout_stars=0x7f090128;
+        public static final int layout_start_time=0x7f090166;
+        public static final int layout_tags_container=0x7f090032;
+        public static final int layout_time_length=0x7f090168;
+        public static final int layout_update_vip=0x7f090042;
+        public static final int list_home=0x7f09017e;
+        public static final int listview_my_collection=0x7f0900a4;
+        public static final int listview_myappointment=0x7f0900a3;
+        public static final int loading_dialog=0x7f090160;
+        public static final int login_bg=0x7f090088;
+        public static final int login_login_button=0x7f09008e;
+        public static final int login_mobile_clear=0x7f09008b;
+        public static final int login_pass_clear=0x7f09008d;
+        public static final int login_to_register_rel=0x7f090090;
+        public static final int login_usermobile_or_mail=0x7f09008a;
+        public static final int login_userpass=0x7f09008c;
+        public static final int lv_industry_list=0x7f09005d;
+        public static final int lv_myanswer=0x7f0900f0;
+        public static final int lv_myasks=0x7f0900f1;
+        public static final int lv_start_times=0x7f09016a;
+        public static final int lv_times=0x7f09016b;
+        public static final int main_advise_button_rel=0x7f090076;
+        public static final int main_advise_icon=0x7f090077;
+        public static final int main_advise_text=0x7f090078;
+        public static final int main_discover_button_rel=0x7f09007b;
+        public static final int main_discover_icon=0x7f09007c;
+        public static final int main_discover_text=0x7f09007d;
+        public static final int main_home_button_rel=0x7f090072;
+        public static final int main_home_icon=0x7f090073;
+        public static final int main_home_text=0x7f090074;
+        public static final int main_me_button_rel=0x7f09007f;
+        public static final int main_me_icon=0x7f090080;
+        public static final int main_me_text=0x7f090081;
+        public static final int main_page_add=0x7f09007a;
+        public static final int main_page_close_rel=0x7f090087;
+        public static final int main_title_bar=0x7f09006c;
+        public static final int main_title_text=0x7f09006d;
+        public static final int main_viewpager=0x7f09006f;
+        public static final int me_bg=0x7f09019c;
+        public static final int me_comment_content=0x7f090194;
+        public static final int me_comment_iv_head=0x7f090190;
+        public static final int me_comment_iv_logo_level=0x7f090191;
+        public static final int me_comment_time=0x7f090193;
+        public static final int me_comment_tv_more=0x7f090195;
+        public static final int me_comment_tv_name=0x7f090192;
+        public static final int me_expert_advise_count=0x7f090185;
+        public static final int me_expert_iv_edit_good_at=0x7f09018a;
+        public static final int me_expert_iv_edit_intro=0x7f090187;
+        public static final int me_expert_iv_head=0x7f090180;
+        public static final int me_expert_no_comment_tip=0x7f090196;
+        public static final int me_expert_no_good_at_tip=0x7f09018c;
+        public static final int me_expert_position=0x7f090183;
+        public static final int me_iv_logo_level=0x7f090181;
+        public static final int me_tv_vip_deadline=0x7f0901a0;
+        public static final int me_user_ask_count=0x7f0901a6;
+        public static final int me_user_btn_follow=0x7f0901a1;
+        public static final int me_user_comment_content=0x7f09018f;
+        public static final int me_user_date_count=0x7f090186;
+        public static final int me_user_expert_comment_count=0x7f09018d;
+        public static final int me_user_expert_goodat_container=0x7f09018b;
+        public static final int me_user_expert_info_bottom_rel=0x7f090197;
+        public static final int me_user_expert_intro=0x7f090189;
+        public static final int me_user_expert_iv_back=0x7f09017f;
+        public static final int me_user_expert_pic=0x7f090188;
+        public static final int me_user_expert_rb_comment=0x7f09018e;
+        public static final int me_user_expert_tv_name=0x7f090182;
+        public static final int me_user_follow_count=0x7f0901ab;
+        public static final int me_user_invite_erweima=0x7f0901ad;
+        public static final int me_user_iv_head=0x7f09019d;
+        public static final int me_user_iv_ming_page=0x7f0901a4;
+        public static final int me_user_layout_ask_answer=0x7f0901a5;
+        public static final int me_user_layout_collect=0x7f0901a8;
+        public static final int me_user_layout_date=0x7f0901a7;
+        public static final int me_user_layout_follow=0x7f0901aa;
+        public static final int me_user_layout_invite=0x7f0901ac;
+        public static final int me_user_layout_mine_page=0x7f0901a3;
+        public static final int me_user_layout_setting=0x7f0901af;
+        public static final int me_user_layout_wallet=0x7f0901ae;
+        public static final int me_user_name=0x7f09019e;
+        public static final int me_user_rating_view=0x7f090184;
+        public static final int me_user_right_arrow=0x7f0901a2;
+        public static final int me_user_tv_collect_count=0x7f0901a9;
+        public static final int me_user_vip_icon=0x7f09019f;
+        public static final int msg_iv_head=0x7f09011d;
+        public static final int msg_lv_list=0x7f090091;
+        public static final int msg_tv_intr=0x7f09011e;
+        public static final int msg_tv_time=0x7f09011f;
+        public static final int register_get_ver_code_button=0x7f0900c6;
+        public static final int register_get_ver_code_text=0x7f0900c7;
+        public static final int register_invite_edittext=0x7f0900cc;
+        public static final int register_name_edittext=0x7f0900c8;
+        public static final int register_phone_number_edittext=0x7f0900c4;
+        public static final int register_set_password_edittext=0x7f0900c9;
+        public static final int register_show_password_imagebutton=0x7f0900ca;
+        public static final int register_submit_button=0x7f0900cd;
+        public static final int register_title_bar_cancle=0x7f0900c3;
+        public static final int register_ver_code_edittext=0x7f0900c5;
+        public static final int reset_confirm_newpsw=0x7f0900d2;
+        public static final int reset_newpsw=0x7f0900d0;
+        public static final int reset_show_password=0x7f0900d1;
+        public static final int reset_submit_button=0x7f0900d3;
+        public static final int reset_title_bar_cancle=0x7f0900cf;
+        public static final int secretary_edittext=0x7f0900d6;
+        public static final int secretary_item_icon_left=0x7f090161;
+        public static final int secretary_item_text_left=0x7f090163;
+        public static final int secretary_item_text_right=0x7f090165;
+        public static final int secretary_item_time_left=0x7f090162;
+        public static final int secretary_item_time_right=0x7f090164;
+        public static final int secretary_listview=0x7f0900d5;
+        public static final int secretary_send_button=0x7f0900d7;
+        public static final int secretary_title_bar_cancle=0x7f0900d4;
+        public static final int setting_btn_request=0x7f0900dc;
+        public static final int setting_check_ask_question=0x7f0900bd;
+        public static final int setting_check_expert_msg=0x7f0900be;
+        public static final int setting_check_invite_activity=0x7f0900bf;
+        public static final int setting_check_praise=0x7f0900c0;
+        public static final int setting_check_publish_info=0x7f0900c1;
+        public static final int setting_check_sign_activity=0x7f0900c2;
+        public static final int setting_manage_tv_account=0x7f090004;
+        public static final int sl_center=0x7f090089;
+        public static final int supplement_edittext_title=0x7f09004b;
+        public static final int supplement_edittext_title_textcount=0x7f09004c;
+        public static final int textView1=0x7f09008f;
+        public static final int tvSure=0x7f09016c;
+        public static final int tv_advise_count=0x7f090154;
+        public static final int tv_good_at_item=0x7f090100;
+        public static final int tv_jin_tip=0x7f09017c;
+        public static final int tv_jn_protocol=0x7f0900ce;
+        public static final int tv_look_detail=0x7f090037;
+        public static final int tv_more=0x7f090035;
+        public static final int tv_secretary_time=0x7f09017d;
+        public static final int tv_starttime=0x7f090167;
+        public static final int tv_time=0x7f090137;
+        public static final int tv_time_length=0x7f090169;
+        public static final int update_vip_iv_close=0x7f090043;
+        public static final int user_iv_logo_level=0x7f090107;
+        public static final int user_replay_info_list_item_agree_count=0x7f09016e;
+        public static final int user_replay_info_list_item_agree_icon=0x7f09016d;
+        public static final int user_replay_info_list_item_agree_icon_liner=0x7f09016f;
+        public static final int user_replay_info_list_item_replay_info_text=0x7f090170;
+        public static final int user_replay_questioninfo_listview=0x7f0900e4;
+        public static final int user_reply_date_expert=0x7f0900e3;
+        public static final int user_reply_detailed_bottom_bar=0x7f0900e5;
+        public static final int user_reply_detailed_title_bar_cancle=0x7f0900dd;
+        public static final int user_reply_detailed_title_bar_title=0x7f0900de;
+        public static final int user_reply_detiled_bottom_bar_agree=0x7f0900e6;
+        public static final int user_reply_detiled_bottom_bar_agree_text=0x7f0900e7;
+        public static final int user_reply_detiled_bottom_bar_collection_text=0x7f0900e9;
+        public static final int user_reply_detiled_bottom_bar_shoucang=0x7f0900e8;
+        public static final int user_reply_username_position=0x7f0900e2;
+        public static final int user_reply_username_userlevel_icon=0x7f0900e0;
+        public static final int user_reply_username_userlogo=0x7f0900df;
+        public static final int user_reply_username_username=0x7f0900e1;
+        public static final int view_top=0x7f090147;
+        public static final int vip_btn_update=0x7f090044;
+        public static final int waiting_item_userinfo_all_rel=0x7f090155;
+        public static final int waiting_item_userinfo_del_button=0x7f09015e;
+        public static final int waiting_item_userinfo_hulue=0x7f09015d;
+        public static final int waiting_item_userinfo_logo=0x7f090156;
+        public static final int waiting_item_userinfo_question_rply_count=0x7f09015c;
+        public static final int waiting_item_userinfo_question_text=0x7f09015b;
+        public static final int waiting_item_userinfo_think=0x7f090159;
+        public static final int waiting_item_userinfo_time_text=0x7f09015a;
+        public static final int waiting_item_userinfo_username=0x7f090158;
+        public static final int waiting_item_userinfo_uservipicon=0x7f090157;
+        public static final int waitint_for_advise_listview=0x7f0900eb;
+        public static final int waitint_for_advise_title_bar_cancle=0x7f0900ea;
+        public static final int web_expert_protocol=0x7f090065;
+        public static final int web_protocol=0x7f0900bc;
+        public static final int wel_btn_login=0x7f090176;
+        public static final int wel_btn_register=0x7f090177;
+        public static final int wel_viewpager=0x7f0900ec;
+    }
+    public static final class layout {
+        public static final int activity_about=0x7f030000;
+        public static final int activity_account_manage=0x7f030001;
+        public static final int activity_add_edit_good_at=0x7f030002;
+        public static final int activity_add_tag=0x7f030003;
+        public static final int activity_advise_back=0x7f030004;
+        public static final int activity_advise_detailed=0x7f030005;
+        public static final int activity_advise_edit=0x7f030006;
+        public static final int activity_ask_answer_question=0x7f030007;
+        public static final int activity_comment_date=0x7f030008;
+        public static final int activity_complete_userinfo=0x7f030009;
+        public static final int activity_creat_date_content=0x7f03000a;
+        public static final int activity_create_date_add_tag=0x7f03000b;
+        public static final int activity_create_interview=0x7f03000c;
+        public static final int activity_create_question=0x7f03000d;
+        public static final int activity_create_question_add_tag=0x7f03000e;
+        public static final int activity_discover_expert_info=0x7f03000f;
+        public static final int activity_edit_good_at=0x7f030010;
+        public static final int activity_edit_industry=0x7f030011;
+        public static final int activity_edit_person_info_detail=0x7f030012;
+        public static final int activity_editinfo=0x7f030013;
+        public static final int activity_expert_protocol=0x7f030014;
+        public static final int activity_find_password=0x7f030015;
+        public static final int activity_home=0x7f030016;
+        public static final int activity_login2=0x7f030017;
+        public static final int activity_modify_account=0x7f030018;
+        public static final int activity_msg_list=0x7f030019;
+        public static final int activity_myappointment_detail=0x7f03001a;
+        public static final int activity_myappointment_list=0x7f03001b;
+        public static final int activity_mycollection_list=0x7f03001c;
+        public static final int activity_myinfo=0x7f03001d;
+        public static final int activity_protocol=0x7f03001e;
+        public static final int activity_receive_msg_setting=0x7f03001f;
+        public static final int activity_register=0x7f030020;
+        public static final int activity_reset_password=0x7f030021;
+        public static final int activity_secretary=0x7f030022;
+        public static final int activity_setting_info=0x7f030023;
+        public static final int activity_user_reply_info=0x7f030024;
+        public static final int activity_waiting_for_advise=0x7f030025;
+        public static final int activity_welcom=0x7f030026;
+        public static final int dialog_message_choice_style=0x7f030027;
+        public static final int dialog_message_choice_style_onebutton=0x7f030028;
+        public static final int fragment_answer_list=0x7f030029;
+        public static final int fragment_ask_list=0x7f03002a;
+        public static final int item_answer=0x7f03002b;
+        public static final int item_ask=0x7f03002c;
+        public static final int item_expert_comment_detail=0x7f03002d;
+        public static final int item_good_at=0x7f03002e;
+        public static final int item_home_comment_date=0x7f03002f;
+        public static final int item_home_date=0x7f030030;
+        public static final int item_home_praise=0x7f030031;
+        public static final int item_home_reply=0x7f030032;
+        public static final int item_home_secretary=0x7f030033;
+        public static final int item_industry=0x7f030034;
+        public static final int item_msg=0x7f030035;
+        public static final int item_myappointment=0x7f030036;
+        public static final int item_mycollection=0x7f030037;
+        public static final int item_tag=0x7f030038;
+        public static final int item_tag_category=0x7f030039;
+        public static final int item_time=0x7f03003a;
+        public static final int layout_add_tag_filter_tag_item=0x7f03003b;
+        public static final int layout_advise_detiled_list_item=0x7f03003c;
+        public static final int layout_advise_detiled_list_item_username=0x7f03003d;
+        public static final int layout_advise_listview_item=0x7f03003e;
+        public static final int layout_advise_listview_item_title=0x7f03003f;
+        public static final int layout_advise_waiting_list_item=0x7f030040;
+        public static final int layout_discover_experts_item=0x7f030041;
+        public static final int layout_loading_dialog=0x7f030042;
+        public static final int layout_secretary_item_left=0x7f030043;
+        public static final int layout_secretary_item_right=0x7f030044;
+        public static final int layout_timer_chooser=0x7f030045;
+        public static final int layout_user_replay_info_listview_item_argee_list=0x7f030046;
+        public static final int layout_user_replay_info_listview_item_replay_info=0x7f030047;
+        public static final int layout_welcome_00=0x7f030048;
+        public static final int layout_welcome_01=0x7f030049;
+        public static final int layout_welcome_02=0x7f03004a;
+        public static final int layout_welcome_03=0x7f03004b;
+        public static final int layout_welcome_04=0x7f03004c;
+        public static final int main_viewpage_advise=0x7f03004d;
+        public static final int main_viewpage_discover=0x7f03004e;
+        public static final int main_viewpage_home=0x7f03004f;
+        public static final int main_viewpage_me_expert=0x7f030050;
+        public static final int main_viewpage_me_user=0x7f030051;
+    }
+    public static final class raw {
+        public static final int loading=0x7f040000;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int advise_back=0x7f070003;
+        public static final int app_name=0x7f070000;
+        public static final int cancle_comment_date=0x7f070009;
+        public static final int confirm_delete=0x7f070005;
+        public static final int question_description_edittext_hint=0x7f07000b;
+        public static final int question_supplement_explain_edittext_hint=0x7f07000c;
+        public static final int quit_find_password=0x7f070007;
+        public static final int quit_register=0x7f070006;
+        public static final int quit_reset_password=0x7f070008;
+        /**  参数：剩余秒数 
+         */
+        public static final int register_var_code_whit_time=0x7f07000a;
+        /**  小秘书对话；%s 为用户姓名的第一个字 
+         */
+        public static final int secretary_defult_message_0=0x7f07000d;
+        public static final int secretary_defult_message_1_1=0x7f07000e;
+        public static final int secretary_defult_message_1_2=0x7f070010;
+        public static final int secretary_defult_message_1_3=0x7f070011;
+        public static final int secretary_defult_message_1_4=0x7f070012;
+        public static final int secretary_defult_message_2_1=0x7f07000f;
+        /**  服务器地址：指向本机的替身服务器 
+         */
+        public static final int service_address=0x7f070001;
+        public static final int submit=0x7f070002;
+        public static final int title_modify_industry=0x7f070004;
     }
+    public static final class style {
+        public static final int ActionSheetStyleIOS7=0x7f080000;
+        public static final int my_dialog_fullscreen=0x7f080001;
+    }
+    public static final class styleable {
+        /**  底部线条：mySize 线宽，myTextColor 线色 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #MyRelativeLayout_mySize com.ellerio.jnexpertapp:mySize}</code></td><td></td></tr>
+           <tr><td><code>{@link #MyRelativeLayout_myTextColor com.ellerio.jnexpertapp:myTextColor}</code></td><td></td></tr>
+           </table>
+           @see #MyRelativeLayout_mySize
+           @see #MyRelativeLayout_myTextColor
+         */
+        public static final int[] MyRelativeLayout = {
+            0x7f010000, 0x7f010001
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ellerio.jnexpertapp.R.attr#mySize}
+          attribute's value can be found in the {@link #MyRelativeLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ellerio.jnexpertapp:mySize
+        */
+        public static final int MyRelativeLayout_mySize = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ellerio.jnexpertapp.R.attr#myTextColor}
+          attribute's value can be found in the {@link #MyRelativeLayout} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ellerio.jnexpertapp:myTextColor
+        */
+        public static final int MyRelativeLayout_myTextColor = 1;
+    };
 }
