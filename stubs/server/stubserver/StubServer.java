@@ -53,6 +53,8 @@ public class StubServer {
     public final Map<String, Device> devices = new HashMap<String, Device>();
     /** Per-member counters for get_member_info (question_total, reply_total, fav_total, date). */
     public final Map<String, ToIntFunction<Member>> memberCounts = new LinkedHashMap<String, ToIntFunction<Member>>();
+    /** Notices to members, made by the server's own events (replies, agrees, appointments). */
+    public final List<JSONObject> notices = new ArrayList<JSONObject>();
     private int lastId;
 
     // ---- settings (restored by reset; tests may change them) ----
@@ -112,6 +114,7 @@ public class StubServer {
     public synchronized void reset() {
         members.clear();
         devices.clear();
+        notices.clear();
         memberCounts.clear();
         for (String k : new String[] {"question_total", "reply_total", "fav_total", "date"}) {
             memberCounts.put(k, m -> 0);
@@ -175,6 +178,15 @@ public class StubServer {
     /** The last verification code "sent" to this mobile, or null. */
     public String lastCode(String mobile) {
         return account.lastCode(mobile);
+    }
+
+    /** Records a notice for a member, as the message list and home card read it (type, target_id as the screens use them). */
+    public synchronized JSONObject notice(Member receiver, Member creator, String type, int targetId, String content) {
+        JSONObject n = obj("id", String.valueOf(nextId()), "content", content, "target_id", String.valueOf(targetId),
+                "type", type, "read", "0", "receiver", String.valueOf(receiver.id),
+                "cer", creator == null ? "0" : String.valueOf(creator.id), "ct", now());
+        notices.add(n);
+        return n;
     }
 
     /** Creates a member with a plain-text password (stored as the app sends it: MD5 hex). */
