@@ -344,7 +344,7 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
             searchListView.setVisibility(View.VISIBLE);
             layoutTagContainer.setVisibility(View.GONE);
             softKeyBoradStat(true);
-        } else if (btn_tag_search_clear == v) {
+        } else if (btn_tag_search_clear == v || tvCancle == v) {
             layout_search_tag_down.setVisibility(View.INVISIBLE);
             layout_search_tag_up.setVisibility(View.VISIBLE);
             // Clearing the text also runs the watcher, which empties the result lists.

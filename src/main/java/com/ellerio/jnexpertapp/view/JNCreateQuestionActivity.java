@@ -397,6 +397,7 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 						jnTags.clear();
 						jntagNames.clear();
 
+						setResult(JNConstants.ActivityResult.RESULT_REFRESH, getIntent());
 						finish();
 					}
 
@@ -461,6 +462,8 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 
 	// 关闭当前页面之前的处理 -- 用于判断是否存入草稿
 	private void closeTheActivity() {
+		// Both branches set this result with the launching intent, so the caller can refresh.
+		setResult(JNConstants.ActivityResult.RESULT_REFRESH, getIntent());
 		// 如果为空的不存草稿
 		if (StringUtil.isEmpty(descriptionEditText.getText().toString())
 				&& StringUtil.isEmpty(supplementEditText.getText().toString())
@@ -484,8 +487,6 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 
 			JNUtil.saveQuestionDraft(this, jq);
 		}
-		// Both branches set this result with the launching intent, so the caller can refresh.
-		setResult(JNConstants.ActivityResult.RESULT_REFRESH, getIntent());
 	}
 
 	// 问题重新编辑区域的监听器
