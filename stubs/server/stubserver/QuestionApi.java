@@ -98,11 +98,7 @@ public class QuestionApi {
             if (x.agrees.containsKey(me.id)) {
                 throw ApiError.of(-6, "reply_id", "已赞同");
             }
-            x.lastAgreeTime = s.now();
-            x.agrees.put(me.id, x.lastAgreeTime);
-            if (x.cer != me.id) {
-                s.notice(s.member(x.cer), me, "agree", x.id, me.name + "赞同了你的献计");
-            }
+            agree(me, x);
             return null;
         });
         s.on("/api_question/delete_agree", r -> {
@@ -192,18 +188,12 @@ public class QuestionApi {
         if (r.str("question_intro").isEmpty()) {
             throw ApiError.of(-6, "question_intro", "请输入问题");
         }
-        Question q = new Question();
-        q.id = s.nextId();
-        q.cer = me.id;
-        q.intro = r.str("question_intro");
-        q.supply = r.str("question_supply");
-        q.tagIds = r.str("tag_id").replace(" ", "");
-        q.from = r.str("question_create_from").isEmpty() ? "0" : r.str("question_create_from");
-        q.fromId = r.num("question_create_from_id", 0);
+        String from = r.str("question_create_from").isEmpty() ? "0" : r.str("question_create_from");
         Member expert = s.member(r.num("question_create_from_expert_id", 0));
-        q.expertId = q.from.equals("1") && expert != null ? expert.id : 0;
-        q.ct = q.ut = s.now();
-        questions.put(q.id, q);
+        Question q = ask(me, r.str("question_intro"), r.str("question_supply"), r.str("tag_id").replace(" ", ""),
+                from.equals("1") ? expert : null);
+        q.from = from;
+        q.fromId = r.num("question_create_from_id", 0);
         return StubServer.obj("question_id", q.id);
     }
 
@@ -213,17 +203,46 @@ public class QuestionApi {
         if (r.str("reply_content").isEmpty()) {
             throw ApiError.of(-6, "reply_content", "请输入您的见解和解决方案");
         }
+        return StubServer.obj("reply_id", reply(me, q, r.str("reply_content")).id);
+    }
+
+    /** A new question (tagIds "101,201"), asked of expert or (null) of everyone. */
+    public synchronized Question ask(Member m, String intro, String supply, String tagIds, Member expert) {
+        Question q = new Question();
+        q.id = s.nextId();
+        q.cer = m.id;
+        q.intro = intro;
+        q.supply = supply;
+        q.tagIds = tagIds;
+        q.from = expert == null ? "0" : "1";
+        q.expertId = expert == null ? 0 : expert.id;
+        q.ct = q.ut = s.now();
+        questions.put(q.id, q);
+        return q;
+    }
+
+    /** A new reply; the asker gets a "reply" notice (target_id: the question). */
+    public synchronized Reply reply(Member m, Question q, String content) {
         Reply x = new Reply();
         x.id = s.nextId();
         x.questionId = q.id;
-        x.cer = me.id;
-        x.content = r.str("reply_content");
+        x.cer = m.id;
+        x.content = content;
         x.ct = s.now();
         replies.put(x.id, x);
-        if (q.cer != me.id) {
-            s.notice(s.member(q.cer), me, "reply", q.id, me.name + "回复了你的问题");
+        if (q.cer != m.id) {
+            s.notice(s.member(q.cer), m, "reply", q.id, m.name + "回复了你的问题");
         }
-        return StubServer.obj("reply_id", x.id);
+        return x;
+    }
+
+    /** An agree on a reply; its author gets an "agree" notice (target_id: the reply). */
+    public synchronized void agree(Member m, Reply x) {
+        x.lastAgreeTime = s.now();
+        x.agrees.put(m.id, x.lastAgreeTime);
+        if (x.cer != m.id) {
+            s.notice(s.member(x.cer), m, "agree", x.id, m.name + "赞同了你的献计");
+        }
     }
 
     // ---------------------------------------------------------------- state queries

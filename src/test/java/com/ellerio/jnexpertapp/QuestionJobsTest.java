@@ -8,12 +8,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.util.JNUtil;
 import com.ellerio.jnexpertapp.view.JNAddTagCreateQuestionActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseEditActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
+import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNCreateQuestionActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNWaitingForAdviseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Member;
 import stubserver.QuestionApi;
@@ -21,6 +30,7 @@ import stubserver.QuestionApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +80,203 @@ public class QuestionJobsTest extends AppTestBase {
         assertNotNull(find(main.findViewById(R.id.advise_listview), TextView.class, "怎么找天使投资"));
     }
 
+    @Test
+    public void questionDraftIsOfferedRestoredAndDiscarded() {
+        login();
+        JNCreateQuestionActivity ask = openAsk();
+        type(ask, R.id.create_question_description_edittext, "草稿里的问题");
+        ask.findViewById(R.id.create_question_title_bar_cancle).performClick();
+        settle();
+        tap(ask, "保存");
+        assertTrue(ask.isFinishing());
+        assertEquals("草稿里的问题", JNConstants.databaseDao.getJNUserQuestion(me.id).getQuestionIntro());
+        assertEquals(R.drawable.create_question_sketch_icon, imageRes(main, R.id.create_question_icon));
+
+        ask = openAsk();
+        assertEquals("草稿里的问题", text(ask, R.id.create_question_description_edittext));
+        ask.onBackPressed();
+        settle();
+        tap(ask, "不保存");
+        assertTrue(ask.isFinishing());
+        assertNull(JNConstants.databaseDao.getJNUserQuestion(me.id));
+        assertEquals(R.drawable.create_question_icon, imageRes(main, R.id.create_question_icon));
+    }
+
+    @Test
+    public void questionDetailShowsRepliesAndMissingQuestionToasts() {
+        Member li = registerMember("李四", "13800000002", "123456");
+        QuestionApi.Question q = server.question.ask(li, "市场怎么打开", "新品牌", "201", null);
+        server.question.reply(li, q, "先做渠道");
+        login();
+        JNAdviseDetailedActivity detail = openDetail(1);
+        assertEquals("1个献计", text(detail, R.id.advise_detailed_title_bar_title));
+        assertNotNull(find(detail.getWindow().getDecorView(), TextView.class, "市场怎么打开"));
+        assertNotNull(find(detail.getWindow().getDecorView(), TextView.class, "先做渠道"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.advise_detailed_bottom_bar).getVisibility());
+
+        q.del = true;
+        Robolectric.buildActivity(JNAdviseDetailedActivity.class, detail.getIntent()).setup();
+        settle();
+        assertEquals("找不到问题信息！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replyReloadsDetailAndLeftTextBecomesDraft() {
+        Member li = registerMember("李四", "13800000002", "123456");
+        QuestionApi.Question q1 = server.question.ask(li, "第一个问题", "", "101", null);
+        server.question.ask(li, "第二个问题", "", "102", null);
+        login();
+        JNAdviseDetailedActivity detail = openDetail(2);
+        detail.findViewById(R.id.advise_detiled_bottom_bar_button).performClick();
+        JNAdviseEditActivity edit = next(detail, JNAdviseEditActivity.class);
+        type(edit, R.id.advise_edit_question_edittext, "我的献计");
+        edit.findViewById(R.id.advise_edit_title_bar_submit).performClick();
+        settle();
+        returnResult(detail, edit);
+        assertEquals("1个献计", text(detail, R.id.advise_detailed_title_bar_title));
+        assertEquals("我的献计", server.question.repliesTo(q1).get(0).content);
+        assertEquals("reply", server.notices.get(0).optString("type"));
+        assertEquals(String.valueOf(li.id), server.notices.get(0).optString("receiver"));
+
+        // leaving the second question's reply with text keeps it as a draft
+        detail = openDetail(1);
+        detail.findViewById(R.id.advise_detiled_bottom_bar_button).performClick();
+        edit = next(detail, JNAdviseEditActivity.class);
+        type(edit, R.id.advise_edit_question_edittext, "没写完的献计");
+        edit.findViewById(R.id.advise_edit_title_bar_cancle).performClick();
+        settle();
+        tap(edit, "保存");
+        assertTrue(edit.isFinishing());
+        View list = main.findViewById(R.id.advise_listview);
+        assertNotNull(find(list, TextView.class, "草稿"));
+        assertNotNull(find(list, TextView.class, "第二个问题"));
+        edit = Robolectric.buildActivity(JNAdviseEditActivity.class, edit.getIntent()).setup().get();
+        assertEquals("没写完的献计", text(edit, R.id.advise_edit_question_edittext));
+    }
+
+    @Test
+    public void replyDetailShowsAgreersAndTogglesAgreeAndCollect() {
+        Member li = registerMember("李四", "13800000002", "123456");
+        Member wang = server.memberByMobile("13900000001");
+        QuestionApi.Question q = server.question.ask(li, "怎么定价", "", "102", null);
+        QuestionApi.Reply x = server.question.reply(wang, q, "看竞品");
+        for (int i = 0; i < 7; i++) {
+            server.question.agree(registerMember("赞" + i, "1370000000" + i, "123456"), x);
+        }
+        server.notices.clear();
+        login();
+        JNAdviseDetailedActivity detail = openDetail(1);
+        ((android.widget.ListView) detail.findViewById(R.id.advise_detailed_listview)).performItemClick(null, 1, 1);
+        JNAdviseUserReplyActivity reply = next(detail, JNAdviseUserReplyActivity.class);
+        assertNotNull(find(reply.getWindow().getDecorView(), TextView.class, "看竞品"));
+        assertEquals(6, ((ViewGroup) reply.findViewById(R.id.user_replay_info_list_item_agree_icon_liner)).getChildCount());
+        assertEquals("7", text(reply, R.id.user_replay_info_list_item_agree_count));
+
+        reply.findViewById(R.id.user_reply_detiled_bottom_bar_agree).performClick();
+        settle();
+        assertEquals("已赞同", text(reply, R.id.user_reply_detiled_bottom_bar_agree_text));
+        assertEquals("8", text(reply, R.id.user_replay_info_list_item_agree_count));
+        assertEquals("agree", server.notices.get(0).optString("type"));
+        assertEquals(String.valueOf(wang.id), server.notices.get(0).optString("receiver"));
+        reply.findViewById(R.id.user_reply_detiled_bottom_bar_agree).performClick();
+        settle();
+        assertEquals("赞同", text(reply, R.id.user_reply_detiled_bottom_bar_agree_text));
+        assertEquals(7, x.agrees.size());
+
+        reply.findViewById(R.id.user_reply_detiled_bottom_bar_shoucang).performClick();
+        settle();
+        assertEquals("已收藏", text(reply, R.id.user_reply_detiled_bottom_bar_collection_text));
+        assertEquals(1, server.question.favsOf(me).size());
+        reply.findViewById(R.id.user_reply_detiled_bottom_bar_shoucang).performClick();
+        settle();
+        assertEquals("收藏", text(reply, R.id.user_reply_detiled_bottom_bar_collection_text));
+        assertEquals(0, server.question.favsOf(me).size());
+    }
+
+    @Test
+    public void waitingListPutsDraftsFirstAndLongPressRemoves() {
+        Member li = registerMember("李四", "13800000002", "123456");
+        me = registerMember("张三", "13800000001", "123456");
+        QuestionApi.Question invited = server.question.ask(li, "请您指点", "", "101", me);
+        QuestionApi.Question drafted = server.question.ask(li, "写了一半", "", "102", null);
+        main = loginThroughApp("13800000001", "123456");
+        JNUtil.saveCachDraft(drafted.id + "", "李四", "", "写了一半", "草稿内容", "1700000000", "0",
+                JNAdviseEditActivity.draftids, JNAdviseEditActivity.drafts);
+        main.findViewById(R.id.main_advise_button_rel).performClick();
+        settle();
+        android.widget.ListView list = main.findViewById(R.id.advise_listview);
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_advise_count)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        JNWaitingForAdviseActivity waiting = next(main, JNWaitingForAdviseActivity.class);
+        android.widget.ListView rows = waiting.findViewById(R.id.waitint_for_advise_listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("草稿", ((TextView) rows.getChildAt(0).findViewById(R.id.waiting_item_userinfo_think)).getText().toString());
+        assertEquals("请您指点", ((TextView) rows.getChildAt(1).findViewById(R.id.waiting_item_userinfo_question_text)).getText().toString());
+
+        rows.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertTrue(invited.ignoredBy.contains(me.id));
+        assertEquals("忽略成功", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertFalse(JNAdviseEditActivity.draftids.contains(drafted.id + ""));
+    }
+
+    @Test
+    public void myQuestionsAndRepliesPageAndDelete() {
+        Member li = registerMember("李四", "13800000002", "123456");
+        me = registerMember("张三", "13800000001", "123456");
+        QuestionApi.Question answered = server.question.ask(me, "问题0", "", "101", null);
+        server.question.reply(li, answered, "答0");
+        QuestionApi.Question other = server.question.ask(li, "别人的问题", "", "101", null);
+        for (int i = 1; i <= 10; i++) {
+            server.question.ask(me, "问题" + i, "", "101", null);
+            server.question.agree(li, server.question.reply(me, other, "答" + i));
+        }
+        QuestionApi.Reply mine = server.question.reply(me, other, "答11");
+        main = loginThroughApp("13800000001", "123456");
+        main.findViewById(R.id.main_me_button_rel).performClick();
+        settle();
+        main.findViewById(R.id.me_user_layout_ask_answer).performClick();
+        JNAskVSAnswerActivity qa = next(main, JNAskVSAnswerActivity.class);
+        assertEquals("提问(11)", text(qa, R.id.ask_rb));
+        assertEquals("献计(11)", text(qa, R.id.answer_rb));
+        android.widget.ListView asks = qa.findViewById(R.id.lv_myasks);
+        assertEquals(10, items(asks));
+        loadMore(asks);
+        assertEquals(11, items(asks));
+        asks.getChildAt(1).performLongClick(); // 问题10, no replies
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertEquals("提问(10)", text(qa, R.id.ask_rb));
+        assertEquals(10, server.question.questionsOf(me).size());
+
+        ((android.widget.RadioButton) qa.findViewById(R.id.answer_rb)).performClick();
+        settle();
+        android.widget.ListView replies = qa.findViewById(R.id.lv_myanswer);
+        assertEquals(10, items(replies));
+        View first = replies.getChildAt(1);
+        assertEquals("别人的问题", ((TextView) first.findViewById(R.id.answer_tv_question)).getText().toString());
+        assertEquals("答11", ((TextView) first.findViewById(R.id.answer_tv_answer)).getText().toString());
+        assertEquals("1", ((TextView) replies.getChildAt(2).findViewById(R.id.answer_tv_praise_count)).getText().toString());
+        loadMore(replies);
+        assertEquals(11, items(replies));
+        first.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertTrue(mine.del);
+        assertEquals("献计(10)", text(qa, R.id.answer_rb));
+    }
+
+    @After
+    public void forgetDrafts() {
+        JNAdviseEditActivity.draftids.clear();
+        JNAdviseEditActivity.drafts.clear();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void login() {
@@ -82,6 +289,39 @@ public class QuestionJobsTest extends AppTestBase {
         main.findViewById(R.id.main_page_add).performClick();
         main.findViewById(R.id.create_question_icon).performClick();
         return next(main, JNCreateQuestionActivity.class);
+    }
+
+    /** Opens the question in this row of the main screen's advise tab (row 0 is the list header). */
+    private JNAdviseDetailedActivity openDetail(int row) {
+        main.findViewById(R.id.main_advise_button_rel).performClick();
+        settle();
+        ((android.widget.ListView) main.findViewById(R.id.advise_listview)).performItemClick(null, row, row);
+        return next(main, JNAdviseDetailedActivity.class);
+    }
+
+    /** Clicks the button or text showing this text on the screen (action sheets included). */
+    private void tap(Activity a, String s) {
+        TextView v = find(a.getWindow().getDecorView(), TextView.class, s);
+        assertNotNull("no " + s, v);
+        v.performClick();
+        settle();
+    }
+
+    /** Taps the list's "查看更多" footer. */
+    private void loadMore(android.widget.ListView l) {
+        TextView footer = (TextView) l.getAdapter().getView(l.getCount() - 1, null, l);
+        assertEquals("查看更多", footer.getText().toString());
+        footer.performClick();
+        settle();
+    }
+
+    private static int imageRes(Activity a, int id) {
+        return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Rows of a list without its header and footer. */
+    private static int items(android.widget.ListView l) {
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     /** Starts the screen the given one started last. */

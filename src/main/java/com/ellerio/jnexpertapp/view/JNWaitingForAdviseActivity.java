@@ -25,6 +25,7 @@ import com.ellerio.jnexpertapp.util.ToastUtil;
 import com.ellerio.jnexpertapp.view.widget.adapter.JNAdviseWaitingListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,6 +58,8 @@ public class JNWaitingForAdviseActivity extends JNMyActivity implements
 	private Map<String, AdviseDraft> drafts;
 	private Set<String> draftIds;
 	private MainBroadCastReceiver reciever;
+	// Invitations ignored here; the JSON extra still holds them when the list is parsed again.
+	private Set<Integer> ignoredIds = new HashSet<Integer>();
 	class MainBroadCastReceiver extends BroadcastReceiver {
 
 		@Override
@@ -153,6 +156,9 @@ public class JNWaitingForAdviseActivity extends JNMyActivity implements
 
 				for (int j = 0; j < questionJson.length(); j++) {
 					JSONObject jsond = (JSONObject) questionJson.get(j);
+					if (ignoredIds.contains(jsond.getInt("question_id"))) {
+						continue;
+					}
 					JNAdviseQuestion adviseQuestion = new JNAdviseQuestion();
 					adviseQuestion.setCareCont(jsond
 							.getInt("question_care_count"));
@@ -207,6 +213,7 @@ public class JNWaitingForAdviseActivity extends JNMyActivity implements
 			intent.putExtra("UPDATE_DRAFT", "UPDATE_DRAFT");
 			sendBroadcast(intent);
 		} else {
+			ignoredIds.add(questionId);
 			deleteInviteAdvise(questionId);
 		}
 	}

@@ -106,15 +106,15 @@ public class JNMyAnswerAdapter extends BaseAdapter implements View.OnClickListen
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tvAnswer.setText(answerBeans.get(pos).getQuestion_intro());
+        holder.tvQuestion.setText(answerBeans.get(pos).getQuestion_intro());
 
-        holder.tvQuestion.setText(answerBeans.get(pos).getReply_content());
+        holder.tvAnswer.setText(answerBeans.get(pos).getReply_content());
 
         holder.tvTime.setText(JNUtil.getShowDateStyle(answerBeans.get(pos).getReply_last_agree_time()));
         //回答收藏数
-        holder.tvCollectCount.setText(answerBeans.get(pos).getReply_view_count());
+        holder.tvCollectCount.setText(answerBeans.get(pos).getReply_fav_count());
         //回答点赞数量
-        holder.tvFocusCount.setText(answerBeans.get(pos).getReply_fav_count());
+        holder.tvFocusCount.setText(answerBeans.get(pos).getReply_agree_count());
 
         // A new dialog is built on every bind, and the field keeps the most recent one. All these
         // dialogs send their clicks to this adapter.
