@@ -2,13 +2,17 @@ package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.util.JNUtil;
+import com.ellerio.jnexpertapp.view.JNAddTagActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagCreateQuestionActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseEditActivity;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import stubserver.Member;
 import stubserver.QuestionApi;
@@ -271,6 +278,29 @@ public class QuestionJobsTest extends AppTestBase {
         assertEquals("献计(10)", text(qa, R.id.answer_rb));
     }
 
+    @Test
+    public void webTagPickerFeedsThePageAndTakesItsChoice() {
+        login();
+        JNConstants.IS_ADD_TAG_NEW_FEATURE = false;
+        try {
+            JNCreateQuestionActivity ask = openAsk();
+            ShadowWebView page = openWebTags(ask);
+            assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:loadData(\"[{"));
+            assertTrue(page.getLastLoadedUrl().contains("天使投资") && page.getLastLoadedUrl().endsWith(",'[]')"));
+            // the page reports a tapped tag through confirm()
+            page.getWebChromeClient().onJsConfirm(null, "", "{\"id\":101,\"text\":\"天使投资\"}",
+                    new JsResult(r -> { }));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            lastPicker.findViewById(R.id.add_tag_submit).performClick();
+            returnResult(ask, lastPicker);
+            assertEquals("天使投资", text(ask, R.id.create_question_add_tag_btn_right_text));
+            // opened again, the page is told the chosen tag
+            assertEquals("javascript:selectItem('101','0')", openWebTags(ask).getLastLoadedUrl());
+        } finally {
+            JNConstants.IS_ADD_TAG_NEW_FEATURE = true;
+        }
+    }
+
     @After
     public void forgetDrafts() {
         JNAdviseEditActivity.draftids.clear();
@@ -289,6 +319,20 @@ public class QuestionJobsTest extends AppTestBase {
         main.findViewById(R.id.main_page_add).performClick();
         main.findViewById(R.id.create_question_icon).performClick();
         return next(main, JNCreateQuestionActivity.class);
+    }
+
+    private JNAddTagActivity lastPicker;
+
+    /** Opens the web tag picker from the ask screen and lets its page finish loading. */
+    private ShadowWebView openWebTags(JNCreateQuestionActivity ask) {
+        ask.findViewById(R.id.create_question_addtag_btn).performClick();
+        lastPicker = next(ask, JNAddTagActivity.class);
+        WebView web = lastPicker.findViewById(R.id.add_tag_webview_choice_tag);
+        ShadowWebView page = shadowOf(web);
+        assertEquals("file:///android_asset/html/ellerio-tabList.html", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        settle();
+        return page;
     }
 
     /** Opens the question in this row of the main screen's advise tab (row 0 is the list header). */
