@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.util.JNUtil;
+import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagCreateQuestionActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
@@ -19,6 +20,7 @@ import com.ellerio.jnexpertapp.view.JNAdviseEditActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
 import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNCreateQuestionActivity;
+import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
 import com.ellerio.jnexpertapp.view.JNWaitingForAdviseActivity;
 
@@ -85,6 +87,34 @@ public class QuestionJobsTest extends AppTestBase {
         settle();
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertNotNull(find(main.findViewById(R.id.advise_listview), TextView.class, "怎么找天使投资"));
+    }
+
+    @Test
+    public void askingAnExpertInvitesHim() {
+        login();
+        Member wang = server.memberByMobile("13900000001");
+        main.findViewById(R.id.main_discover_button_rel).performClick();
+        settle();
+        ((android.widget.ListView) main.findViewById(R.id.discover_listview)).performItemClick(null, 1, 1);
+        JNDiscoverExpertInfoActivity info = next(main, JNDiscoverExpertInfoActivity.class);
+        info.findViewById(R.id.discover_expert_question_icon).performClick();
+        askWithTag(next(info, JNCreateQuestionActivity.class), "向王立新提问", "请王老师看看");
+        // the same from the expert's own page
+        Intent page = new Intent(main, ElleRioDetailActivity.class).putExtra(ElleRioDetailActivity.MEMBER_ID, wang.id + "");
+        ElleRioDetailActivity expert = Robolectric.buildActivity(ElleRioDetailActivity.class, page).setup().get();
+        settle();
+        expert.findViewById(R.id.discover_expert_question_icon).performClick();
+        askWithTag(next(expert, JNCreateQuestionActivity.class), "向王立新提问", "再请教一个");
+        for (QuestionApi.Question q : server.question.questions.values()) {
+            assertEquals("1", q.from);
+            assertEquals(wang.id, q.expertId);
+        }
+
+        main = loginThroughApp("13900000001", "123456");
+        main.findViewById(R.id.main_advise_button_rel).performClick();
+        settle();
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_advise_count)).getText().toString());
+        assertEquals("邀您献计", ((TextView) main.findViewById(R.id.advise_item_title_type_text)).getText().toString());
     }
 
     @Test
@@ -333,6 +363,20 @@ public class QuestionJobsTest extends AppTestBase {
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         settle();
         return page;
+    }
+
+    /** On an ask screen opened for an expert: checks its title, writes, picks the first tag and submits. */
+    private void askWithTag(JNCreateQuestionActivity ask, String title, String intro) {
+        assertEquals(title, text(ask, R.id.create_question_title_bar_title));
+        type(ask, R.id.create_question_description_edittext, intro);
+        ask.findViewById(R.id.create_question_addtag_btn).performClick();
+        JNAddTagCreateQuestionActivity tags = next(ask, JNAddTagCreateQuestionActivity.class);
+        find(tags.getWindow().getDecorView(), CheckBox.class, "天使投资").performClick();
+        tags.findViewById(R.id.add_tag_submit).performClick();
+        returnResult(ask, tags);
+        ask.findViewById(R.id.create_question_submit).performClick();
+        settle();
+        assertTrue(ask.isFinishing());
     }
 
     /** Opens the question in this row of the main screen's advise tab (row 0 is the list header). */
