@@ -228,7 +228,7 @@ public class QuestionApi {
         x.questionId = q.id;
         x.cer = m.id;
         x.content = content;
-        x.ct = s.now();
+        x.ct = x.lastAgreeTime = s.now();
         replies.put(x.id, x);
         if (q.cer != m.id) {
             s.notice(s.member(q.cer), m, "reply", q.id, m.name + "回复了你的问题");

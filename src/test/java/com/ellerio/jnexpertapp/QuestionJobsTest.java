@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.util.JNUtil;
+import com.ellerio.jnexpertapp.util.SdcardUtil;
 import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagCreateQuestionActivity;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -159,9 +161,10 @@ public class QuestionJobsTest extends AppTestBase {
 
     @Test
     public void replyReloadsDetailAndLeftTextBecomesDraft() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Member li = registerMember("李四", "13800000002", "123456");
         QuestionApi.Question q1 = server.question.ask(li, "第一个问题", "", "101", null);
-        server.question.ask(li, "第二个问题", "", "102", null);
+        QuestionApi.Question q2 = server.question.ask(li, "第二个问题", "", "102", null);
         login();
         JNAdviseDetailedActivity detail = openDetail(2);
         detail.findViewById(R.id.advise_detiled_bottom_bar_button).performClick();
@@ -184,6 +187,7 @@ public class QuestionJobsTest extends AppTestBase {
         settle();
         tap(edit, "保存");
         assertTrue(edit.isFinishing());
+        assertTrue(SdcardUtil.getFile(edit, "ellerio", "draft", "" + me.id + q2.id).exists());
         View list = main.findViewById(R.id.advise_listview);
         assertNotNull(find(list, TextView.class, "草稿"));
         assertNotNull(find(list, TextView.class, "第二个问题"));
