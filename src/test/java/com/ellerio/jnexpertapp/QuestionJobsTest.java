@@ -73,16 +73,21 @@ public class QuestionJobsTest extends AppTestBase {
         tags.findViewById(R.id.add_tag_text_rel).performClick();
         tags.findViewById(R.id.add_tag_cancle).performClick();
         assertEquals(View.VISIBLE, tags.findViewById(R.id.layout_tags_container).getVisibility());
+        find(tags.getWindow().getDecorView(), CheckBox.class, "团队管理").performClick();
+        CheckBox fourth = find(tags.getWindow().getDecorView(), CheckBox.class, "云计算");
+        fourth.performClick();
+        assertFalse(fourth.isChecked());
+        assertEquals("最多选择三个!", ShadowToast.getTextOfLatestToast());
         tags.findViewById(R.id.add_tag_submit).performClick();
         returnResult(ask, tags);
-        assertEquals("天使投资,品牌推广", text(ask, R.id.create_question_add_tag_btn_right_text));
+        assertEquals("天使投资,品牌推广,团队管理", text(ask, R.id.create_question_add_tag_btn_right_text));
         assertTrue(ask.findViewById(R.id.create_question_submit).isEnabled());
 
         ask.findViewById(R.id.create_question_submit).performClick();
         settle();
         QuestionApi.Question q = server.question.questions.values().iterator().next();
         assertEquals("怎么找天使投资", q.intro);
-        assertEquals("101,201", q.tagIds);
+        assertEquals("101,201,301", q.tagIds);
         assertEquals(me.id, q.cer);
         assertTrue(ask.isFinishing());
         returnResult(main, ask);
@@ -270,13 +275,12 @@ public class QuestionJobsTest extends AppTestBase {
     public void myQuestionsAndRepliesPageAndDelete() {
         Member li = registerMember("李四", "13800000002", "123456");
         me = registerMember("张三", "13800000001", "123456");
-        QuestionApi.Question answered = server.question.ask(me, "问题0", "", "101", null);
-        server.question.reply(li, answered, "答0");
         QuestionApi.Question other = server.question.ask(li, "别人的问题", "", "101", null);
         for (int i = 1; i <= 10; i++) {
             server.question.ask(me, "问题" + i, "", "101", null);
             server.question.agree(li, server.question.reply(me, other, "答" + i));
         }
+        server.question.reply(li, server.question.ask(me, "有献计的问题", "", "101", null), "答0");
         QuestionApi.Reply mine = server.question.reply(me, other, "答11");
         main = loginThroughApp("13800000001", "123456");
         main.findViewById(R.id.main_me_button_rel).performClick();
@@ -289,7 +293,9 @@ public class QuestionJobsTest extends AppTestBase {
         assertEquals(10, items(asks));
         loadMore(asks);
         assertEquals(11, items(asks));
-        asks.getChildAt(1).performLongClick(); // 问题10, no replies
+        asks.getChildAt(1).performLongClick();
+        assertEquals("该问题已被献计，不能删除", ShadowToast.getTextOfLatestToast());
+        asks.getChildAt(2).performLongClick(); // 问题10, no replies
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
         settle();
         assertEquals("提问(10)", text(qa, R.id.ask_rb));
