@@ -65,11 +65,13 @@ public class StubServer {
     public String updateInfo;
 
     public final AccountApi account;
+    public final DateApi date;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
+        date = new DateApi(this);
         reset();
     }
 
