@@ -30,6 +30,8 @@ public class JNApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 录音目录（JNSoundWaveView 在其下按次建目录）
+		JNConstants.appDir = getFilesDir();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) { creating = a; }
 			public void onActivityStarted(Activity a) { if (creating == a) creating = null; }

@@ -78,9 +78,9 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 		Dialog looingdialog = DialogUtil.getLookingDateDialog(JNCreateInterviewActivity.this);	//新用户引导界面
         if(JNUtil.getSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW") != 100){
         	looingdialog.show();
+        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", 100);
         }else{
         	looingdialog.dismiss();
-        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", 100);
         }
         
 		initView();
@@ -331,8 +331,6 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 				if(user_vip_state==null||!user_vip_state.equals("1")){
 					btnUpDateToVip.setText("申请成为金锦囊会员");
 					btnUpDateToVip.setEnabled(true);
-					btnUpDateToVip.setText("审核中");
-					btnUpDateToVip.setEnabled(false);
 				}else{
 					btnUpDateToVip.setText("审核中");
 					btnUpDateToVip.setEnabled(false);
@@ -343,10 +341,12 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 			
 		case R.id.iv_back:
 			layoutDateProcess.setVisibility(View.GONE);
+			startRecorder.setEnabled(true);
 			break;
 			
 		case R.id.update_vip_iv_close:
 			layoutVip.setVisibility(View.GONE);
+			startRecorder.setEnabled(true);
 			break;
 
 		case R.id.vip_btn_update:

@@ -401,9 +401,10 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 	public void stop() {
 		synchronized (this) {
 
-			// Sessions of 2 counted seconds or fewer are discarded together with their files.
+			// Sessions of 2 counted seconds or fewer are discarded together with their files and path.
 			if (index <= 2) {
 				clear();
+				saveFilePath = "";
 				Toast.makeText(context, "时间太短！", Toast.LENGTH_SHORT).show();
 			}
 			nowDrawStat = DRAW_STAT_PAUSEING;

@@ -1,0 +1,174 @@
+package com.ellerio.jnexpertapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ellerio.jnexpertapp.view.JNCreateInterviewActivity;
+import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.widget.JNSoundWaveView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import stubserver.DateApi;
+import stubserver.Member;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Appointment jobs: voice and text requests, my appointments, ending and rating, the staff's arranging. */
+@Config(shadows = AppointmentJobsTest.Microphone.class)
+public class AppointmentJobsTest extends AppTestBase {
+
+    /** The microphone: the shadowed recorder hears sound (a non-zero peak), so the wave view counts seconds. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 16000;
+        }
+    }
+
+    private static final byte[] AMR = "#!AMR\nsound".getBytes();
+
+    private Member me;
+
+    private JNMainActivity login() {
+        me = registerMember("Li Lei", "13800000001", "secret1");
+        return loginThroughApp("13800000001", "secret1");
+    }
+
+    /** "+" then the appointment icon: the voice screen. */
+    private JNCreateInterviewActivity openVoice(JNMainActivity main) {
+        main.findViewById(R.id.main_page_add).performClick();
+        main.findViewById(R.id.create_interview_icon).performClick();
+        JNCreateInterviewActivity a = start(main, JNCreateInterviewActivity.class);
+        return a;
+    }
+
+    private <T extends Activity> T start(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, next).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Holds the record button for the given time; the recorder's file gets some bytes, as a real one would. */
+    private void record(JNCreateInterviewActivity a, long ms) throws Exception {
+        View mic = a.findViewById(R.id.create_interview_start_mic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        MediaRecorder r = ReflectionHelpers.getField(a.findViewById(R.id.create_interview_soundwaveview), "mMediaRecorder");
+        try (FileOutputStream out = new FileOutputStream(shadowOf(r).getOutputPath())) {
+            out.write(AMR);
+        }
+        sleep(ms);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
+
+    private static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    /** Clicks the shown view whose text is this (action sheet buttons). */
+    private static void clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickText(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void voiceRequestIsRecordedPlayedClearedAndSent() throws Exception {
+        JNCreateInterviewActivity a = openVoice(login());
+        View play = a.findViewById(R.id.create_interview_play_sound);
+        assertFalse(play.isEnabled());
+        record(a, 2600);
+        JNSoundWaveView wave = a.findViewById(R.id.create_interview_soundwaveview);
+        assertTrue("seconds " + wave.getTime(), wave.getTime() >= 3);
+        assertTrue(play.isEnabled());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        play.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(wave, "mMediaPlayer");
+        assertTrue(player.isPlaying());
+        a.findViewById(R.id.create_interview_clear_sound).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_ok_btn);
+        assertFalse(play.isEnabled());
+        record(a, 300); // too short: discarded, nothing to send
+        assertEquals("时间太短！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.create_interview_title_bar_ok).performClick();
+        settle();
+        assertEquals("请先录制您的语音问题", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.date.dates.size());
+
+        sleep(1500); // the button refuses a press within 1.5 s of the last start
+        record(a, 2600);
+        a.findViewById(R.id.create_interview_title_bar_ok).performClick();
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        DateApi.Appointment d = server.date.dates.get(0);
+        assertEquals(me, d.creator);
+        assertEquals("voice", d.type);
+        assertArrayEquals(AMR, d.voice.bytes);
+    }
+
+    @Test
+    public void leftRecordingIsKeptAsDraftAndSentNextTime() throws Exception {
+        JNMainActivity main = login();
+        JNCreateInterviewActivity a = openVoice(main);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.dismiss();
+        a.findViewById(R.id.tv_look_detail).performClick(); // the steps overlay, closed again
+        a.findViewById(R.id.iv_back).performClick();
+        a.findViewById(R.id.tv_more).performClick(); // the membership overlay: a member may apply
+        Button vip = a.findViewById(R.id.vip_btn_update);
+        assertEquals("申请成为金锦囊会员", vip.getText().toString());
+        assertTrue(vip.isEnabled());
+        a.findViewById(R.id.update_vip_iv_close).performClick();
+        record(a, 2600);
+        a.findViewById(R.id.create_interview_title_bar_cancle).performClick();
+        settle();
+        clickText(a.getWindow().getDecorView(), "保存");
+        settle();
+        assertTrue(a.isFinishing());
+
+        a = openVoice(main);
+        assertTrue("guide shown again", ShadowDialog.getLatestDialog() == guide);
+        assertTrue(a.findViewById(R.id.create_interview_play_sound).isEnabled());
+        a.findViewById(R.id.create_interview_title_bar_ok).performClick();
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(AMR, server.date.dates.get(0).voice.bytes);
+    }
+}
