@@ -9,10 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.view.JNCreateInterviewActivity;
+import com.ellerio.jnexpertapp.view.JNCreatDateContentActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
 import com.ellerio.jnexpertapp.view.widget.JNSoundWaveView;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,34 @@ public class AppointmentJobsTest extends AppTestBase {
         sleep(ms);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
+    }
+
+    /** A request as the app's create_date leaves it. */
+    private DateApi.Appointment pending(Member creator) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = creator;
+        d.type = "content";
+        d.content = "Entering a new market";
+        d.ct = server.now();
+        server.date.dates.add(d);
+        return d;
+    }
+
+    /** The me tab's appointment row: my appointments. */
+    private JNMyAppointmentActivity openMine(JNMainActivity main) {
+        main.findViewById(R.id.main_me_button_rel).performClick();
+        settle();
+        main.findViewById(R.id.me_user_layout_date).performClick();
+        return start(main, JNMyAppointmentActivity.class);
+    }
+
+    private static View row(Activity list, int i) {
+        return ((ListView) list.findViewById(R.id.listview_myappointment)).getChildAt(i);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void click(Dialog d, int id) {
@@ -170,5 +203,60 @@ public class AppointmentJobsTest extends AppTestBase {
         settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(AMR, server.date.dates.get(0).voice.bytes);
+    }
+
+    @Test
+    public void textRequestIsSentAndItsDraftRestored() {
+        JNMainActivity main = login();
+        JNCreateInterviewActivity voice = openVoice(main);
+        voice.findViewById(R.id.create_interview_change_to_text).performClick();
+        JNCreatDateContentActivity text = start(voice, JNCreatDateContentActivity.class);
+        ((EditText) text.findViewById(R.id.create_interview_et)).setText("Entering a new market");
+        text.findViewById(R.id.create_interview_title_bar_cancle).performClick();
+        settle();
+        clickText(text.getWindow().getDecorView(), "保存");
+        settle();
+        assertTrue(text.isFinishing() && voice.isFinishing());
+        assertEquals(0, server.date.dates.size());
+
+        voice = openVoice(main);
+        voice.findViewById(R.id.create_interview_change_to_text).performClick();
+        text = start(voice, JNCreatDateContentActivity.class);
+        assertEquals("Entering a new market", text(text.getWindow().getDecorView(), R.id.create_interview_et));
+        text.findViewById(R.id.create_interview_title_bar_ok).performClick();
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text.isFinishing() && voice.isFinishing());
+        DateApi.Appointment d = server.date.dates.get(0);
+        assertEquals("content", d.type);
+        assertEquals("Entering a new market", d.content);
+        assertEquals(me, d.creator);
+    }
+
+    @Test
+    public void myAppointmentsListAndPendingRequestDeleted() {
+        Member expert = registerMember("Han Mei", "13800000002", "secret2");
+        JNMainActivity main = login();
+        pending(me);
+        server.date.arrange(pending(me).id, expert, "Market entry", "1", "", server.now() + 86400, 3600);
+        pending(me);
+        JNMyAppointmentActivity list = openMine(main);
+        assertEquals("3", text(main.getWindow().getDecorView(), R.id.me_user_date_count));
+        assertEquals(3, ((ListView) list.findViewById(R.id.listview_myappointment)).getChildCount());
+        assertEquals("新申请约谈", text(row(list, 0), R.id.date_tv_name));
+        assertEquals("Han Mei", text(row(list, 1), R.id.date_tv_name));
+        assertEquals("Market entry", text(row(list, 1), R.id.date_tv_title));
+        assertEquals("未开始", text(row(list, 1), R.id.date_tv_status));
+
+        row(list, 0).performLongClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_ok_btn);
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.date.dates.size());
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.me_user_date_count));
+        assertEquals(2, ((ListView) list.findViewById(R.id.listview_myappointment)).getChildCount());
+        assertEquals("新申请约谈", text(row(list, 1), R.id.date_tv_name));
+        row(list, 1).findViewById(R.id.date_iv_head).performClick(); // was the project row's view
+        assertNull("a pending request opened an expert", shadowOf(list).getNextStartedActivity());
     }
 }

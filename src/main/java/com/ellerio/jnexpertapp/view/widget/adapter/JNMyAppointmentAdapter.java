@@ -129,6 +129,7 @@ public class JNMyAppointmentAdapter extends BaseAdapter implements View.OnClickL
             holder.tvTime.setText(timestr);
 
             holder.ivLogo.setVisibility(View.INVISIBLE);
+            holder.ivHead.setOnClickListener(null);
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.setTextColor(Color.parseColor("#24C8C6"));
 
