@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.view.JNCreateInterviewActivity;
+import com.ellerio.jnexpertapp.util.DateUtil;
+import com.ellerio.jnexpertapp.view.JNCommentDateActivity;
 import com.ellerio.jnexpertapp.view.JNCreatDateContentActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
 import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentDetailActivity;
 import com.ellerio.jnexpertapp.view.widget.JNSoundWaveView;
 
 import org.junit.Test;
@@ -258,5 +262,94 @@ public class AppointmentJobsTest extends AppTestBase {
         assertEquals("新申请约谈", text(row(list, 1), R.id.date_tv_name));
         row(list, 1).findViewById(R.id.date_iv_head).performClick(); // was the project row's view
         assertNull("a pending request opened an expert", shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void expertEndsOngoingAppointmentWithStartSlotAndLength() {
+        JNMainActivity main = login();
+        Member creator = registerMember("Han Mei", "13800000002", "secret2");
+        DateApi.Project p = server.date.arrange(pending(creator).id, me, "Market entry", "2", "Room 1, Tower A",
+                server.now() - 600, 3600);
+        Intent invited = new Intent(main, JNMyAppointmentActivity.class)
+                .putExtra(JNMyAppointmentActivity.FROME_TAG, JNMyAppointmentActivity.FROME_REQUEST);
+        JNMyAppointmentActivity list = Robolectric.buildActivity(JNMyAppointmentActivity.class, invited).setup().get();
+        settle();
+        assertEquals("进行中", text(row(list, 0), R.id.date_tv_status));
+        row(list, 0).performClick();
+        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        assertEquals("与Han Mei的约谈", text(d, R.id.common_title_bar_title));
+        assertEquals("Room 1, Tower A", text(d, R.id.app_detail_tv_address));
+
+        detail.findViewById(R.id.app_detail_end_date).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView starts = chooser.findViewById(R.id.lv_start_times);
+        starts.getAdapter().getView(50, null, starts).performClick(); // 12:30
+        ListView lengths = chooser.findViewById(R.id.lv_times);
+        lengths.getAdapter().getView(1, null, lengths).performClick(); // 1.5 hours
+        chooser.findViewById(R.id.tvSure).performClick();
+        settle();
+        assertEquals("结束成功", ShadowToast.getTextOfLatestToast());
+        String today = DateUtil.getCurrentDate("yyyy年MM月dd日 ");
+        assertEquals(today + "12:30", text(d, R.id.app_detail_tv_time));
+        assertEquals(today + "14:00", text(d, R.id.app_detail_tv_end_time));
+        assertEquals("3", p.status(server.now()));
+        assertEquals(5400, p.realLength);
+        assertEquals(today + "12:30", DateUtil.longToString(p.realStime, "yyyy年MM月dd日 HH:mm"));
+    }
+
+    @Test
+    public void creatorRatesEndedAppointment() {
+        Member expert = registerMember("Han Mei", "13800000002", "secret2");
+        JNMainActivity main = login();
+        DateApi.Project p = server.date.arrange(pending(me).id, expert, "Market entry", "1", "", server.now() - 7200, 3600);
+        p.ended = true; // as end_project leaves it
+        p.realStime = server.now() - 7200;
+        p.realLength = 3600;
+        JNMyAppointmentActivity list = openMine(main);
+        assertEquals("待评价", text(row(list, 0), R.id.date_tv_status));
+        row(list, 0).performClick();
+        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
+        assertEquals("电话约谈", text(detail.getWindow().getDecorView(), R.id.app_detail_tv_address));
+        detail.findViewById(R.id.app_detail_tv_comment).performClick();
+        Intent asked = shadowOf(detail).getNextStartedActivity();
+        JNCommentDateActivity comment = Robolectric.buildActivity(JNCommentDateActivity.class, asked).setup().get();
+
+        comment.findViewById(R.id.comment_tv_commit).performClick(); // no star
+        settle();
+        assertEquals("亲，请评价此次约谈", ShadowToast.getTextOfLatestToast());
+        assertEquals("", p.point);
+        ((RatingBar) comment.findViewById(R.id.comment_rb_date)).setRating(4);
+        ((EditText) comment.findViewById(R.id.comment_date_et)).setText("Very helpful");
+        comment.findViewById(R.id.comment_tv_commit).performClick();
+        settle();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(comment.isFinishing());
+        assertEquals("4", p.point);
+        assertEquals("Very helpful", p.judge);
+        shadowOf(detail).receiveResult(asked, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        RatingBar stars = detail.findViewById(R.id.app_detail_rb_comment);
+        assertTrue(stars.isShown());
+        assertEquals(4f, stars.getRating(), 0f);
+        assertEquals("Very helpful", text(detail.getWindow().getDecorView(), R.id.app_detail_content_result));
+        assertTrue("list not reloaded", row(list, 0).findViewById(R.id.layout_stars).isShown());
+    }
+
+    @Test
+    public void pendingRequestBecomesProjectWhenArranged() {
+        Member expert = registerMember("Han Mei", "13800000002", "secret2");
+        JNMainActivity main = login();
+        DateApi.Appointment d = pending(me);
+        JNMyAppointmentActivity list = openMine(main);
+        row(list, 0).performClick();
+        assertEquals("抱歉,还未立项请耐心等待", ShadowToast.getTextOfLatestToast());
+        list.finish();
+
+        server.date.arrange(d.id, expert, "Market entry", "1", "", server.now() + 86400, 3600);
+        list = openMine(main);
+        assertEquals("Market entry", text(row(list, 0), R.id.date_tv_title));
+        row(list, 0).performClick();
+        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
+        assertEquals("与Han Mei的约谈", text(detail.getWindow().getDecorView(), R.id.common_title_bar_title));
     }
 }

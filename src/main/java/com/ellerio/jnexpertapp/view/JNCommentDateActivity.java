@@ -107,7 +107,6 @@ public class JNCommentDateActivity extends JNMyActivity {
 				@Override
 				public void success(String response) {
 					ToastUtil.toastShow(JNCommentDateActivity.this, "评价成功");
-					onBackPressed();
 					// Tells the appointment lists and the main view to refresh after the rating is
 					// stored.
 					Intent intent = new Intent();
@@ -118,8 +117,9 @@ public class JNCommentDateActivity extends JNMyActivity {
 					JNUtil.sendBroadcastUpDateMainView(JNCommentDateActivity.this, "MAIN_UPDATE_USR_INFO", "UPDATE_APPOINTMENT_LIST");
 					Intent intent1 = new Intent();
 					intent1.putExtra("COMMENT_NUM", ""+ratingBar.getRating());
-					intent1.putExtra("COMMENT_CONTENT", comment_content);
+					intent1.putExtra("COMMENT_CONTENT", etComment.getText().toString());
 					setResult(RESULT_OK, intent1);
+					onBackPressed();
 				}
 				
 				@Override

@@ -571,6 +571,7 @@ public class JNMyAppointmentDetailActivity extends JNMyActivity implements JNTim
 			comment_content = data.getStringExtra("COMMENT_CONTENT");
 			tvCommentContent.setText(comment_content);
 			rbComment.setRating(Float.parseFloat(comment_num));
+			rbComment.setVisibility(View.VISIBLE);
 			rbCommentResult.setRating(Float.parseFloat(comment_num));
 		}
 
@@ -722,14 +723,14 @@ public class JNMyAppointmentDetailActivity extends JNMyActivity implements JNTim
 							// the status change still goes ahead.
 							jnProjectInfo.setProject_real_stime(""
 									+ DateUtil.stringToDateLong(startTime,
-											"yyyy-MM-dd hh:mm:ss") / 1000);// 毫秒改成秒
+											"yyyy-MM-dd HH:mm:ss") / 1000);// 毫秒改成秒
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 
 						// Stored as whole seconds, so any fraction of a second from the float is
 						// dropped.
-						jnProjectInfo.setProject_length((long) timeMiao);
+						jnProjectInfo.setProject_real_length((long) timeMiao);
 
 						Intent intent = new Intent();
 						intent.setAction("MAIN_UPDATE_USR_INFO");
@@ -794,11 +795,11 @@ public class JNMyAppointmentDetailActivity extends JNMyActivity implements JNTim
 		}
 		for (int i = 0; i < timesDif.length; i++) {
 			// The matched slot index is shifted by 4 before use, and chooseTime uses the result to
-			// index JNConstants.hours, so the shifted value must stay below hours.length. The loop
+			// index JNConstants.hours, so the shifted value is capped at the last slot. The loop
 			// does not break, so the last slot equal to the top sorted value wins. If none match,
 			// the value from the previous call (0 at first) is returned.
 			if (JNUtil.sortNums(timesDif)[timesDif.length - 1] == timesDif[i]) {
-				itemposition = i + 4;
+				itemposition = Math.min(i + 4, JNConstants.hours.length - 1);
 			}
 		}
 		return itemposition;
