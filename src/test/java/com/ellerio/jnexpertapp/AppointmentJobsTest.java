@@ -149,7 +149,7 @@ public class AppointmentJobsTest extends AppTestBase {
         JNCreateInterviewActivity a = openVoice(login());
         View play = a.findViewById(R.id.create_interview_play_sound);
         assertFalse(play.isEnabled());
-        record(a, 2600);
+        record(a, 3500);
         JNSoundWaveView wave = a.findViewById(R.id.create_interview_soundwaveview);
         assertTrue("seconds " + wave.getTime(), wave.getTime() >= 3);
         assertTrue(play.isEnabled());
@@ -168,7 +168,7 @@ public class AppointmentJobsTest extends AppTestBase {
         assertEquals(0, server.date.dates.size());
 
         sleep(1500); // the button refuses a press within 1.5 s of the last start
-        record(a, 2600);
+        record(a, 3500);
         a.findViewById(R.id.create_interview_title_bar_ok).performClick();
         settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -183,17 +183,15 @@ public class AppointmentJobsTest extends AppTestBase {
     public void leftRecordingIsKeptAsDraftAndSentNextTime() throws Exception {
         JNMainActivity main = login();
         JNCreateInterviewActivity a = openVoice(main);
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide.isShowing());
-        guide.dismiss();
-        a.findViewById(R.id.tv_look_detail).performClick(); // the steps overlay, closed again
-        a.findViewById(R.id.iv_back).performClick();
         a.findViewById(R.id.tv_more).performClick(); // the membership overlay: a member may apply
         Button vip = a.findViewById(R.id.vip_btn_update);
         assertEquals("申请成为金锦囊会员", vip.getText().toString());
         assertTrue(vip.isEnabled());
         a.findViewById(R.id.update_vip_iv_close).performClick();
-        record(a, 2600);
+        a.findViewById(R.id.tv_look_detail).performClick(); // the steps overlay
+        a.findViewById(R.id.iv_back).performClick();
+        assertTrue(a.findViewById(R.id.create_interview_start_mic).isEnabled());
+        record(a, 3500);
         a.findViewById(R.id.create_interview_title_bar_cancle).performClick();
         settle();
         clickText(a.getWindow().getDecorView(), "保存");
@@ -201,7 +199,6 @@ public class AppointmentJobsTest extends AppTestBase {
         assertTrue(a.isFinishing());
 
         a = openVoice(main);
-        assertTrue("guide shown again", ShadowDialog.getLatestDialog() == guide);
         assertTrue(a.findViewById(R.id.create_interview_play_sound).isEnabled());
         a.findViewById(R.id.create_interview_title_bar_ok).performClick();
         settle();

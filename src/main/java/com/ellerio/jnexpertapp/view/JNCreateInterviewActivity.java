@@ -78,9 +78,9 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 		Dialog looingdialog = DialogUtil.getLookingDateDialog(JNCreateInterviewActivity.this);	//新用户引导界面
         if(JNUtil.getSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW") != 100){
         	looingdialog.show();
-        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", 100);
         }else{
         	looingdialog.dismiss();
+        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", 100);
         }
         
 		initView();
