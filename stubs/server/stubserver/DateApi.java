@@ -140,11 +140,14 @@ public class DateApi {
     public List<Object> list(Member m, String status) {
         List<Object> out = new ArrayList<Object>();
         long now = s.now();
-        for (int i = dates.size() - 1; i >= 0 && status.equals("1"); i--) {
-            Appointment d = dates.get(i);
-            if (d.creator == m) {
-                out.add(d.project == null ? d : d.project);
+        if (status.equals("1")) {
+            for (int i = dates.size() - 1; i >= 0; i--) {
+                Appointment d = dates.get(i);
+                if (d.creator == m) {
+                    out.add(d.project == null ? d : d.project);
+                }
             }
+            return out;
         }
         for (int i = projects.size() - 1; i >= 0; i--) {
             Project p = projects.get(i);
