@@ -66,12 +66,14 @@ public class StubServer {
 
     public final AccountApi account;
     public final QuestionApi question;
+    public final DateApi date;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
         question = new QuestionApi(this);
+        date = new DateApi(this);
         reset();
     }
 
