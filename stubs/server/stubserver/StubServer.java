@@ -56,6 +56,8 @@ public class StubServer {
     /** Notices to members, made by the server's own events (replies, agrees, appointments). */
     public final List<JSONObject> notices = new ArrayList<JSONObject>();
     private int lastId;
+    /** Files served back by GET (uploaded logos), by path. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     // ---- settings (restored by reset; tests may change them) ----
     public int inviteRequired;
@@ -65,11 +67,13 @@ public class StubServer {
     public String updateInfo;
 
     public final AccountApi account;
+    public final MemberPageApi memberPage;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
+        memberPage = new MemberPageApi(this);
         reset();
     }
 
@@ -353,6 +357,13 @@ public class StubServer {
         requests.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestMethod().equals("GET") && files.containsKey(path)) {
+                ex.sendResponseHeaders(200, files.get(path).length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(files.get(path));
+                }
+                return;
+            }
             Req r = new Req(this, path);
             parseBody(ex, r);
             if (path.equals("/device_register")) {
