@@ -286,7 +286,7 @@ public class JNEditGoodAtListActivity extends JNMyActivity {
 				public boolean onLongClick(View v) {
 					currentposition = position;
 					dialog.show();
-					return false;
+					return true;
 				}
 			});
 			return convertView;
