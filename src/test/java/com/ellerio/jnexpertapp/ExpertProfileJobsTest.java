@@ -2,6 +2,11 @@ package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
@@ -9,12 +14,23 @@ import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.bitmapfun.ImageCache;
+import com.ellerio.jnexpertapp.entity.JNTag;
+import com.ellerio.jnexpertapp.util.JNUtil;
 import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
+import com.ellerio.jnexpertapp.view.JNAddTagCategoryActivity;
+import com.ellerio.jnexpertapp.view.JNCompleteInfoActivity;
+import com.ellerio.jnexpertapp.view.JNEditIndustryActivity;
+import com.ellerio.jnexpertapp.view.JNEditInfoActivity;
+import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
 import com.ellerio.jnexpertapp.view.JNCreateInterviewActivity;
 import com.ellerio.jnexpertapp.view.JNCreateQuestionActivity;
 import com.ellerio.jnexpertapp.view.JNAddEditGoodAtDetailActivity;
@@ -25,8 +41,17 @@ import com.ellerio.jnexpertapp.view.JNMainActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,7 +181,200 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertTrue(edit.isFinishing());
     }
 
+    @Test
+    public void avatarFromGalleryOrCameraIsScaledUploadedAndShown() throws Exception {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        for (String source : new String[] {"相册", "拍照"}) {
+            String before = me.logo;
+            click(info, R.id.layout_info_head);
+            assertTrue(button(info.getWindow().getDecorView(), source).performClick());
+            settle();
+            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+            File photo = source.equals("相册") ? new File(info.getCacheDir(), "pick.png")
+                    : new File(ImageCache.getExternalCacheDir(info), JNUtil.picture_taking_time + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                b.eraseColor(Color.GREEN);
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(asked, Activity.RESULT_OK,
+                    source.equals("相册") ? new Intent().setData(Uri.fromFile(photo)) : null);
+            waitFor(() -> !me.logo.equals(before));
+            assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(me.logo, JNConstants.user.getMember_logo());
+            Bitmap uploaded = BitmapFactory.decodeStream(new URL(me.logo).openStream());
+            assertEquals(100, uploaded.getWidth()); // scaled into 100x100
+            assertEquals(75, uploaded.getHeight());
+        }
+        waitFor(() -> green(main.findViewById(R.id.me_user_iv_head))); // the me tab reloaded the member
+        Activity again = myInfo(null, null);
+        waitFor(() -> green(again.findViewById(R.id.info_iv_head)));
+    }
+
+    @Test
+    public void profileFieldsEditedAndShown() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        assertEquals("未设定", text(info, R.id.info_tv_industry));
+        String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "锦囊科技"},
+                {"layout_info_position", "info_tv_position", "产品经理"}, {"layout_info_address", "info_tv_address", "上海"},
+                {"layout_info_mail", "info_tv_mail", "wang@example.com"}};
+        assertTrue(edit(info, R.id.layout_info_mail, "wang@").isFinishing() == false);
+        assertEquals("您输入的邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("", me.mail);
+        for (String[] r : rows) {
+            edit(info, id(r[0]), r[2]);
+            assertEquals(r[2], text(info, id(r[1])));
+        }
+        assertEquals("王五|锦囊科技|产品经理|上海|wang@example.com",
+                String.join("|", me.name, me.company, me.job, me.abode, me.mail));
+    }
+
+    @Test
+    public void industryPicked() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        click(info, R.id.layout_info_industry);
+        Intent i = next(info, JNEditIndustryActivity.class);
+        Activity pick = start(i);
+        assertTrue(row(pick.findViewById(R.id.lv_industry_list), 2).performClick());
+        settle();
+        shadowOf(info).receiveResult(i, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(server.industries().get(2), text(info, R.id.info_tv_industry));
+        assertEquals("2", me.industry);
+        assertEquals("2", JNConstants.databaseDao.getLoginingUser().getMember_industry());
+    }
+
+    @Test
+    public void profileCompletedWithCompanyAndJob() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        main = loginThroughApp(me.mobile, "pw1");
+        Activity a = start(new Intent(main, JNCompleteInfoActivity.class)); // nothing in the app starts it
+        ((EditText) a.findViewById(R.id.info_et_company)).setText("锦囊科技");
+        click(a, R.id.info_btn_submit);
+        assertEquals("公司和职位是必填项", ShadowToast.getTextOfLatestToast());
+        assertEquals("", me.company);
+        ((EditText) a.findViewById(R.id.info_et_position)).setText("产品经理");
+        click(a, R.id.info_btn_submit);
+        assertEquals("锦囊科技|产品经理", me.company + "|" + me.job);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void goodAtTagsChosenFromTheAdviseTab() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        main = loginThroughApp(me.mobile, "pw1");
+        click(main, R.id.main_advise_button_rel);
+        click(main, R.id.iv_history_msg);
+        Activity tags = start(next(main, JNAddTagCategoryActivity.class));
+        // with none saved every tag comes preselected: keep two
+        ViewGroup grid = tags.findViewById(R.id.layout_tags_container);
+        for (CheckBox c : checkBoxes(grid)) {
+            if (!c.getText().toString().matches("天使投资|云计算")) {
+                c.performClick();
+            }
+        }
+        click(tags, R.id.add_tag_text_rel);
+        ((EditText) tags.findViewById(R.id.add_tag_edittext)).setText("团队");
+        ListView found = tags.findViewById(R.id.add_tag_listview_filter_tag);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(row(found, 0), 0, 0);
+        settle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        click(tags, R.id.add_tag_text_rel);
+        click(tags, R.id.add_tag_cancle);
+        assertEquals("cancel closes the search", View.VISIBLE, grid.getVisibility());
+        click(tags, R.id.add_tag_submit);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(101, 301, 401), sorted(me.goodatTags));
+        List<Integer> saved = new ArrayList<>();
+        for (JNTag t : JNConstants.databaseDao.getAllGoodAtTag()) {
+            saved.add(t.getId());
+        }
+        assertEquals(Arrays.asList(101, 301, 401), sorted(saved));
+        assertTrue(tags.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Logs in (when mobile is given) and opens my info from the avatar on the me tab. */
+    private Activity myInfo(Member m, String password) {
+        if (m != null) {
+            main = loginThroughApp(m.mobile, password);
+        }
+        click(main, R.id.main_me_button_rel);
+        click(main, R.id.me_user_iv_head);
+        return start(next(main, JNMyInfoActivity.class));
+    }
+
+    /** Opens the editor of a my-info row, saves the value and hands the editor's result back. */
+    private Activity edit(Activity info, int row, String value) {
+        click(info, row);
+        Intent i = next(info, JNEditInfoActivity.class);
+        Activity e = start(i);
+        ((EditText) e.findViewById(R.id.edit_info)).setText(value);
+        click(e, R.id.editinfo_title_bar_save);
+        if (e.isFinishing()) {
+            shadowOf(info).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+            settle();
+        }
+        return e;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.ellerio.jnexpertapp");
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+            return (Button) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static List<CheckBox> checkBoxes(View v) {
+        List<CheckBox> l = new ArrayList<>();
+        if (v instanceof CheckBox) {
+            l.add((CheckBox) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            l.addAll(checkBoxes(((ViewGroup) v).getChildAt(i)));
+        }
+        return l;
+    }
+
+    private static List<Integer> sorted(List<Integer> l) {
+        List<Integer> c = new ArrayList<>(l);
+        Collections.sort(c);
+        return c;
+    }
+
+    /** The image view shows the uploaded (green) logo. */
+    private static boolean green(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets frames (and image loads waiting for them) run
+            settle();
+        }
+        settle();
+    }
 
     private static String solving(Member m, int i) {
         return server.memberPage.solving.get(m.id).get(i).optString("solving_at");

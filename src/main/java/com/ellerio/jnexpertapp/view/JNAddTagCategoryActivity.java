@@ -279,7 +279,7 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 			searchListView.setVisibility(View.VISIBLE);
 			layoutTagContainer.setVisibility(View.GONE);
 			this.softKeyBoradStat(true);
-		}else if(btn_tag_search_clear == v){
+		}else if(btn_tag_search_clear == v || tvCancle == v){
 			layout_search_tag_down.setVisibility(View.INVISIBLE);
 			layout_search_tag_up.setVisibility(View.VISIBLE);
 			et_tag_Search.setText("");
