@@ -105,7 +105,7 @@ public class MemberPageApi {
     private Member memberParam(Req r) {
         Member m = s.member(r.num("member_id", -1));
         if (m == null) {
-            throw new ApiError(-2, new JSONObject());
+            throw new ApiError(-6, new JSONObject());
         }
         return m;
     }
@@ -157,7 +157,7 @@ public class MemberPageApi {
                 return StubServer.obj("expert_info", o);
             }
         }
-        throw new ApiError(-10, new JSONObject());
+        throw new ApiError(-6, new JSONObject());
     }
 
     private Object page(Req r) {

@@ -60,6 +60,7 @@ import stubserver.Member;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,12 @@ public class ExpertProfileJobsTest extends AppTestBase {
         server.memberPage.addComment(expert, other, "很专业", 5);
         server.memberPage.addComment(expert, other, "讲得清楚", 4);
         server.memberPage.replyRate = m -> 85;
+        server.memberCounts.put("reply_total", m -> m == expert ? 7 : 0);
         Activity page = myPage(expert);
         assertEquals("十年投资", text(page, R.id.me_user_expert_intro));
         assertEquals("讲得清楚", text(page, R.id.me_comment_content));
         assertEquals("2条评论", text(page, R.id.me_user_expert_comment_count));
+        assertEquals("7", text(page, R.id.me_expert_advise_count));
         assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed as an int
         assertEquals(View.VISIBLE, page.findViewById(R.id.me_expert_iv_edit_intro).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
@@ -220,7 +223,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "锦囊科技"},
                 {"layout_info_position", "info_tv_position", "产品经理"}, {"layout_info_address", "info_tv_address", "上海"},
                 {"layout_info_mail", "info_tv_mail", "wang@example.com"}};
-        assertTrue(edit(info, R.id.layout_info_mail, "wang@").isFinishing() == false);
+        assertFalse(edit(info, R.id.layout_info_mail, "wang@").isFinishing());
         assertEquals("您输入的邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", me.mail);
         for (String[] r : rows) {
