@@ -68,12 +68,14 @@ public class StubServer {
 
     public final AccountApi account;
     public final MemberPageApi memberPage;
+    public final QuestionApi question;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
         memberPage = new MemberPageApi(this);
+        question = new QuestionApi(this);
         reset();
     }
 
