@@ -1,0 +1,447 @@
+package com.ellerio.jnexpertapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellerio.jnexpertapp.bitmapfun.ImageCache;
+import com.ellerio.jnexpertapp.entity.JNTag;
+import com.ellerio.jnexpertapp.util.JNUtil;
+import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
+import com.ellerio.jnexpertapp.view.JNAddTagCategoryActivity;
+import com.ellerio.jnexpertapp.view.JNCompleteInfoActivity;
+import com.ellerio.jnexpertapp.view.JNEditIndustryActivity;
+import com.ellerio.jnexpertapp.view.JNEditInfoActivity;
+import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
+import com.ellerio.jnexpertapp.view.JNCreateInterviewActivity;
+import com.ellerio.jnexpertapp.view.JNCreateQuestionActivity;
+import com.ellerio.jnexpertapp.view.JNAddEditGoodAtDetailActivity;
+import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
+import com.ellerio.jnexpertapp.view.JNEditGoodAtListActivity;
+import com.ellerio.jnexpertapp.view.JNEditPersonInfoActivity;
+import com.ellerio.jnexpertapp.view.JNMainActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Member;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7 (expert pages and my profile) and issue 5 job 4 (good-at tags), driven through the app's screens. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExpertProfileJobsTest extends AppTestBase {
+
+    private JNMainActivity main;
+
+    @Test
+    public void featuredExpertPageAsksAndBooks() {
+        Member expert = server.memberByMobile("13900000001");
+        main = loginThroughApp(registerMember("张三", "13800000001", "pw1").mobile, "pw1");
+        Intent i = new Intent(main, JNDiscoverExpertInfoActivity.class)
+                .putExtra("DISCOVER_EXPERT_ID", expert.expert.optString("expert_id"));
+        Activity a = start(i);
+        assertEquals(expert.name, text(a, R.id.discover_expert_info_name));
+        WebView web = a.findViewById(R.id.discover_expert_info_content);
+        assertEquals(expert.expert.optString("expert_content"), shadowOf(web).getLastLoadData().data);
+        click(a, R.id.discover_expert_question_icon);
+        Intent ask = next(a, JNCreateQuestionActivity.class);
+        assertEquals(expert.id + "", ask.getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
+        click(a, R.id.discover_expert_yt_icon);
+        assertEquals(expert.expert.optString("expert_id"), next(a, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+    }
+
+    @Test
+    public void expertPageShowsIntroGoodAtCommentAndCounts() {
+        Member expert = server.memberByMobile("13900000001");
+        Member other = registerMember("李四", "13800000002", "pw2");
+        server.memberPage.aboutMe.put(expert.id, "十年投资");
+        server.memberPage.addComment(expert, other, "很专业", 5);
+        server.memberPage.addComment(expert, other, "讲得清楚", 4);
+        server.memberPage.replyRate = m -> 85;
+        server.memberCounts.put("reply_total", m -> m == expert ? 7 : 0);
+        Activity page = myPage(expert);
+        assertEquals("十年投资", text(page, R.id.me_user_expert_intro));
+        assertEquals("讲得清楚", text(page, R.id.me_comment_content));
+        assertEquals("2条评论", text(page, R.id.me_user_expert_comment_count));
+        assertEquals("7", text(page, R.id.me_expert_advise_count));
+        assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed as an int
+        assertEquals(View.VISIBLE, page.findViewById(R.id.me_expert_iv_edit_intro).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
+        click(page, R.id.me_comment_tv_more);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_comment_listview).getVisibility());
+        assertEquals(2, ((ListView) page.findViewById(R.id.comment_detail_listview)).getAdapter().getCount());
+        click(page, R.id.close_comment_detail);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_comment_listview).getVisibility());
+    }
+
+    @Test
+    public void anotherMembersPageOffersAskAndBook() {
+        Member expert = server.memberByMobile("13900000002");
+        main = loginThroughApp(registerMember("张三", "13800000001", "pw1").mobile, "pw1");
+        Activity page = start(new Intent(main, ElleRioDetailActivity.class).putExtra(ElleRioDetailActivity.MEMBER_ID, expert.id + ""));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.me_expert_iv_edit_good_at).getVisibility());
+        assertEquals("尚未完善信息", text(page, R.id.me_user_expert_intro));
+        click(page, R.id.discover_expert_question_icon);
+        assertEquals(expert.id + "", next(page, JNCreateQuestionActivity.class).getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
+        click(page, R.id.discover_expert_yt_icon);
+        assertEquals(expert.expert.optString("expert_id"), next(page, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+    }
+
+    @Test
+    public void goodAtEntriesAddEditDeleteUpToFive() {
+        Member expert = server.memberByMobile("13900000001");
+        for (int i = 0; i < 4; i++) {
+            server.memberPage.solving.computeIfAbsent(expert.id, k -> new java.util.ArrayList<>())
+                    .add(StubServer.obj("solving_id", "" + server.nextId(), "solving_at", "条目" + i));
+        }
+        Activity page = myPage(expert);
+        LinearLayout goodAt = page.findViewById(R.id.me_user_expert_goodat_container);
+        assertEquals(4 * 2 - 1, goodAt.getChildCount()); // entries with dot lines between them
+        click(page, R.id.me_expert_iv_edit_good_at);
+        Activity list = start(next(page, JNEditGoodAtListActivity.class));
+        ListView lv = list.findViewById(R.id.expert_edit_good_at);
+        assertEquals(4, lv.getAdapter().getCount());
+
+        click(list, R.id.expert_btn_add);
+        Activity add = start(next(list, JNAddEditGoodAtDetailActivity.class));
+        ((EditText) add.findViewById(R.id.good_at_et_content)).setText("融资路演");
+        click(add, R.id.good_at_btn_save);
+        assertEquals("融资路演", solving(expert, 4));
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals(5 * 2 - 1, goodAt.getChildCount());
+        click(list, R.id.expert_btn_add);
+        assertEquals("亲，最多添加5条擅长解决!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        row(lv, 0).performClick();
+        Activity edit = start(next(list, JNAddEditGoodAtDetailActivity.class));
+        assertEquals("条目0", text(edit, R.id.good_at_et_content));
+        ((EditText) edit.findViewById(R.id.good_at_et_content)).setText("股权设计");
+        click(edit, R.id.good_at_btn_save);
+        assertEquals("股权设计", solving(expert, 0));
+        assertEquals("股权设计", ((TextView) row(lv, 0).findViewById(R.id.tv_good_at_item)).getText().toString());
+
+        longPress(row(lv, 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertEquals(4, server.memberPage.solving.get(expert.id).size());
+        assertEquals("条目2", solving(expert, 1));
+        assertEquals(4, lv.getAdapter().getCount());
+        assertEquals(4 * 2 - 1, goodAt.getChildCount());
+        assertNull("a long press opens no editor", shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aboutMeSavedAndShownOnThePage() {
+        Member expert = server.memberByMobile("13900000001");
+        Activity page = myPage(expert);
+        click(page, R.id.me_expert_iv_edit_intro);
+        Activity edit = start(next(page, JNEditPersonInfoActivity.class));
+        ((EditText) edit.findViewById(R.id.good_at_et_content)).setText("专注早期投资");
+        click(edit, R.id.expert_btn_submit);
+        assertEquals("专注早期投资", server.memberPage.aboutMe.get(expert.id));
+        assertEquals("专注早期投资", text(page, R.id.me_user_expert_intro));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void avatarFromGalleryOrCameraIsScaledUploadedAndShown() throws Exception {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        for (String source : new String[] {"相册", "拍照"}) {
+            String before = me.logo;
+            click(info, R.id.layout_info_head);
+            assertTrue(button(info.getWindow().getDecorView(), source).performClick());
+            settle();
+            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+            File photo = source.equals("相册") ? new File(info.getCacheDir(), "pick.png")
+                    : new File(ImageCache.getExternalCacheDir(info), JNUtil.picture_taking_time + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                b.eraseColor(Color.GREEN);
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(asked, Activity.RESULT_OK,
+                    source.equals("相册") ? new Intent().setData(Uri.fromFile(photo)) : null);
+            waitFor(() -> !me.logo.equals(before));
+            assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(me.logo, JNConstants.user.getMember_logo());
+            Bitmap uploaded = BitmapFactory.decodeStream(new URL(me.logo).openStream());
+            assertEquals(100, uploaded.getWidth()); // scaled into 100x100
+            assertEquals(75, uploaded.getHeight());
+        }
+        waitFor(() -> green(main.findViewById(R.id.me_user_iv_head))); // the me tab reloaded the member
+        Activity again = myInfo(null, null);
+        waitFor(() -> green(again.findViewById(R.id.info_iv_head)));
+    }
+
+    @Test
+    public void profileFieldsEditedAndShown() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        assertEquals("未设定", text(info, R.id.info_tv_industry));
+        String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "锦囊科技"},
+                {"layout_info_position", "info_tv_position", "产品经理"}, {"layout_info_address", "info_tv_address", "上海"},
+                {"layout_info_mail", "info_tv_mail", "wang@example.com"}};
+        assertFalse(edit(info, R.id.layout_info_mail, "wang@").isFinishing());
+        assertEquals("您输入的邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("", me.mail);
+        for (String[] r : rows) {
+            edit(info, id(r[0]), r[2]);
+            assertEquals(r[2], text(info, id(r[1])));
+        }
+        assertEquals("王五|锦囊科技|产品经理|上海|wang@example.com",
+                String.join("|", me.name, me.company, me.job, me.abode, me.mail));
+    }
+
+    @Test
+    public void industryPicked() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        Activity info = myInfo(me, "pw1");
+        click(info, R.id.layout_info_industry);
+        Intent i = next(info, JNEditIndustryActivity.class);
+        Activity pick = start(i);
+        assertTrue(row(pick.findViewById(R.id.lv_industry_list), 2).performClick());
+        settle();
+        shadowOf(info).receiveResult(i, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(server.industries().get(2), text(info, R.id.info_tv_industry));
+        assertEquals("2", me.industry);
+        assertEquals("2", JNConstants.databaseDao.getLoginingUser().getMember_industry());
+    }
+
+    @Test
+    public void profileCompletedWithCompanyAndJob() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        main = loginThroughApp(me.mobile, "pw1");
+        Activity a = start(new Intent(main, JNCompleteInfoActivity.class)); // nothing in the app starts it
+        ((EditText) a.findViewById(R.id.info_et_company)).setText("锦囊科技");
+        click(a, R.id.info_btn_submit);
+        assertEquals("公司和职位是必填项", ShadowToast.getTextOfLatestToast());
+        assertEquals("", me.company);
+        ((EditText) a.findViewById(R.id.info_et_position)).setText("产品经理");
+        click(a, R.id.info_btn_submit);
+        assertEquals("锦囊科技|产品经理", me.company + "|" + me.job);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void goodAtTagsChosenFromTheAdviseTab() {
+        Member me = registerMember("张三", "13800000001", "pw1");
+        main = loginThroughApp(me.mobile, "pw1");
+        click(main, R.id.main_advise_button_rel);
+        click(main, R.id.iv_history_msg);
+        Activity tags = start(next(main, JNAddTagCategoryActivity.class));
+        // with none saved every tag comes preselected: keep two
+        ViewGroup grid = tags.findViewById(R.id.layout_tags_container);
+        for (CheckBox c : checkBoxes(grid)) {
+            if (!c.getText().toString().matches("天使投资|云计算")) {
+                c.performClick();
+            }
+        }
+        click(tags, R.id.add_tag_text_rel);
+        ((EditText) tags.findViewById(R.id.add_tag_edittext)).setText("团队");
+        ListView found = tags.findViewById(R.id.add_tag_listview_filter_tag);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(row(found, 0), 0, 0);
+        settle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        click(tags, R.id.add_tag_text_rel);
+        click(tags, R.id.add_tag_cancle);
+        assertEquals("cancel closes the search", View.VISIBLE, grid.getVisibility());
+        click(tags, R.id.add_tag_submit);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(101, 301, 401), sorted(me.goodatTags));
+        List<Integer> saved = new ArrayList<>();
+        for (JNTag t : JNConstants.databaseDao.getAllGoodAtTag()) {
+            saved.add(t.getId());
+        }
+        assertEquals(Arrays.asList(101, 301, 401), sorted(saved));
+        assertTrue(tags.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in (when mobile is given) and opens my info from the avatar on the me tab. */
+    private Activity myInfo(Member m, String password) {
+        if (m != null) {
+            main = loginThroughApp(m.mobile, password);
+        }
+        click(main, R.id.main_me_button_rel);
+        click(main, R.id.me_user_iv_head);
+        return start(next(main, JNMyInfoActivity.class));
+    }
+
+    /** Opens the editor of a my-info row, saves the value and hands the editor's result back. */
+    private Activity edit(Activity info, int row, String value) {
+        click(info, row);
+        Intent i = next(info, JNEditInfoActivity.class);
+        Activity e = start(i);
+        ((EditText) e.findViewById(R.id.edit_info)).setText(value);
+        click(e, R.id.editinfo_title_bar_save);
+        if (e.isFinishing()) {
+            shadowOf(info).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+            settle();
+        }
+        return e;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.ellerio.jnexpertapp");
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+            return (Button) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static List<CheckBox> checkBoxes(View v) {
+        List<CheckBox> l = new ArrayList<>();
+        if (v instanceof CheckBox) {
+            l.add((CheckBox) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            l.addAll(checkBoxes(((ViewGroup) v).getChildAt(i)));
+        }
+        return l;
+    }
+
+    private static List<Integer> sorted(List<Integer> l) {
+        List<Integer> c = new ArrayList<>(l);
+        Collections.sort(c);
+        return c;
+    }
+
+    /** The image view shows the uploaded (green) logo. */
+    private static boolean green(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets frames (and image loads waiting for them) run
+            settle();
+        }
+        settle();
+    }
+
+    private static String solving(Member m, int i) {
+        return server.memberPage.solving.get(m.id).get(i).optString("solving_at");
+    }
+
+    /** A list row as laid out on screen. */
+    private static View row(ListView lv, int position) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private void longPress(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+
+    /** Logs in as the member and opens "my page" from the me tab. */
+    private Activity myPage(Member m) {
+        main = loginThroughApp(m.mobile, "123456");
+        click(main, R.id.main_me_button_rel);
+        click(main, R.id.me_user_layout_mine_page);
+        return start(next(main, ElleRioDetailActivity.class));
+    }
+
+    /** The activity started last by a, checked for its class and passed through a Parcel as the system would. */
+    private Intent next(Activity a, Class<?> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started from " + a, i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    private Activity start(Intent i) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(c, i).setup().get();
+            settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + id, v);
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
