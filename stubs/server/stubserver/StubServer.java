@@ -65,11 +65,13 @@ public class StubServer {
     public String updateInfo;
 
     public final AccountApi account;
+    public final CommonApi common;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
+        common = new CommonApi(this);
         reset();
     }
 

@@ -237,6 +237,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
         if (JNConstants.user == null) {
             startActivity(new Intent(this, JNLoginActivity.class));
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_home);
@@ -259,7 +260,9 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     /**
@@ -652,6 +655,9 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                 // The VIP application state is passed as text.
                 intent.putExtra("USER_VIP_STATE", JNConstants.user.getIs_apply_vip_ing() + "");
                 startActivity(intent);
+                break;
+            case R.id.create_question_select_secretary_icon:
+                startActivity(new Intent(this, JNSecretaryActivity.class));
                 break;
 
             case R.id.main_page_close_rel:

@@ -80,21 +80,20 @@ public class JNMyListView extends ListView implements AbsListView.OnScrollListen
 
 	public void onLoadComplete() {
 		loading = false;
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		setHeight(footer, 0);
 	}
 
 	private void setHeaderHeight(int height) {
 		headerHeight = Math.max(0, height);
 		header.setText(refreshing ? "正在刷新..." : headerHeight >= threshold ? "松开刷新" : "下拉刷新");
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
+		setHeight(header, headerHeight);
 	}
 
 	private void startLoad() {
 		int items = getCount() - getHeaderViewsCount() - getFooterViewsCount();
 		if (!loading && !refreshing && onLoadListener != null && items >= pageSize) {
 			loading = true;
-			footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT));
+			setHeight(footer, AbsListView.LayoutParams.WRAP_CONTENT);
 			onLoadListener.onLoad();
 		}
 	}
@@ -149,5 +148,11 @@ public class JNMyListView extends ListView implements AbsListView.OnScrollListen
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 只改高度：换新的 LayoutParams 会丢掉 ListView 记在里面的头尾类型，头尾会被当成数据行复用 */
+	private static void setHeight(android.view.View v, int height) {
+		v.getLayoutParams().height = height;
+		v.requestLayout();
 	}
 }

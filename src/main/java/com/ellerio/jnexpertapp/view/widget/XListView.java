@@ -68,8 +68,7 @@ public class XListView extends ListView {
 	/** 是否显示底部“加载更多” */
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				enable ? footerHeight : 0));
+		setHeight(footer, enable ? footerHeight : 0);
 	}
 
 	public void stopRefresh() {
@@ -89,7 +88,7 @@ public class XListView extends ListView {
 	private void setHeaderHeight(int height) {
 		headerHeight = Math.max(0, height);
 		header.setText(refreshing ? "正在刷新..." : headerHeight >= threshold ? "松开刷新" : "下拉刷新");
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
+		setHeight(header, headerHeight);
 	}
 
 	private void startLoadMore() {
@@ -139,5 +138,11 @@ public class XListView extends ListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 只改高度：换新的 LayoutParams 会丢掉 ListView 记在里面的头尾类型，头尾会被当成数据行复用 */
+	private static void setHeight(android.view.View v, int height) {
+		v.getLayoutParams().height = height;
+		v.requestLayout();
 	}
 }

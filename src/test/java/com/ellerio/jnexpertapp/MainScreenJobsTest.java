@@ -1,0 +1,150 @@
+package com.ellerio.jnexpertapp;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
+import com.ellerio.jnexpertapp.view.JNLoginActivity;
+import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import stubserver.Member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the main screen's jobs, each run from login. */
+public class MainScreenJobsTest extends AppTestBase {
+
+    private JNMainActivity main;
+    private Member me;
+
+    private JNMainActivity login() {
+        me = registerMember("张三", "13800000001", "pw1234");
+        main = loginThroughApp("13800000001", "pw1234");
+        return main;
+    }
+
+    private View view(int id) {
+        return main.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private int page() {
+        return ((ViewPager) view(R.id.main_viewpager)).getCurrentItem();
+    }
+
+    @Test
+    public void tabsSwitchByBarAndSwipe() {
+        login();
+        assertEquals("首页", text(R.id.main_title_text));
+        click(R.id.main_discover_button_rel);
+        assertEquals(2, page());
+        assertEquals("发现", text(R.id.main_title_text));
+        click(R.id.main_me_button_rel);
+        assertEquals(3, page());
+        ((ViewPager) view(R.id.main_viewpager)).setCurrentItem(1, true); // a swipe lands the pager the same way
+        settle();
+        assertEquals("咨询", text(R.id.main_title_text));
+        click(R.id.main_home_button_rel);
+        assertEquals("首页", text(R.id.main_title_text));
+    }
+
+    @Test
+    public void discoverListsFeaturedExpertsAndOpensOne() {
+        login();
+        click(R.id.main_discover_button_rel);
+        ListView list = (ListView) view(R.id.discover_listview);
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        Member expert = server.memberByMobile("13900000001");
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        assertEquals(String.valueOf(expert.expert.optInt("expert_id")),
+                started(JNDiscoverExpertInfoActivity.class).getStringExtra("DISCOVER_EXPERT_ID"));
+    }
+
+    @Test
+    public void applyVipFromMeTab() {
+        login();
+        click(R.id.main_me_button_rel);
+        assertEquals("张三", text(R.id.me_user_name));
+        click(R.id.me_user_btn_follow);
+        assertEquals(View.VISIBLE, view(R.id.layout_update_vip).getVisibility());
+        click(R.id.vip_btn_update);
+        assertEquals(1, me.applyingVip);
+        assertEquals(View.GONE, view(R.id.layout_update_vip).getVisibility());
+        click(R.id.vip_btn_update); // the panel's button again: the server says already applying
+        assertEquals("金锦囊已经在申请中,请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertEquals("审核中", ((Button) view(R.id.vip_btn_update)).getText().toString());
+    }
+
+    @Test
+    public void updatePromptWhenServerVersionIsNewer() {
+        server.appVersion = "1.0.3";
+        server.updateInfo = "修复若干问题";
+        login();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no update prompt", d);
+        assertEquals("修复若干问题", shadowOf(d).getMessage().toString());
+    }
+
+    @Test
+    public void backTwiceExits() {
+        login();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(!main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void secretaryButtonOpensSecretary() {
+        login();
+        click(R.id.main_page_add);
+        click(R.id.create_question_select_secretary_icon);
+        started(JNSecretaryActivity.class);
+    }
+
+    @Test
+    public void withoutUserStartsLogin() {
+        launch();
+        ActivityController<JNMainActivity> c = Robolectric.buildActivity(JNMainActivity.class, new Intent()).setup();
+        main = c.get();
+        settle();
+        started(JNLoginActivity.class);
+        assertTrue(main.isFinishing());
+        c.destroy();
+    }
+}
