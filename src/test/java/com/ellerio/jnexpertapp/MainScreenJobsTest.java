@@ -9,10 +9,16 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
+import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNLoginActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
+import com.ellerio.jnexpertapp.view.JNMyCollectionActivity;
+import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
 import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
+import com.ellerio.jnexpertapp.view.JNSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,16 +102,31 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void applyVipFromMeTab() {
-        login();
+    public void meTabShowsProfileOpensRowsAndAppliesForVip() {
+        me = server.memberByMobile("13900000001"); // a featured expert: the row to his expert page shows
+        main = loginThroughApp("13900000001", "123456");
         click(R.id.main_me_button_rel);
-        assertEquals("张三", text(R.id.me_user_name));
+        assertEquals("王立新", text(R.id.me_user_name));
+        click(R.id.me_user_layout_mine_page);
+        assertEquals(String.valueOf(me.id), started(ElleRioDetailActivity.class).getStringExtra(ElleRioDetailActivity.MEMBER_ID));
+        click(R.id.me_user_iv_head);
+        started(JNMyInfoActivity.class);
+        click(R.id.me_user_layout_ask_answer);
+        started(JNAskVSAnswerActivity.class);
+        click(R.id.me_user_layout_collect);
+        started(JNMyCollectionActivity.class);
+        click(R.id.me_user_layout_date);
+        started(JNMyAppointmentActivity.class);
+        click(R.id.me_user_layout_setting);
+        started(JNSettingActivity.class);
+
         click(R.id.me_user_btn_follow);
         assertEquals(View.VISIBLE, view(R.id.layout_update_vip).getVisibility());
         click(R.id.vip_btn_update);
         assertEquals(1, me.applyingVip);
         assertEquals(View.GONE, view(R.id.layout_update_vip).getVisibility());
-        click(R.id.vip_btn_update); // the panel's button again: the server says already applying
+        click(R.id.me_user_btn_follow); // applying again before the page reloads: the server says already applying
+        click(R.id.vip_btn_update);
         assertEquals("金锦囊已经在申请中,请耐心等待", ShadowToast.getTextOfLatestToast());
         assertEquals("审核中", ((Button) view(R.id.vip_btn_update)).getText().toString());
     }

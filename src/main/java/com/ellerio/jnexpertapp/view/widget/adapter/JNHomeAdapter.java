@@ -162,8 +162,8 @@ public class JNHomeAdapter extends BaseAdapter {
                     break;
                 case 2:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_date, null);
-                    commentViewHolder = new CommentViewHolder(convertView);
-                    convertView.setTag(commentViewHolder);
+                    expertViewHolder = new ExpertViewHolder(convertView);
+                    convertView.setTag(expertViewHolder);
 
                     break;
                 case 3:
@@ -469,10 +469,10 @@ public class JNHomeAdapter extends BaseAdapter {
                 commentViewHolder.btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        commentListner.commentSubmit(position, projectId, stars, commentContent);
+                        commentListner.commentSubmit(position, ((JNProjectsInfo) homeinfoList.get(position)).getProject_id(), stars, commentContent);
                         touchedPosition = -1;
                         commentViewHolder.etComment.setTag("");
-                        commentViewHolder.ratingBar.setTag(0);
+                        commentViewHolder.ratingBar.setTag(0f);
 
                     }
                 });
