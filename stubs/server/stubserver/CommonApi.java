@@ -6,20 +6,29 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CommonApi {
 
     private final StubServer s;
-    /** Per member: the id mark taken at the member's last get_request_sign; newer ids count as new. */
-    private final Map<Integer, Integer> signMarks = new HashMap<Integer, Integer>();
+    /**
+     * Id marks by member id + page: taken when the member last loaded the home feed ("front") or the
+     * discover list ("expert"), and at the member's last poll for the question page ("question",
+     * whose list another group serves); content with a higher id is new.
+     */
+    private final Map<String, Integer> marks = new HashMap<String, Integer>();
 
     public CommonApi(StubServer s) {
         this.s = s;
-        s.onReset(signMarks::clear);
-        s.on("/api_common", r -> home(r.member()));
-        s.on("/api_discover", r -> discover());
+        s.onReset(marks::clear);
+        s.on("/api_common", r -> home(mark(r.member(), "front")));
+        s.on("/api_discover", r -> {
+            mark(r.member(), "expert");
+            return discover();
+        });
         s.on("/api_common/get_request_sign", r -> sign(r.member()));
         s.on("/api_member/apply_vip", r -> {
             Member m = r.member();
@@ -29,6 +38,22 @@ public class CommonApi {
             m.applyingVip = 1;
             return null;
         });
+    }
+
+    private Member mark(Member m, String page) {
+        marks.put(m.id + page, s.nextId());
+        return m;
+    }
+
+    /** 1 when content with an id above the member's mark for the page exists (no mark yet: 0). */
+    private int sign(Member m, String page, Iterable<Integer> ids) {
+        Integer mark = marks.get(m.id + page);
+        for (int id : ids) {
+            if (mark != null && id > mark) {
+                return 1;
+            }
+        }
+        return 0;
     }
 
     /** Unread notices to the member, newest first, and the member's appointments to show on the home page. */
@@ -63,22 +88,24 @@ public class CommonApi {
         return out;
     }
 
-    /** 1 for a page with content newer than the member's previous poll (the first poll reports none). */
+    /** The bottom bar's signs: new notices to the member, new featured experts, new questions by others. */
     private JSONObject sign(Member m) {
-        Integer mark = signMarks.put(m.id, s.nextId());
-        int since = mark == null ? Integer.MAX_VALUE : mark;
-        int front = 0;
-        int expert = 0;
+        List<Integer> notices = new ArrayList<Integer>();
         for (JSONObject n : s.notices) {
-            if (n.optString("receiver").equals(String.valueOf(m.id)) && n.optInt("id") > since) {
-                front = 1;
+            if (n.optString("receiver").equals(String.valueOf(m.id))) {
+                notices.add(n.optInt("id"));
             }
         }
+        List<Integer> experts = new ArrayList<Integer>();
         for (Member x : s.members.values()) {
-            if (x.expert != null && x.expert.optInt("expert_id") > since) {
-                expert = 1;
+            if (x.expert != null) {
+                experts.add(x.expert.optInt("expert_id"));
             }
         }
-        return StubServer.obj("question_page_sign", 0, "expert_page_sign", expert, "front_page_sign", front);
+        List<Integer> questions = new ArrayList<Integer>();
+        JSONObject out = StubServer.obj("question_page_sign", sign(m, "question", questions),
+                "expert_page_sign", sign(m, "expert", experts), "front_page_sign", sign(m, "front", notices));
+        mark(m, "question");
+        return out;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import stubserver.Member;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +87,31 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("咨询", text(R.id.main_title_text));
         click(R.id.main_home_button_rel);
         assertEquals("首页", text(R.id.main_title_text));
+
+        // the 60 s poll: a new notice to me and a new featured expert raise the home and discover dots
+        server.notice(me, null, "system", 0, "欢迎");
+        Member expert = registerMember("李四", "13900000009", "pw1234");
+        expert.expert = StubServer.obj("expert_id", server.nextId(), "expert_title", "新专家");
+        poll();
+        assertEquals(View.VISIBLE, view(R.id.home_front_page_sign).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_discover_page_sign).getVisibility());
+        assertEquals(View.GONE, view(R.id.home_advise_page_sign).getVisibility());
+        click(R.id.main_discover_button_rel); // seen: the dot goes, the next poll finds nothing new
+        poll();
+        assertEquals(View.GONE, view(R.id.home_discover_page_sign).getVisibility());
+        assertEquals(4, ((ListView) view(R.id.discover_listview)).getAdapter().getCount() - 2);
+    }
+
+    /** Runs the body of the activity's 60 s timer task now. */
+    private void poll() {
+        try {
+            Method m = JNMainActivity.class.getDeclaredMethod("getDataNews");
+            m.setAccessible(true);
+            m.invoke(main);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        settle();
     }
 
     @Test
