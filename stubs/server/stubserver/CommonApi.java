@@ -29,6 +29,7 @@ public class CommonApi {
             mark(r.member(), "expert");
             return discover();
         });
+        s.on("/api_common/front_page", r -> frontPage(r.member(), Math.max(r.num("page", 1), 1)));
         s.on("/api_common/get_request_sign", r -> sign(r.member()));
         s.on("/api_member/apply_vip", r -> {
             Member m = r.member();
@@ -66,6 +67,12 @@ public class CommonApi {
             }
         }
         return StubServer.obj("notice", notices, "project", new JSONArray());
+    }
+
+    /** One page of the home feed's cards, newest first. */
+    private JSONObject frontPage(Member m, int page) {
+        JSONArray list = new JSONArray();
+        return StubServer.obj("page", page, "list", list);
     }
 
     /** Featured experts as {type: "expert", data: {...}}. */

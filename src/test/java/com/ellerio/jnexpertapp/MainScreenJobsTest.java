@@ -115,6 +115,17 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void emptyHomeFeedShowsNoDataAndSecretaryTip() {
+        login();
+        assertEquals(View.VISIBLE, view(R.id.ivNodata).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.layout_jin_secretary).getVisibility());
+        assertTrue(text(R.id.tv_jin_tip).startsWith("您好，我是您的秘书小锦"));
+        click(R.id.tv_jin_tip);
+        started(JNMyInfoActivity.class);
+        assertEquals(View.GONE, view(R.id.layout_jin_secretary).getVisibility());
+    }
+
+    @Test
     public void discoverListsFeaturedExpertsAndOpensOne() {
         login();
         click(R.id.main_discover_button_rel);
