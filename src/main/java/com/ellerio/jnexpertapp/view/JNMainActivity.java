@@ -1783,6 +1783,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
     @Override
     public void updateHomePage() {
         // Clearing first means the reload starts from an empty home list.
+        page = 1;
         homeInfos.clear();
         getUnReadMsg();
     }
@@ -1857,11 +1858,13 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                         && intent.getStringExtra("UPDATE_APPOINTMENT_LIST").equals("UPDATE_APPOINTMENT_LIST")) {
                     getDateTypeCount();
                     updateMeData();
+                    page = 1;
                     homeInfos.clear();
                     getUnReadMsg();
                 }
                 if (!StringUtil.isEmpty(intent.getStringExtra("UPDATE_UNREAD_MSG_LIST"))
                         && intent.getStringExtra("UPDATE_UNREAD_MSG_LIST").equals("UPDATE_UNREAD_MSG_LIST")) {
+                    page = 1;
                     homeInfos.clear();
                     getUnReadMsg();
                 }
