@@ -103,11 +103,11 @@ public class JNAdviseListView extends JNMyListView{
 
             @Override
             public void onLoad() {
-                // Load more asks for pageNo. pageNo only grows when a load-more response reaches
-                // success.
+                // Load more asks for the page after pageNo, the last page loaded. pageNo only grows
+                // when a load-more response reaches success.
                 isUpLoad = true;
                 isRefreshing = false;
-               updateData(pageNo);
+               updateData(pageNo + 1);
             }
         });
 
