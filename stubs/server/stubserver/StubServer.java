@@ -70,6 +70,7 @@ public class StubServer {
     public final MemberPageApi memberPage;
     public final QuestionApi question;
     public final DateApi date;
+    public final CommonApi common;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
@@ -78,6 +79,7 @@ public class StubServer {
         memberPage = new MemberPageApi(this);
         question = new QuestionApi(this);
         date = new DateApi(this);
+        common = new CommonApi(this);
         reset();
     }
 
