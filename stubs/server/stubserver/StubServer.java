@@ -65,11 +65,13 @@ public class StubServer {
     public String updateInfo;
 
     public final AccountApi account;
+    public final MessageApi message;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
         // endpoint groups: each registers its routes (on) and its state clearing (onReset)
         account = new AccountApi(this);
+        message = new MessageApi(this);
         reset();
     }
 

@@ -1,0 +1,194 @@
+package com.ellerio.jnexpertapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellerio.jnexpertapp.entity.FrontPageNotice;
+import com.ellerio.jnexpertapp.entity.JNSecretaryChat;
+import com.ellerio.jnexpertapp.view.JNAboutJinNActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseBackActivity;
+import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNManageAccountActivity;
+import com.ellerio.jnexpertapp.view.JNMsgListActivity;
+import com.ellerio.jnexpertapp.view.JNMsgReceiveSettingActivity;
+import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
+import com.ellerio.jnexpertapp.view.JNSettingActivity;
+import com.ellerio.jnexpertapp.view.widget.JNMyListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.Member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: settings, push switches, feedback, messages, secretary and collections, from the main screen. */
+public class SettingsMessagesJobsTest extends AppTestBase {
+
+    private Member me;
+
+    private JNMainActivity login() {
+        me = registerMember("张三", "13800000001", "secret1");
+        return loginThroughApp("13800000001", "secret1");
+    }
+
+    /** The screen that `from` started, which must be of class `type`, created and settled. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        settle();
+        return a;
+    }
+
+    private <T extends Activity> T click(Activity a, int id, Class<T> type) {
+        a.findViewById(id).performClick();
+        settle();
+        return next(a, type);
+    }
+
+    private JNSettingActivity settings(JNMainActivity main) {
+        main.findViewById(R.id.main_me_button_rel).performClick();
+        settle();
+        return click(main, R.id.me_user_layout_setting, JNSettingActivity.class);
+    }
+
+    @Test
+    public void settingsOpensItsScreens() {
+        JNSettingActivity s = settings(login());
+        click(s, R.id.layout_receive_msg, JNMsgReceiveSettingActivity.class);
+        click(s, R.id.layout_account_manage, JNManageAccountActivity.class);
+        click(s, R.id.layout_advise_back, JNAdviseBackActivity.class);
+        JNAboutJinNActivity about = click(s, R.id.layout_about_jn, JNAboutJinNActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().startsWith("版本 "));
+    }
+
+    @Test
+    public void pushSwitchesAreSentAndKept() {
+        JNSettingActivity s = settings(login());
+        int[] ids = {R.id.setting_check_ask_question, R.id.setting_check_expert_msg, R.id.setting_check_invite_activity,
+                R.id.setting_check_praise, R.id.setting_check_publish_info, R.id.setting_check_sign_activity};
+        String[] types = {"question_reply_push", "discover_push", "question_appoint_push", "reply_agree_push",
+                "activity_data_push", "activity_sign_push"};
+        JNMsgReceiveSettingActivity a = click(s, R.id.layout_receive_msg, JNMsgReceiveSettingActivity.class);
+        for (int id : ids) {
+            assertTrue("a switch starts on", ((CheckBox) a.findViewById(id)).isChecked());
+        }
+        // turn off the odd ones
+        for (int i = 0; i < 6; i += 2) {
+            a.findViewById(ids[i]).performClick();
+            settle();
+        }
+        for (int i = 0; i < 6; i++) {
+            assertEquals(types[i], i % 2 == 0 ? "off" : null, server.message.pushSettings.get(me.id).get(types[i]));
+        }
+        a = click(s, R.id.layout_receive_msg, JNMsgReceiveSettingActivity.class);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(types[i], i % 2 != 0, ((CheckBox) a.findViewById(ids[i])).isChecked());
+        }
+        a.findViewById(ids[0]).performClick();
+        settle();
+        assertEquals("on", server.message.pushSettings.get(me.id).get(types[0]));
+        a = click(s, R.id.layout_receive_msg, JNMsgReceiveSettingActivity.class);
+        assertTrue(((CheckBox) a.findViewById(ids[0])).isChecked());
+        assertFalse(((CheckBox) a.findViewById(ids[2])).isChecked());
+    }
+
+    @Test
+    public void feedbackIsStoredAndEmptyOnlyPrompts() {
+        JNAdviseBackActivity a = click(settings(login()), R.id.layout_advise_back, JNAdviseBackActivity.class);
+        a.findViewById(R.id.common_title_bar_right).performClick();
+        settle();
+        assertEquals("请输入您的意见建议!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.message.feedback.isEmpty());
+        ((EditText) a.findViewById(R.id.advise_et_back_content)).setText("列表加载太慢");
+        a.findViewById(R.id.common_title_bar_right).performClick();
+        settle();
+        assertEquals(1, server.message.feedback.size());
+        JSONObject f = server.message.feedback.get(0);
+        assertEquals(me.id, f.optInt("member_id"));
+        assertEquals("列表加载太慢", f.optString("content"));
+        assertEquals("您的反馈已经提交成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void messagesArePagedAndMarkedRead() throws Exception {
+        JNMainActivity main = login();
+        Member other = registerMember("李四", "13800000002", "secret2");
+        for (int i = 1; i <= 10; i++) {
+            server.notice(me, other, "reply", i, "回复 " + i);
+        }
+        server.notice(me, other, "agree", 11, "已读过").put("read", "1");
+        JSONObject expert = server.notice(me, null, "expert", 5, "专家通知");
+        JSONObject notMine = server.notice(other, me, "reply", 1, "给李四");
+        JNMsgListActivity a = click(main, R.id.iv_history_msg, JNMsgListActivity.class);
+        JNMyListView lv = (JNMyListView) a.findViewById(R.id.msg_lv_list);
+        assertEquals(10, rows(lv));
+        View first = lv.getChildAt(lv.getHeaderViewsCount());
+        assertEquals("专家通知", ((TextView) first.findViewById(R.id.msg_tv_intr)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
+        assertEquals(View.GONE, lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.iv_unread).getVisibility());
+        assertEquals("1", expert.optString("read"));
+        assertEquals("1", server.notices.get(0).optString("read"));
+        assertEquals("0", notMine.optString("read"));
+        // scrolled to the end: the next page follows
+        lv.setSelection(lv.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        lv.onScrollStateChanged(lv, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(12, rows(lv));
+        assertEquals("回复 1", ((FrontPageNotice) lv.getItemAtPosition(lv.getHeaderViewsCount() + 11)).getContent());
+    }
+
+    private static int rows(ListView lv) {
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void secretaryAnswersAsScripted() {
+        JNMainActivity main = login();
+        main.findViewById(R.id.main_page_add).performClick();
+        JNSecretaryActivity a = click(main, R.id.create_question_select_secretary_icon, JNSecretaryActivity.class);
+        ListView lv = (ListView) a.findViewById(R.id.secretary_listview);
+        wait1s();
+        assertEquals(a.getString(R.string.secretary_defult_message_0, "张"), chat(lv, 0));
+        String[] said = {"1", "2", "太贵", "还有", "再说", "最后", "多余"};
+        String[] answers = {a.getString(R.string.secretary_defult_message_1_1), a.getString(R.string.secretary_defult_message_2_1),
+                a.getString(R.string.secretary_defult_message_1_2), a.getString(R.string.secretary_defult_message_1_3),
+                a.getString(R.string.secretary_defult_message_1_3), a.getString(R.string.secretary_defult_message_1_4, "张"), null};
+        for (int i = 0; i < said.length; i++) {
+            ((EditText) a.findViewById(R.id.secretary_edittext)).setText(said[i]);
+            a.findViewById(R.id.secretary_send_button).performClick();
+            wait1s();
+            assertEquals(said[i], chat(lv, 1 + 2 * i));
+            assertEquals(answers[i], lv.getCount() > 2 + 2 * i ? chat(lv, 2 + 2 * i) : null);
+        }
+        assertEquals(14, lv.getCount());
+    }
+
+    private void wait1s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+    }
+
+    private static String chat(ListView lv, int i) {
+        return ((JNSecretaryChat) lv.getAdapter().getItem(i)).getMessage();
+    }
+}
