@@ -71,6 +71,7 @@ public class StubServer {
     public final QuestionApi question;
     public final DateApi date;
     public final CommonApi common;
+    public final MessageApi message;
 
     public StubServer() {
         data = parse(readResource("/stubserver/data.json"));
@@ -80,6 +81,7 @@ public class StubServer {
         question = new QuestionApi(this);
         date = new DateApi(this);
         common = new CommonApi(this);
+        message = new MessageApi(this);
         reset();
     }
 
