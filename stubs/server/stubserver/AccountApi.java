@@ -1,6 +1,6 @@
 // Stand-in for the app's server: accounts — verification codes ("sent" by printing them to the
-// log, standing for the SMS gateway), register, login/logout, password recovery, member info,
-// categories with tags, and the invite-code / app-version settings.
+// log, standing for the SMS gateway), register, login/logout, password recovery, changing the
+// mobile or password, member info, categories with tags, and the invite-code / app-version settings.
 package stubserver;
 
 import org.json.JSONObject;
@@ -44,6 +44,15 @@ public class AccountApi {
             return null;
         });
         s.on("/api_member/findpwd_submit", this::findPassword);
+        s.on("/api_member/update_mobile", this::updateMobile);
+        s.on("/api_member/update_pwd", r -> {
+            Member m = r.member();
+            if (r.str("member_password").isEmpty()) {
+                throw ApiError.of(-6, "member_password", "请输入密码");
+            }
+            m.password = r.str("member_password").toLowerCase();
+            return null;
+        });
         s.on("/api_member/get_member_info", r -> {
             Member m = r.member();
             JSONObject d = StubServer.obj("member", s.memberJson(m));
@@ -184,6 +193,24 @@ public class AccountApi {
         }
         codes.remove(c.id);
         m.password = r.str("member_password").toLowerCase();
+        return null;
+    }
+
+    private Object updateMobile(Req r) {
+        Member m = r.member();
+        String mobile = r.str("member_mobile");
+        Code c = checkCode(r, "3", mobile);
+        String error = null;
+        if (s.memberByMobile(mobile) != null) {
+            error = "该手机号已注册";
+        } else if (c == null || !c.code.equals(r.str("code"))) {
+            error = "验证码错误";
+        }
+        if (error != null) {
+            throw ApiError.of(-6, "member_mobile", error);
+        }
+        codes.remove(c.id);
+        m.mobile = mobile;
         return null;
     }
 }

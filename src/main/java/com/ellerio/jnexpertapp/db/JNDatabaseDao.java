@@ -154,7 +154,7 @@ public class JNDatabaseDao {
 
 		ContentValues cv = new ContentValues();
 		cv.put("member_id", meInfo.getMember_id());
-		cv.put("member_register_type", meInfo.getMember_company());
+		cv.put("member_register_type", meInfo.getMember_register_type());
 		cv.put("member_logo", meInfo.getMember_logo());
 		cv.put("member_name", meInfo.getMember_name());
 		cv.put("member_company", meInfo.getMember_company());

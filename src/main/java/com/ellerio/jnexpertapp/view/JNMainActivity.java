@@ -1254,6 +1254,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
      */
     private void updateMeData() {
         user = new MeInfo();
+        user.setIsLogin(JNConstants.UserStat.ON_LINE); // becomes JNConstants.user, which other screens save back
         JNConstants.mPostRequest.getUserInfo(new JNPostRequestCallBack() {
             @Override
             public void startPost() {

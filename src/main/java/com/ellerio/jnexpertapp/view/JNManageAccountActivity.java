@@ -28,6 +28,16 @@ public class JNManageAccountActivity extends  JNMyActivity implements View.OnCli
 		init();
 	}
 	
+	// 每次回到本页都刷新手机号（修改手机号后返回时显示并预填新号码）
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(JNConstants.user!=null && JNConstants.user.getMember_mobile() != null){
+			String mobile = JNConstants.user.getMember_mobile();
+			tvCurrentMobile.setHint(mobile);
+		}
+	}
+
 	private void init() {
 		tvTitle = (TextView) findViewById(R.id.common_title_bar_title);
 		btnBack = (ImageButton) findViewById(R.id.common_title_bar_cancle);
@@ -36,10 +46,6 @@ public class JNManageAccountActivity extends  JNMyActivity implements View.OnCli
 		layoutModifyAccount = (JNRelativeLayout) findViewById(R.id.layout_current_account);
 		layoutModifyPsw = (JNRelativeLayout) findViewById(R.id.layout_reset_psw);
 		tvCurrentMobile = (TextView) findViewById(R.id.setting_manage_tv_account);
-		if(JNConstants.user!=null && JNConstants.user.getMember_mobile() != null){
-			String mobile = JNConstants.user.getMember_mobile();
-			tvCurrentMobile.setHint(mobile);
-		}
 
 		tvTitle.setText("账号管理");
 
