@@ -12,24 +12,30 @@ import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.entity.FrontPageNotice;
 import com.ellerio.jnexpertapp.entity.JNSecretaryChat;
+import com.ellerio.jnexpertapp.entity.MyCollection;
 import com.ellerio.jnexpertapp.view.JNAboutJinNActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseBackActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
 import com.ellerio.jnexpertapp.view.JNManageAccountActivity;
 import com.ellerio.jnexpertapp.view.JNMsgListActivity;
 import com.ellerio.jnexpertapp.view.JNMsgReceiveSettingActivity;
+import com.ellerio.jnexpertapp.view.JNMyCollectionActivity;
 import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
 import com.ellerio.jnexpertapp.view.JNSettingActivity;
 import com.ellerio.jnexpertapp.view.widget.JNMyListView;
+import com.ellerio.jnexpertapp.view.widget.XListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import stubserver.Member;
+import stubserver.QuestionApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,7 +96,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         for (int id : ids) {
             assertTrue("a switch starts on", ((CheckBox) a.findViewById(id)).isChecked());
         }
-        // turn off the odd ones
+        // turn off the 1st, 3rd and 5th
         for (int i = 0; i < 6; i += 2) {
             a.findViewById(ids[i]).performClick();
             settle();
@@ -155,6 +161,57 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         settle();
         assertEquals(12, rows(lv));
         assertEquals("回复 1", ((FrontPageNotice) lv.getItemAtPosition(lv.getHeaderViewsCount() + 11)).getContent());
+    }
+
+    @Test
+    public void collectionsArePagedOpenedAndDeleted() {
+        JNMainActivity main = login();
+        Member author = registerMember("李四", "13800000002", "secret2");
+        QuestionApi qs = server.question;
+        QuestionApi.Question q = new QuestionApi.Question();
+        q.id = server.nextId();
+        q.cer = author.id;
+        q.intro = "新店怎么定价";
+        q.supply = q.tagIds = "";
+        q.from = "0";
+        qs.questions.put(q.id, q);
+        for (int i = 1; i <= 11; i++) {
+            QuestionApi.Reply x = new QuestionApi.Reply();
+            x.id = server.nextId();
+            x.questionId = q.id;
+            x.cer = author.id;
+            x.content = "献计 " + i;
+            qs.replies.put(x.id, x);
+            QuestionApi.Fav f = new QuestionApi.Fav();
+            f.id = server.nextId();
+            f.memberId = me.id;
+            f.type = 1;
+            f.targetId = x.id;
+            qs.favs.put(f.id, f);
+        }
+        main.findViewById(R.id.main_me_button_rel).performClick();
+        settle();
+        TextView count = (TextView) main.findViewById(R.id.me_user_tv_collect_count);
+        assertEquals("11", count.getText().toString());
+        JNMyCollectionActivity a = click(main, R.id.me_user_layout_collect, JNMyCollectionActivity.class);
+        XListView lv = (XListView) a.findViewById(R.id.listview_my_collection);
+        assertEquals(10, rows(lv));
+        lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // "more" at the end
+        settle();
+        assertEquals(11, rows(lv));
+        View row = lv.getChildAt(lv.getHeaderViewsCount());
+        assertEquals("献计 11", ((TextView) row.findViewById(R.id.collection_tv_question)).getText().toString());
+        row.performClick();
+        JNAdviseUserReplyActivity reply = next(a, JNAdviseUserReplyActivity.class);
+        assertEquals("李四的献计", ((TextView) reply.findViewById(R.id.user_reply_detailed_title_bar_title)).getText().toString());
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.user_reply_detailed_bottom_bar).getVisibility());
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertEquals(10, qs.favsOf(me).size());
+        assertEquals(10, rows(lv));
+        assertEquals("献计 10", ((MyCollection) lv.getItemAtPosition(lv.getHeaderViewsCount())).getReply_content());
+        assertEquals("10", count.getText().toString());
     }
 
     private static int rows(ListView lv) {
