@@ -1,5 +1,6 @@
 // Stand-in for the app's server: expert pages — the featured expert (/api_discover/expert), a
-// member's page (/api_member_page: about me, "good at solving" entries, comments, counts), and
+// member's page (/api_member_page: about me, "good at solving" entries, comments = the rated
+// appointments of DateApi, reply rate = share of the questions asked of the member he replied to), and
 // the member's own profile edits (update_member_info, complete_member_info, change_member_logo,
 // get_industry_list). Uploaded logos are served back by GET from the same server.
 package stubserver;
@@ -11,35 +12,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToIntFunction;
 
 public class MemberPageApi {
-
-    /** An appointment comment on an expert (the appointment group may add these). */
-    public static class Comment {
-        public Member expert, author;
-        public String judge;
-        public int point;
-        public long ct;
-    }
 
     private final StubServer s;
     /** About-me text by member id. */
     public final Map<Integer, String> aboutMe = new HashMap<Integer, String>();
     /** "Good at solving" entries by member id: {solving_id, solving_at}. */
     public final Map<Integer, List<JSONObject>> solving = new HashMap<Integer, List<JSONObject>>();
-    public final List<Comment> comments = new ArrayList<Comment>();
-    /** Reply rate in percent shown on a member's page; other groups may compute it from their state. */
-    public ToIntFunction<Member> replyRate;
 
     public MemberPageApi(StubServer s) {
         this.s = s;
         s.onReset(() -> {
             aboutMe.clear();
             solving.clear();
-            comments.clear();
             s.files.clear();
-            replyRate = m -> 0;
         });
         s.on("/api_discover/expert", this::expert);
         s.on("/api_member_page", this::page);
@@ -90,18 +77,6 @@ public class MemberPageApi {
         });
     }
 
-    /** Adds a comment on an expert, newest first in the lists. */
-    public synchronized Comment addComment(Member expert, Member author, String judge, int point) {
-        Comment c = new Comment();
-        c.expert = expert;
-        c.author = author;
-        c.judge = judge;
-        c.point = point;
-        c.ct = s.now();
-        comments.add(0, c);
-        return c;
-    }
-
     private Member memberParam(Req r) {
         Member m = s.member(r.num("member_id", -1));
         if (m == null) {
@@ -124,20 +99,40 @@ public class MemberPageApi {
         throw new ApiError(-6, new JSONObject());
     }
 
-    private List<Comment> commentsOn(Member m) {
-        List<Comment> l = new ArrayList<Comment>();
-        for (Comment c : comments) {
-            if (c.expert == m) {
-                l.add(c);
+    /** Rated appointments with m (the comments on m), newest first. */
+    private List<DateApi.Project> commentsOn(Member m) {
+        List<DateApi.Project> l = new ArrayList<DateApi.Project>();
+        for (DateApi.Project p : s.date.projects) {
+            if (p.expert == m && !p.point.isEmpty()) {
+                l.add(0, p);
             }
         }
+        l.sort((x, y) -> Long.compare(y.judgeCt, x.judgeCt));
         return l;
     }
 
-    private static JSONObject commentJson(Comment c) {
-        return StubServer.obj("member_id", String.valueOf(c.author.id), "member_name", c.author.name,
-                "member_logo", c.author.logo, "project_member_judge", c.judge,
-                "project_member_judge_ct", String.valueOf(c.ct));
+    private static JSONObject commentJson(DateApi.Project p) {
+        Member a = p.date.creator;
+        return StubServer.obj("member_id", String.valueOf(a.id), "member_name", a.name, "member_logo", a.logo,
+                "project_member_judge", p.judge, "project_member_judge_ct", String.valueOf(p.judgeCt));
+    }
+
+    /** Percent of the questions asked of m that m has replied to. */
+    private int replyRate(Member m) {
+        int asked = 0;
+        int replied = 0;
+        for (QuestionApi.Question q : s.question.questions.values()) {
+            if (q.expertId == m.id && !q.del) {
+                asked++;
+                for (QuestionApi.Reply x : s.question.repliesTo(q)) {
+                    if (x.cer == m.id) {
+                        replied++;
+                        break;
+                    }
+                }
+            }
+        }
+        return asked == 0 ? 0 : replied * 100 / asked;
     }
 
     private Object expert(Req r) {
@@ -162,10 +157,10 @@ public class MemberPageApi {
 
     private Object page(Req r) {
         Member m = memberParam(r);
-        List<Comment> cs = commentsOn(m);
+        List<DateApi.Project> cs = commentsOn(m);
         int points = 0;
-        for (Comment c : cs) {
-            points += c.point;
+        for (DateApi.Project c : cs) {
+            points += Integer.parseInt(c.point);
         }
         String about = aboutMe.get(m.id);
         JSONObject p = StubServer.obj("expert_init", m.expert == null ? "" : m.expert.optString("expert_intro"),
@@ -176,7 +171,7 @@ public class MemberPageApi {
                 "expert_date_count", String.valueOf(s.memberCounts.get("date").applyAsInt(m)),
                 "expert_suggestions_count", String.valueOf(s.memberCounts.get("reply_total").applyAsInt(m)),
                 "comment_level", String.valueOf(cs.isEmpty() ? 0 : points / cs.size()),
-                "reversion_rate", String.valueOf(replyRate.applyAsInt(m)),
+                "reversion_rate", String.valueOf(replyRate(m)),
                 "comment_list", cs.isEmpty() ? new JSONObject() : commentJson(cs.get(0)),
                 "about_me", about == null ? new JSONObject() : StubServer.obj("about_me_image", "", "about_me_text", about),
                 "solving_question", new JSONArray(solving(m)));
@@ -184,7 +179,7 @@ public class MemberPageApi {
     }
 
     private Object commentList(Req r) {
-        List<Comment> cs = commentsOn(memberParam(r));
+        List<DateApi.Project> cs = commentsOn(memberParam(r));
         int per = 10;
         int page = Math.max(1, r.num("page", 1));
         JSONArray a = new JSONArray();

@@ -39,6 +39,7 @@ import com.ellerio.jnexpertapp.view.JNEditGoodAtListActivity;
 import com.ellerio.jnexpertapp.view.JNEditPersonInfoActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -56,7 +57,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.DateApi;
 import stubserver.Member;
+import stubserver.QuestionApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,10 +78,11 @@ public class ExpertProfileJobsTest extends AppTestBase {
     @Test
     public void featuredExpertPageAsksAndBooks() {
         Member expert = server.memberByMobile("13900000001");
-        main = loginThroughApp(registerMember("张三", "13800000001", "pw1").mobile, "pw1");
-        Intent i = new Intent(main, JNDiscoverExpertInfoActivity.class)
-                .putExtra("DISCOVER_EXPERT_ID", expert.expert.optString("expert_id"));
-        Activity a = start(i);
+        Member me = registerMember("张三", "13800000001", "pw1");
+        main = loginThroughApp(me.mobile, "pw1");
+        click(main, R.id.main_discover_button_rel);
+        ((ListView) main.findViewById(R.id.discover_listview)).performItemClick(null, 1, 1); // row 0 is the header
+        Activity a = start(next(main, JNDiscoverExpertInfoActivity.class));
         assertEquals(expert.name, text(a, R.id.discover_expert_info_name));
         WebView web = a.findViewById(R.id.discover_expert_info_content);
         assertEquals(expert.expert.optString("expert_content"), shadowOf(web).getLastLoadData().data);
@@ -87,6 +91,11 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertEquals(expert.id + "", ask.getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
         click(a, R.id.discover_expert_yt_icon);
         assertEquals(expert.expert.optString("expert_id"), next(a, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+        // opened with a notice's id (nothing in the app does so yet) it marks that notice read
+        JSONObject n = server.notice(me, expert, "expert", expert.expert.optInt("expert_id"), "新专家");
+        start(new Intent(main, JNDiscoverExpertInfoActivity.class).putExtra("DISCOVER_EXPERT_ID", n.optString("target_id"))
+                .putExtra("NOTICE_ID", n.optString("id")));
+        assertEquals("1", n.optString("read"));
     }
 
     @Test
@@ -94,15 +103,19 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Member expert = server.memberByMobile("13900000001");
         Member other = registerMember("李四", "13800000002", "pw2");
         server.memberPage.aboutMe.put(expert.id, "十年投资");
-        server.memberPage.addComment(expert, other, "很专业", 5);
-        server.memberPage.addComment(expert, other, "讲得清楚", 4);
-        server.memberPage.replyRate = m -> 85;
-        server.memberCounts.put("reply_total", m -> m == expert ? 7 : 0);
+        rated(expert, other, "很专业");
+        rated(expert, other, "讲得清楚");
+        for (int i = 0; i < 4; i++) { // 3 of 4 questions asked of him answered: 75 %
+            QuestionApi.Question q = server.question.ask(other, "问题" + i, "", "101", expert);
+            if (i > 0) {
+                server.question.reply(expert, q, "回答" + i);
+            }
+        }
         Activity page = myPage(expert);
         assertEquals("十年投资", text(page, R.id.me_user_expert_intro));
         assertEquals("讲得清楚", text(page, R.id.me_comment_content));
         assertEquals("2条评论", text(page, R.id.me_user_expert_comment_count));
-        assertEquals("7", text(page, R.id.me_expert_advise_count));
+        assertEquals("3", text(page, R.id.me_expert_advise_count));
         assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed as an int
         assertEquals(View.VISIBLE, page.findViewById(R.id.me_expert_iv_edit_intro).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
@@ -377,6 +390,22 @@ public class ExpertProfileJobsTest extends AppTestBase {
             settle();
         }
         settle();
+    }
+
+    /** An ended appointment of by with the expert, rated with a comment. */
+    private static void rated(Member expert, Member by, String judge) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = by;
+        d.expert = expert;
+        d.type = "content";
+        d.content = "约谈";
+        server.date.dates.add(d);
+        DateApi.Project p = server.date.arrange(d.id, null, "约谈", "1", "", server.now(), 3600);
+        p.ended = true;
+        p.point = "5";
+        p.judge = judge;
+        p.judgeCt = server.now() + server.date.projects.size(); // later comments are newer
     }
 
     private static String solving(Member m, int i) {

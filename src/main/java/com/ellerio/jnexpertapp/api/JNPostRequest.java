@@ -42,7 +42,7 @@ public class JNPostRequest {
             mValue.put("params", jsonObject.toString());
         }
         String apiUrl = JNConstants.getServerAddress() + api;
-        new JNPostAsyncTask(apiUrl, mValue, mJnPostRequestCallBack).execute();
+        new JNPostAsyncTask(apiUrl, new HashMap<String, String>(mValue), mJnPostRequestCallBack).execute();
     }
 
     public void registerDevice(Map<String, String> mValues, JNPostRequestCallBack mJnPostRequestCallBack) {
