@@ -105,7 +105,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         server.memberPage.aboutMe.put(expert.id, "十年投资");
         rated(expert, other, "很专业");
         rated(expert, other, "讲得清楚");
-        for (int i = 0; i < 4; i++) { // 3 of 4 questions asked of him answered: 75 %
+        for (int i = 0; i < 4; i++) { // he answered 3 of the 4 asked of him: reply rate 75
             QuestionApi.Question q = server.question.ask(other, "问题" + i, "", "101", expert);
             if (i > 0) {
                 server.question.reply(expert, q, "回答" + i);
@@ -233,7 +233,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Member me = registerMember("张三", "13800000001", "pw1");
         Activity info = myInfo(me, "pw1");
         assertEquals("未设定", text(info, R.id.info_tv_industry));
-        String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "锦囊科技"},
+        String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "远景科技"},
                 {"layout_info_position", "info_tv_position", "产品经理"}, {"layout_info_address", "info_tv_address", "上海"},
                 {"layout_info_mail", "info_tv_mail", "wang@example.com"}};
         assertFalse(edit(info, R.id.layout_info_mail, "wang@").isFinishing());
@@ -243,7 +243,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
             edit(info, id(r[0]), r[2]);
             assertEquals(r[2], text(info, id(r[1])));
         }
-        assertEquals("王五|锦囊科技|产品经理|上海|wang@example.com",
+        assertEquals("王五|远景科技|产品经理|上海|wang@example.com",
                 String.join("|", me.name, me.company, me.job, me.abode, me.mail));
     }
 
@@ -267,13 +267,13 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Member me = registerMember("张三", "13800000001", "pw1");
         main = loginThroughApp(me.mobile, "pw1");
         Activity a = start(new Intent(main, JNCompleteInfoActivity.class)); // nothing in the app starts it
-        ((EditText) a.findViewById(R.id.info_et_company)).setText("锦囊科技");
+        ((EditText) a.findViewById(R.id.info_et_company)).setText("远景科技");
         click(a, R.id.info_btn_submit);
         assertEquals("公司和职位是必填项", ShadowToast.getTextOfLatestToast());
         assertEquals("", me.company);
         ((EditText) a.findViewById(R.id.info_et_position)).setText("产品经理");
         click(a, R.id.info_btn_submit);
-        assertEquals("锦囊科技|产品经理", me.company + "|" + me.job);
+        assertEquals("远景科技|产品经理", me.company + "|" + me.job);
         assertTrue(a.isFinishing());
     }
 
