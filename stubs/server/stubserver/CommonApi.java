@@ -66,13 +66,44 @@ public class CommonApi {
                 notices.put(n);
             }
         }
-        return StubServer.obj("notice", notices, "project", new JSONArray());
+        JSONArray projects = new JSONArray(); // the appointments' state is still to come
+        return StubServer.obj("notice", notices, "project", projects);
     }
 
     /** One page of the home feed's cards, newest first. */
     private JSONObject frontPage(Member m, int page) {
+        List<JSONObject> cards = new ArrayList<JSONObject>();
+        for (QuestionApi.Question q : s.question.questionsOf(m)) { // others' replies to my questions
+            for (QuestionApi.Reply x : s.question.repliesTo(q)) {
+                if (x.cer != m.id) {
+                    cards.add(card("question", x.ct, x.id, StubServer.put(s.question.replyJson(x), "question_intro", q.intro)));
+                }
+            }
+        }
+        for (QuestionApi.Reply x : s.question.repliesOf(m)) { // agrees on my replies, one card a reply
+            JSONArray agrees = new JSONArray();
+            for (int id : x.agrees.keySet()) {
+                agrees.put(s.question.agreeJson(x, s.member(id)));
+            }
+            if (agrees.length() > 0) {
+                cards.add(card("reply", x.lastAgreeTime, x.id, StubServer.obj("reply_id", String.valueOf(x.id),
+                        "question_intro", s.question.questions.get(x.questionId).intro, "ct", x.lastAgreeTime, "agree_list", agrees)));
+            }
+        }
+        cards.sort((a, b) -> a.optLong("t") != b.optLong("t") ? Long.compare(b.optLong("t"), a.optLong("t"))
+                : Integer.compare(b.optInt("id"), a.optInt("id")));
         JSONArray list = new JSONArray();
+        for (int i = (page - 1) * QuestionApi.PER; i < Math.min(page * QuestionApi.PER, cards.size()); i++) {
+            cards.get(i).remove("t");
+            cards.get(i).remove("id");
+            list.put(cards.get(i));
+        }
         return StubServer.obj("page", page, "list", list);
+    }
+
+    /** A home card; t and id (its time and reply id) order the cards and are dropped before sending. */
+    private static JSONObject card(String type, long t, int id, JSONObject data) {
+        return StubServer.obj("type", type, "data", data, "t", t, "id", id);
     }
 
     /** Featured experts as {type: "expert", data: {...}}. */
@@ -110,6 +141,11 @@ public class CommonApi {
             }
         }
         List<Integer> questions = new ArrayList<Integer>();
+        for (QuestionApi.Question q : s.question.questions.values()) {
+            if (!q.del && q.cer != m.id) {
+                questions.add(q.id);
+            }
+        }
         JSONObject out = StubServer.obj("question_page_sign", sign(m, "question", questions),
                 "expert_page_sign", sign(m, "expert", experts), "front_page_sign", sign(m, "front", notices));
         mark(m, "question");

@@ -4,31 +4,46 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
+import com.ellerio.jnexpertapp.view.JNAddTagCategoryActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
 import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNLoginActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNMsgListActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentDetailActivity;
 import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
 import com.ellerio.jnexpertapp.view.JNMyCollectionActivity;
 import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
 import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
 import com.ellerio.jnexpertapp.view.JNSettingActivity;
+import com.ellerio.jnexpertapp.view.widget.XListView;
+import com.ellerio.jnexpertapp.entity.JNProjectsInfo;
+import com.ellerio.jnexpertapp.util.JNUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
 import stubserver.Member;
+import stubserver.QuestionApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +117,44 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(4, ((ListView) view(R.id.discover_listview)).getAdapter().getCount() - 2);
     }
 
+    private QuestionApi.Question ask(Member by, String intro) {
+        return server.question.ask(by, intro, "", "", null);
+    }
+
+    private BaseAdapter cards() {
+        return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) view(R.id.list_home)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** The home card at a position, as the list would show it. */
+    private View card(int position) {
+        return cards().getView(position, null, (ListView) view(R.id.list_home));
+    }
+
+    /** The home list's row showing the card at a position. */
+    private View row(int position) {
+        ListView list = (ListView) view(R.id.list_home);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** A finger drawn down the list from its top: the list takes over the touch after the first move. */
+    private void pullToRefresh(View list) {
+        drag(list, 100, 200);
+    }
+
+    /** A finger drawn over the list from y by steps of dy (three moves). */
+    private void drag(View list, int y, int dy) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, y + i * dy, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, y + 3 * dy, 0));
+        settle();
+    }
+
     /** Runs the body of the activity's 60 s timer task now. */
     private void poll() {
         try {
@@ -126,6 +179,33 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void adviseTabListsQuestionsPagesAndOpensThem() {
+        me = server.memberByMobile("13900000001"); // an expert: questions asked of him are his invitations
+        Member other = registerMember("李四", "13800000002", "pw1234");
+        for (int i = 1; i <= 11; i++) {
+            ask(other, "问题" + i);
+        }
+        QuestionApi.Question invitation = server.question.ask(other, "请王老师看看", "", "", me);
+        main = loginThroughApp("13900000001", "123456");
+        click(R.id.main_advise_button_rel);
+        ListView list = (ListView) view(R.id.advise_listview);
+        assertEquals(1 + 10, list.getAdapter().getCount() - 2); // the invitations' card, then page 1
+        list.performItemClick(null, 1, 1);
+        assertEquals(String.valueOf(invitation.id), started(JNAdviseDetailedActivity.class).getStringExtra("QUESTIONID"));
+        list.performItemClick(null, 2, 2);
+        Intent newest = started(JNAdviseDetailedActivity.class);
+        assertEquals("问题11", newest.getStringExtra("QUESTIONINTRO"));
+
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(300);
+        }
+        drag(list, 600, -200); // pulled up at the bottom: the next page
+        assertEquals(1 + 11, list.getAdapter().getCount() - 2);
+        click(R.id.iv_history_msg);
+        started(JNAddTagCategoryActivity.class);
+    }
+
+    @Test
     public void discoverListsFeaturedExpertsAndOpensOne() {
         login();
         click(R.id.main_discover_button_rel);
@@ -141,9 +221,11 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void meTabShowsProfileOpensRowsAndAppliesForVip() {
         me = server.memberByMobile("13900000001"); // a featured expert: the row to his expert page shows
+        server.question.reply(me, ask(me, "我的问题"), "我的回复");
         main = loginThroughApp("13900000001", "123456");
         click(R.id.main_me_button_rel);
         assertEquals("王立新", text(R.id.me_user_name));
+        assertEquals("2", text(R.id.me_user_ask_count)); // one question and one reply
         click(R.id.me_user_layout_mine_page);
         assertEquals(String.valueOf(me.id), started(ElleRioDetailActivity.class).getStringExtra(ElleRioDetailActivity.MEMBER_ID));
         click(R.id.me_user_iv_head);
