@@ -258,6 +258,9 @@ public class MainScreenJobsTest extends AppTestBase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no update prompt", d);
         assertEquals("修复若干问题", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(JNConstants.UPDATE_URL, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
