@@ -331,8 +331,6 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 				if(user_vip_state==null||!user_vip_state.equals("1")){
 					btnUpDateToVip.setText("申请成为金锦囊会员");
 					btnUpDateToVip.setEnabled(true);
-					btnUpDateToVip.setText("审核中");
-					btnUpDateToVip.setEnabled(false);
 				}else{
 					btnUpDateToVip.setText("审核中");
 					btnUpDateToVip.setEnabled(false);
@@ -343,10 +341,12 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 			
 		case R.id.iv_back:
 			layoutDateProcess.setVisibility(View.GONE);
+			startRecorder.setEnabled(true);
 			break;
 			
 		case R.id.update_vip_iv_close:
 			layoutVip.setVisibility(View.GONE);
+			startRecorder.setEnabled(true);
 			break;
 
 		case R.id.vip_btn_update:
