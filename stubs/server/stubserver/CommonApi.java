@@ -66,7 +66,14 @@ public class CommonApi {
                 notices.put(n);
             }
         }
-        JSONArray projects = new JSONArray(); // the appointments' state is still to come
+        JSONArray projects = new JSONArray();
+        for (int i = s.date.projects.size() - 1; i >= 0; i--) { // newest first
+            DateApi.Project p = s.date.projects.get(i);
+            String st = p.status(s.now());
+            if ((p.date.creator == m || p.expert == m) && !st.equals("4")) { // rated ones leave the home page
+                projects.put(s.date.projectJson(p, m));
+            }
+        }
         return StubServer.obj("notice", notices, "project", projects);
     }
 

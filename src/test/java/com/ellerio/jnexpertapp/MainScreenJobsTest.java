@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import stubserver.DateApi;
 import stubserver.Member;
 import stubserver.QuestionApi;
 import stubserver.StubServer;
@@ -121,6 +122,18 @@ public class MainScreenJobsTest extends AppTestBase {
         return server.question.ask(by, intro, "", "", null);
     }
 
+    /** An appointment of mine with the first featured expert, arranged by the staff to start at stime. */
+    private DateApi.Project project(Member by, long stime) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = by;
+        d.type = "content";
+        d.content = "想约谈融资";
+        d.ct = server.now();
+        server.date.dates.add(d);
+        return server.date.arrange(d.id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
+    }
+
     private BaseAdapter cards() {
         return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) view(R.id.list_home)).getAdapter()).getWrappedAdapter();
     }
@@ -165,6 +178,84 @@ public class MainScreenJobsTest extends AppTestBase {
             throw new RuntimeException(e);
         }
         settle();
+    }
+
+    @Test
+    public void homeFeedShowsNoticesAppointmentsRepliesAndAgrees() {
+        me = registerMember("张三", "13800000001", "pw1234");
+        Member other = registerMember("李四", "13800000002", "pw1234");
+        QuestionApi.Question mine = ask(me, "如何融资");
+        for (int i = 1; i <= 11; i++) {
+            server.question.reply(other, mine, "回复" + i);
+        }
+        QuestionApi.Reply agreed = server.question.reply(me, ask(other, "怎么招人"), "我的献计");
+        server.question.agree(other, agreed); // replies and agrees also leave notices to me
+        DateApi.Project upcoming = project(me, server.now() + 86400);
+        main = loginThroughApp("13800000001", "pw1234");
+        XListView list = (XListView) view(R.id.list_home);
+        assertEquals(View.GONE, view(R.id.ivNodata).getVisibility());
+        assertEquals(12, cards().getCount()); // the notices, the appointment, then page 1: the agree and 9 replies
+
+        card(0).performClick();
+        started(JNMsgListActivity.class);
+        card(0).performClick(); // the notices card went, the appointment is first now
+        assertEquals(String.valueOf(upcoming.id), ((JNProjectsInfo) started(JNMyAppointmentDetailActivity.class)
+                .getParcelableExtra("JN_PROJECT")).getProject_id());
+        card(1).performClick();
+        Intent agree = started(JNAdviseUserReplyActivity.class);
+        assertEquals(String.valueOf(agreed.id), agree.getStringExtra("REPLAYID"));
+        assertTrue(agree.getBooleanExtra("ISMYSELF", false));
+        card(2).performClick();
+        assertEquals("回复11", ((TextView) card(2).findViewById(R.id.home_tv_reply)).getText().toString());
+        started(JNAdviseUserReplyActivity.class);
+
+        footer(list).performClick(); // load more: page 2 holds the two oldest replies
+        settle();
+        assertEquals(13, cards().getCount());
+        pullToRefresh(list); // page 1 again, the unread notices' card back on top
+        assertEquals(12, cards().getCount());
+        footer(list).performClick();
+        settle();
+        assertEquals(14, cards().getCount());
+        // an appointment screen asks for a reload: the feed starts again from page 1
+        JNUtil.sendBroadcastUpDateMainView(main, "MAIN_UPDATE_USR_INFO", "UPDATE_UNREAD_MSG_LIST");
+        settle();
+        assertEquals(12, cards().getCount());
+    }
+
+    @Test
+    public void rateFinishedAppointmentFromItsHomeCard() {
+        me = registerMember("张三", "13800000001", "pw1234");
+        project(me, server.now() + 86400); // upcoming, then two ended ones: the newest card comes first
+        DateApi.Project older = project(me, server.now() - 7200);
+        DateApi.Project newer = project(me, server.now() - 3600);
+        older.ended = newer.ended = true;
+        main = loginThroughApp("13800000001", "pw1234");
+        assertEquals(3, cards().getCount());
+        ListView list = (ListView) view(R.id.list_home);
+        list.scrollListBy(250); // the appointment's card comes into view below the ended ones
+        settle();
+        ((EditText) row(1).findViewById(R.id.home_et_comment_content)).setText("先写几句");
+        list.scrollListBy(-250);
+        settle();
+        row(0).findViewById(R.id.home_btn_submit).performClick(); // no stars yet: refused here
+        assertEquals("亲，请评价此次约谈", ShadowToast.getTextOfLatestToast());
+        row(1).findViewById(R.id.home_et_comment_content)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // taps the other card's box
+        pullToRefresh(view(R.id.list_home));
+
+        RatingBar stars = (RatingBar) row(0).findViewById(R.id.home_rb_comment);
+        for (int i = 0; i < 4; i++) {
+            stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        ((EditText) row(0).findViewById(R.id.home_et_comment_content)).setText("很有帮助");
+        row(0).findViewById(R.id.home_btn_submit).performClick();
+        settle();
+        assertEquals("4", newer.point);
+        assertEquals("很有帮助", newer.judge);
+        assertEquals("", older.point);
+        assertEquals(2, cards().getCount());
+        assertEquals(String.valueOf(older.id), ((JNProjectsInfo) cards().getItem(0)).getProject_id());
     }
 
     @Test
