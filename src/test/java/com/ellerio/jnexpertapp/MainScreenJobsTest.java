@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.entity.JNProjectsInfo;
+import com.ellerio.jnexpertapp.util.JNUtil;
 import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
 import com.ellerio.jnexpertapp.view.JNAddTagCategoryActivity;
 import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
@@ -23,20 +25,17 @@ import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNLoginActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
 import com.ellerio.jnexpertapp.view.JNMsgListActivity;
-import com.ellerio.jnexpertapp.view.JNMyAppointmentDetailActivity;
 import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentDetailActivity;
 import com.ellerio.jnexpertapp.view.JNMyCollectionActivity;
 import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
 import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
 import com.ellerio.jnexpertapp.view.JNSettingActivity;
 import com.ellerio.jnexpertapp.view.widget.XListView;
-import com.ellerio.jnexpertapp.entity.JNProjectsInfo;
-import com.ellerio.jnexpertapp.util.JNUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +96,11 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("发现", text(R.id.main_title_text));
         click(R.id.main_me_button_rel);
         assertEquals(3, page());
-        ((ViewPager) view(R.id.main_viewpager)).setCurrentItem(1, true); // a swipe lands the pager the same way
-        settle();
+        assertEquals("我", text(R.id.main_title_text));
+        drag(view(R.id.main_viewpager), 50, 100, 80, 0); // swiped right: the page before
+        assertEquals(2, page());
+        assertEquals("发现", text(R.id.main_title_text));
+        click(R.id.main_advise_button_rel);
         assertEquals("咨询", text(R.id.main_title_text));
         click(R.id.main_home_button_rel);
         assertEquals("首页", text(R.id.main_title_text));
@@ -116,68 +117,6 @@ public class MainScreenJobsTest extends AppTestBase {
         poll();
         assertEquals(View.GONE, view(R.id.home_discover_page_sign).getVisibility());
         assertEquals(4, ((ListView) view(R.id.discover_listview)).getAdapter().getCount() - 2);
-    }
-
-    private QuestionApi.Question ask(Member by, String intro) {
-        return server.question.ask(by, intro, "", "", null);
-    }
-
-    /** An appointment of mine with the first featured expert, arranged by the staff to start at stime. */
-    private DateApi.Project project(Member by, long stime) {
-        DateApi.Appointment d = new DateApi.Appointment();
-        d.id = server.nextId();
-        d.creator = by;
-        d.type = "content";
-        d.content = "想约谈融资";
-        d.ct = server.now();
-        server.date.dates.add(d);
-        return server.date.arrange(d.id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
-    }
-
-    private BaseAdapter cards() {
-        return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) view(R.id.list_home)).getAdapter()).getWrappedAdapter();
-    }
-
-    /** The home card at a position, as the list would show it. */
-    private View card(int position) {
-        return cards().getView(position, null, (ListView) view(R.id.list_home));
-    }
-
-    /** The home list's row showing the card at a position. */
-    private View row(int position) {
-        ListView list = (ListView) view(R.id.list_home);
-        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private View footer(ListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    /** A finger drawn down the list from its top: the list takes over the touch after the first move. */
-    private void pullToRefresh(View list) {
-        drag(list, 100, 200);
-    }
-
-    /** A finger drawn over the list from y by steps of dy (three moves). */
-    private void drag(View list, int y, int dy) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 3; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, y + i * dy, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, y + 3 * dy, 0));
-        settle();
-    }
-
-    /** Runs the body of the activity's 60 s timer task now. */
-    private void poll() {
-        try {
-            Method m = JNMainActivity.class.getDeclaredMethod("getDataNews");
-            m.setAccessible(true);
-            m.invoke(main);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        settle();
     }
 
     @Test
@@ -290,7 +229,7 @@ public class MainScreenJobsTest extends AppTestBase {
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(300);
         }
-        drag(list, 600, -200); // pulled up at the bottom: the next page
+        drag(list, 100, 600, 0, -200); // pulled up at the bottom: the next page
         assertEquals(1 + 11, list.getAdapter().getCount() - 2);
         click(R.id.iv_history_msg);
         started(JNAddTagCategoryActivity.class);
@@ -380,5 +319,67 @@ public class MainScreenJobsTest extends AppTestBase {
         started(JNLoginActivity.class);
         assertTrue(main.isFinishing());
         c.destroy();
+    }
+
+    private QuestionApi.Question ask(Member by, String intro) {
+        return server.question.ask(by, intro, "", "", null);
+    }
+
+    /** An appointment of mine with the first featured expert, arranged by the staff to start at stime. */
+    private DateApi.Project project(Member by, long stime) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = by;
+        d.type = "content";
+        d.content = "想约谈融资";
+        d.ct = server.now();
+        server.date.dates.add(d);
+        return server.date.arrange(d.id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
+    }
+
+    private BaseAdapter cards() {
+        return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) view(R.id.list_home)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** The home card at a position, as the list would show it. */
+    private View card(int position) {
+        return cards().getView(position, null, (ListView) view(R.id.list_home));
+    }
+
+    /** The home list's row showing the card at a position. */
+    private View row(int position) {
+        ListView list = (ListView) view(R.id.list_home);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** A finger drawn down the list from its top: the list takes over the touch after the first move. */
+    private void pullToRefresh(View list) {
+        drag(list, 100, 100, 0, 200);
+    }
+
+    /** A finger drawn over a view from (x, y) by steps of (dx, dy) (three moves). */
+    private void drag(View v, int x, int y, int dx, int dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + 3 * dx, y + 3 * dy, 0));
+        settle();
+    }
+
+    /** Runs the body of the activity's 60 s timer task now. */
+    private void poll() {
+        try {
+            Method m = JNMainActivity.class.getDeclaredMethod("getDataNews");
+            m.setAccessible(true);
+            m.invoke(main);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        settle();
     }
 }
