@@ -1784,7 +1784,6 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
     @Override
     public void updateHomePage() {
         // Clearing first means the reload starts from an empty home list.
-        page = 1;
         homeInfos.clear();
         getUnReadMsg();
     }
