@@ -2,10 +2,6 @@ package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.ellerio.jnexpertapp.view.JNLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +15,6 @@ public class JNApplication extends Application {
 
 	private final List<Activity> activityList = new ArrayList<Activity>();
 
-	// 正在 onCreate 中的界面（登录页在创建时调用 exitToLogin，此时不再另开登录页）
-	private Activity creating;
-
 	public static JNApplication getInstance() {
 		return instance;
 	}
@@ -32,18 +25,6 @@ public class JNApplication extends Application {
 		instance = this;
 		// 录音目录（JNSoundWaveView 在其下按次建目录）
 		JNConstants.appDir = getFilesDir();
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle b) { creating = a; }
-			public void onActivityStarted(Activity a) { if (creating == a) creating = null; }
-			public void onActivityResumed(Activity a) {}
-			public void onActivityPaused(Activity a) {}
-			public void onActivityStopped(Activity a) {}
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-			public void onActivityDestroyed(Activity a) {
-				activityList.remove(a);
-				if (creating == a) creating = null;
-			}
-		});
 	}
 
 	public void addActivity(Activity activity) {
@@ -60,14 +41,8 @@ public class JNApplication extends Application {
 		activityList.clear();
 	}
 
-	/** 关闭所有记录的界面并打开登录页（登录页自身创建时调用则只关闭其它界面） */
+	/** 登录页创建时调用：关闭此前记录的所有界面，只留下登录页 */
 	public void exitToLogin() {
 		exit();
-		if (creating instanceof JNLoginActivity) {
-			return;
-		}
-		Intent intent = new Intent(this, JNLoginActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent);
 	}
 }

@@ -181,8 +181,10 @@ public class AccountJobsTest extends AppTestBase {
                 m.setStopped(true);
             }
             click(main, R.id.main_me_button_rel); // the me tab asks for get_member_info
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertStarted(JNLoginActivity.class, next);
+            start(JNLoginActivity.class, next);
             assertTrue(main.isFinishing());
-            assertStarted(JNLoginActivity.class, shadowOf(main).getNextStartedActivity());
             assertNull(dao.getLoginingUser());
             m.setStopped(false);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // one per rejected request

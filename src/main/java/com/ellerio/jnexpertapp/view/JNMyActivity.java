@@ -8,22 +8,18 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.ellerio.jnexpertapp.JNApplication;
 import com.ellerio.jnexpertapp.JNConstants;
 
 /**
- * 所有界面的基类：前台时接收 EXIT_USER 广播（服务器返回用户不存在/停用），清除登录用户并退回登录页。
+ * 所有界面的基类：前台时接收 EXIT_USER 广播（服务器返回用户不存在/停用），打开登录页。
  */
 public class JNMyActivity extends FragmentActivity implements View.OnClickListener {
 
 	private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			JNConstants.user = null;
-			if (JNConstants.databaseDao != null) {
-				JNConstants.databaseDao.userLogout();
-			}
-			JNApplication.getInstance().exitToLogin();
+			// 登录页创建时清除登录用户并关闭其它界面
+			startActivity(new Intent(JNMyActivity.this, JNLoginActivity.class));
 		}
 	};
 
