@@ -316,6 +316,10 @@ public class QuestionJobsTest extends AppTestBase {
         settle();
         assertTrue(mine.del);
         assertEquals("献计(10)", text(qa, R.id.answer_rb));
+        // back on the questions tab, its list is the one shown first
+        ((android.widget.RadioButton) qa.findViewById(R.id.ask_rb)).performClick();
+        settle();
+        assertEquals(10, items((android.widget.ListView) qa.findViewById(R.id.lv_myasks)));
     }
 
     @Test

@@ -142,10 +142,10 @@ public class JNAskVSAnswerActivity extends JNMyActivity implements View.OnClickL
 		// question tab is selected.
 		if (questioncount.equals("0")&&!replycount.equals("0")) {
 			rg_ask_answer.check(R.id.answer_rb);
-			fragment = JNAnswerFragment.newInstance(bundle);
+			fragment = answerFragment = JNAnswerFragment.newInstance(bundle);
 		}else {
 			rg_ask_answer.check(R.id.ask_rb);
-			fragment = JNAskFragment.newInstance(bundle);
+			fragment = askFragment = JNAskFragment.newInstance(bundle);
 		}
 	}
 	
