@@ -4,21 +4,34 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.entity.JNProjectsInfo;
+import com.ellerio.jnexpertapp.util.JNUtil;
 import com.ellerio.jnexpertapp.view.ElleRioDetailActivity;
+import com.ellerio.jnexpertapp.view.JNAddTagCategoryActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseDetailedActivity;
+import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
 import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNLoginActivity;
 import com.ellerio.jnexpertapp.view.JNMainActivity;
+import com.ellerio.jnexpertapp.view.JNMsgListActivity;
 import com.ellerio.jnexpertapp.view.JNMyAppointmentActivity;
+import com.ellerio.jnexpertapp.view.JNMyAppointmentDetailActivity;
 import com.ellerio.jnexpertapp.view.JNMyCollectionActivity;
 import com.ellerio.jnexpertapp.view.JNMyInfoActivity;
 import com.ellerio.jnexpertapp.view.JNSecretaryActivity;
 import com.ellerio.jnexpertapp.view.JNSettingActivity;
+import com.ellerio.jnexpertapp.view.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,12 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import stubserver.DateApi;
 import stubserver.Member;
+import stubserver.QuestionApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +96,11 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("发现", text(R.id.main_title_text));
         click(R.id.main_me_button_rel);
         assertEquals(3, page());
-        ((ViewPager) view(R.id.main_viewpager)).setCurrentItem(1, true); // a swipe lands the pager the same way
-        settle();
+        assertEquals("我", text(R.id.main_title_text));
+        drag(view(R.id.main_viewpager), 50, 100, 80, 0); // swiped right: the page before
+        assertEquals(2, page());
+        assertEquals("发现", text(R.id.main_title_text));
+        click(R.id.main_advise_button_rel);
         assertEquals("咨询", text(R.id.main_title_text));
         click(R.id.main_home_button_rel);
         assertEquals("首页", text(R.id.main_title_text));
@@ -102,16 +119,82 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(4, ((ListView) view(R.id.discover_listview)).getAdapter().getCount() - 2);
     }
 
-    /** Runs the body of the activity's 60 s timer task now. */
-    private void poll() {
-        try {
-            Method m = JNMainActivity.class.getDeclaredMethod("getDataNews");
-            m.setAccessible(true);
-            m.invoke(main);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    @Test
+    public void homeFeedShowsNoticesAppointmentsRepliesAndAgrees() {
+        me = registerMember("张三", "13800000001", "pw1234");
+        Member other = registerMember("李四", "13800000002", "pw1234");
+        QuestionApi.Question mine = ask(me, "如何融资");
+        for (int i = 1; i <= 11; i++) {
+            server.question.reply(other, mine, "回复" + i);
         }
+        QuestionApi.Reply agreed = server.question.reply(me, ask(other, "怎么招人"), "我的献计");
+        server.question.agree(other, agreed); // replies and agrees also leave notices to me
+        DateApi.Project upcoming = project(me, server.now() + 86400);
+        main = loginThroughApp("13800000001", "pw1234");
+        XListView list = (XListView) view(R.id.list_home);
+        assertEquals(View.GONE, view(R.id.ivNodata).getVisibility());
+        assertEquals(12, cards().getCount()); // the notices, the appointment, then page 1: the agree and 9 replies
+
+        card(0).performClick();
+        started(JNMsgListActivity.class);
+        card(0).performClick(); // the notices card went, the appointment is first now
+        assertEquals(String.valueOf(upcoming.id), ((JNProjectsInfo) started(JNMyAppointmentDetailActivity.class)
+                .getParcelableExtra("JN_PROJECT")).getProject_id());
+        card(1).performClick();
+        Intent agree = started(JNAdviseUserReplyActivity.class);
+        assertEquals(String.valueOf(agreed.id), agree.getStringExtra("REPLAYID"));
+        assertTrue(agree.getBooleanExtra("ISMYSELF", false));
+        card(2).performClick();
+        assertEquals("回复11", ((TextView) card(2).findViewById(R.id.home_tv_reply)).getText().toString());
+        started(JNAdviseUserReplyActivity.class);
+
+        footer(list).performClick(); // load more: page 2 holds the two oldest replies
         settle();
+        assertEquals(13, cards().getCount());
+        pullToRefresh(list); // page 1 again, the unread notices' card back on top
+        assertEquals(12, cards().getCount());
+        footer(list).performClick();
+        settle();
+        assertEquals(14, cards().getCount());
+        // an appointment screen asks for a reload: the feed starts again from page 1
+        JNUtil.sendBroadcastUpDateMainView(main, "MAIN_UPDATE_USR_INFO", "UPDATE_UNREAD_MSG_LIST");
+        settle();
+        assertEquals(12, cards().getCount());
+    }
+
+    @Test
+    public void rateFinishedAppointmentFromItsHomeCard() {
+        me = registerMember("张三", "13800000001", "pw1234");
+        project(me, server.now() + 86400); // upcoming, then two ended ones: the newest card comes first
+        DateApi.Project older = project(me, server.now() - 7200);
+        DateApi.Project newer = project(me, server.now() - 3600);
+        older.ended = newer.ended = true;
+        main = loginThroughApp("13800000001", "pw1234");
+        assertEquals(3, cards().getCount());
+        ListView list = (ListView) view(R.id.list_home);
+        list.scrollListBy(250); // the appointment's card comes into view below the ended ones
+        settle();
+        ((EditText) row(1).findViewById(R.id.home_et_comment_content)).setText("先写几句");
+        list.scrollListBy(-250);
+        settle();
+        row(0).findViewById(R.id.home_btn_submit).performClick(); // no stars yet: refused here
+        assertEquals("亲，请评价此次约谈", ShadowToast.getTextOfLatestToast());
+        row(1).findViewById(R.id.home_et_comment_content)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // taps the other card's box
+        pullToRefresh(view(R.id.list_home));
+
+        RatingBar stars = (RatingBar) row(0).findViewById(R.id.home_rb_comment);
+        for (int i = 0; i < 4; i++) {
+            stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        ((EditText) row(0).findViewById(R.id.home_et_comment_content)).setText("很有帮助");
+        row(0).findViewById(R.id.home_btn_submit).performClick();
+        settle();
+        assertEquals("4", newer.point);
+        assertEquals("很有帮助", newer.judge);
+        assertEquals("", older.point);
+        assertEquals(2, cards().getCount());
+        assertEquals(String.valueOf(older.id), ((JNProjectsInfo) cards().getItem(0)).getProject_id());
     }
 
     @Test
@@ -123,6 +206,33 @@ public class MainScreenJobsTest extends AppTestBase {
         click(R.id.tv_jin_tip);
         started(JNMyInfoActivity.class);
         assertEquals(View.GONE, view(R.id.layout_jin_secretary).getVisibility());
+    }
+
+    @Test
+    public void adviseTabListsQuestionsPagesAndOpensThem() {
+        me = server.memberByMobile("13900000001"); // an expert: questions asked of him are his invitations
+        Member other = registerMember("李四", "13800000002", "pw1234");
+        for (int i = 1; i <= 11; i++) {
+            ask(other, "问题" + i);
+        }
+        QuestionApi.Question invitation = server.question.ask(other, "请王老师看看", "", "", me);
+        main = loginThroughApp("13900000001", "123456");
+        click(R.id.main_advise_button_rel);
+        ListView list = (ListView) view(R.id.advise_listview);
+        assertEquals(1 + 10, list.getAdapter().getCount() - 2); // the invitations' card, then page 1
+        list.performItemClick(null, 1, 1);
+        assertEquals(String.valueOf(invitation.id), started(JNAdviseDetailedActivity.class).getStringExtra("QUESTIONID"));
+        list.performItemClick(null, 2, 2);
+        Intent newest = started(JNAdviseDetailedActivity.class);
+        assertEquals("问题11", newest.getStringExtra("QUESTIONINTRO"));
+
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(300);
+        }
+        drag(list, 100, 600, 0, -200); // pulled up at the bottom: the next page
+        assertEquals(1 + 11, list.getAdapter().getCount() - 2);
+        click(R.id.iv_history_msg);
+        started(JNAddTagCategoryActivity.class);
     }
 
     @Test
@@ -141,9 +251,11 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void meTabShowsProfileOpensRowsAndAppliesForVip() {
         me = server.memberByMobile("13900000001"); // a featured expert: the row to his expert page shows
+        server.question.reply(me, ask(me, "我的问题"), "我的回复");
         main = loginThroughApp("13900000001", "123456");
         click(R.id.main_me_button_rel);
         assertEquals("王立新", text(R.id.me_user_name));
+        assertEquals("2", text(R.id.me_user_ask_count)); // one question and one reply
         click(R.id.me_user_layout_mine_page);
         assertEquals(String.valueOf(me.id), started(ElleRioDetailActivity.class).getStringExtra(ElleRioDetailActivity.MEMBER_ID));
         click(R.id.me_user_iv_head);
@@ -176,6 +288,9 @@ public class MainScreenJobsTest extends AppTestBase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no update prompt", d);
         assertEquals("修复若干问题", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(JNConstants.UPDATE_URL, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -204,5 +319,67 @@ public class MainScreenJobsTest extends AppTestBase {
         started(JNLoginActivity.class);
         assertTrue(main.isFinishing());
         c.destroy();
+    }
+
+    private QuestionApi.Question ask(Member by, String intro) {
+        return server.question.ask(by, intro, "", "", null);
+    }
+
+    /** An appointment of mine with the first featured expert, arranged by the staff to start at stime. */
+    private DateApi.Project project(Member by, long stime) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = by;
+        d.type = "content";
+        d.content = "想约谈融资";
+        d.ct = server.now();
+        server.date.dates.add(d);
+        return server.date.arrange(d.id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
+    }
+
+    private BaseAdapter cards() {
+        return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) view(R.id.list_home)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** The home card at a position, as the list would show it. */
+    private View card(int position) {
+        return cards().getView(position, null, (ListView) view(R.id.list_home));
+    }
+
+    /** The home list's row showing the card at a position. */
+    private View row(int position) {
+        ListView list = (ListView) view(R.id.list_home);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** A finger drawn down the list from its top: the list takes over the touch after the first move. */
+    private void pullToRefresh(View list) {
+        drag(list, 100, 100, 0, 200);
+    }
+
+    /** A finger drawn over a view from (x, y) by steps of (dx, dy) (three moves). */
+    private void drag(View v, int x, int y, int dx, int dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + 3 * dx, y + 3 * dy, 0));
+        settle();
+    }
+
+    /** Runs the body of the activity's 60 s timer task now. */
+    private void poll() {
+        try {
+            Method m = JNMainActivity.class.getDeclaredMethod("getDataNews");
+            m.setAccessible(true);
+            m.invoke(main);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        settle();
     }
 }
