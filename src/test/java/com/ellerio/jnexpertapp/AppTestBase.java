@@ -19,13 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Member;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +73,17 @@ public abstract class AppTestBase {
             seen = count;
             sleep(20);
         }
+    }
+
+    /** Settles until done holds (for work on the app's own threads, such as uploads and image loads). */
+    protected void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets frames (and image loads waiting for them) run
+            settle();
+        }
+        settle();
     }
 
     /** Starts the launcher activity and waits until the device's access token is stored. */

@@ -170,8 +170,7 @@ public class AppointmentJobsTest extends AppTestBase {
         sleep(1500); // the button refuses a press within 1.5 s of the last start
         record(a, 3500);
         a.findViewById(R.id.create_interview_title_bar_ok).performClick();
-        settle();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())); // the upload runs on its own thread
         assertTrue(a.isFinishing());
         DateApi.Appointment d = server.date.dates.get(0);
         assertEquals(me, d.creator);
@@ -201,8 +200,7 @@ public class AppointmentJobsTest extends AppTestBase {
         a = openVoice(main);
         assertTrue(a.findViewById(R.id.create_interview_play_sound).isEnabled());
         a.findViewById(R.id.create_interview_title_bar_ok).performClick();
-        settle();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())); // the upload runs on its own thread
         assertArrayEquals(AMR, server.date.dates.get(0).voice.bytes);
     }
 
@@ -225,8 +223,7 @@ public class AppointmentJobsTest extends AppTestBase {
         text = start(voice, JNCreatDateContentActivity.class);
         assertEquals("Entering a new market", text(text.getWindow().getDecorView(), R.id.create_interview_et));
         text.findViewById(R.id.create_interview_title_bar_ok).performClick();
-        settle();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())); // the upload runs on its own thread
         assertTrue(text.isFinishing() && voice.isFinishing());
         DateApi.Appointment d = server.date.dates.get(0);
         assertEquals("content", d.type);

@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -266,7 +265,9 @@ public class ExpertProfileJobsTest extends AppTestBase {
     public void profileCompletedWithCompanyAndJob() {
         Member me = registerMember("张三", "13800000001", "pw1");
         main = loginThroughApp(me.mobile, "pw1");
-        Activity a = start(new Intent(main, JNCompleteInfoActivity.class)); // nothing in the app starts it
+        click(main, R.id.main_me_button_rel); // the me tab offers to complete company and job
+        click(main, R.id.layout_complete_uerinfo);
+        Activity a = start(next(main, JNCompleteInfoActivity.class));
         ((EditText) a.findViewById(R.id.info_et_company)).setText("远景科技");
         click(a, R.id.info_btn_submit);
         assertEquals("公司和职位是必填项", ShadowToast.getTextOfLatestToast());
@@ -380,16 +381,6 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets frames (and image loads waiting for them) run
-            settle();
-        }
-        settle();
     }
 
     /** An ended appointment of by with the expert, rated with a comment. */

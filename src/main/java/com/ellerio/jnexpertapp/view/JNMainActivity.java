@@ -1406,10 +1406,10 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                     layoutComplete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // A missing company or job sends the user to the profile editor first.
+                            // A missing company or job sends the user to complete them first.
                             // With both filled, the panel offers the VIP upgrade.
                             if (JNUtil.isEmpty(company) || JNUtil.isEmpty(position)) {
-                                Intent intent = new Intent(JNMainActivity.this, JNMyInfoActivity.class);
+                                Intent intent = new Intent(JNMainActivity.this, JNCompleteInfoActivity.class);
                                 intent.putExtra(USER_INFO, JNConstants.user);
                                 startActivity(intent);
                                 layoutComplete.setVisibility(View.GONE);
