@@ -22,13 +22,13 @@ public class XListView extends ListView {
 	}
 
 	private final TextView header;
-	private final TextView footer;
+	protected final TextView footer;
 	private final int threshold;
 	private final int footerHeight;
 	private IXListViewListener listener;
 	private boolean pullLoadEnable;
-	private boolean refreshing;
-	private boolean loading;
+	protected boolean refreshing;
+	protected boolean loading;
 	private float lastY = -1;
 	private int headerHeight;
 	private int pullUp;
@@ -38,7 +38,11 @@ public class XListView extends ListView {
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public XListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		float density = context.getResources().getDisplayMetrics().density;
 		threshold = (int) (60 * density);
 		footerHeight = (int) (48 * density);
@@ -91,7 +95,8 @@ public class XListView extends ListView {
 		setHeight(header, headerHeight);
 	}
 
-	private void startLoadMore() {
+	/** 加载下一页（底部点击或上拉时） */
+	protected void startLoadMore() {
 		if (pullLoadEnable && !loading && !refreshing && listener != null) {
 			loading = true;
 			footer.setText("正在加载...");
@@ -141,7 +146,7 @@ public class XListView extends ListView {
 	}
 
 	/** 只改高度：换新的 LayoutParams 会丢掉 ListView 记在里面的头尾类型，头尾会被当成数据行复用 */
-	private static void setHeight(android.view.View v, int height) {
+	protected static void setHeight(android.view.View v, int height) {
 		v.getLayoutParams().height = height;
 		v.requestLayout();
 	}
