@@ -49,6 +49,9 @@ public abstract class AppTestBase {
             server = new StubServer().start(Uri.parse(address).getPort());
         }
         server.reset();
+        // a fresh process: no member in memory, so the poll timers that earlier tests' main screens
+        // left running stay quiet until this test logs in
+        JNConstants.user = null;
     }
 
     /** Runs the main looper until no request is in flight or queued and nothing is due, a few rounds in a row. */
