@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.db.JNDatabaseDao;
 import com.ellerio.jnexpertapp.entity.MeInfo;
@@ -72,7 +70,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue("splash page shown", w.findViewById(R.id.iv_start00).isShown());
         assertNull(shadowOf(w).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertStarted(JNLoginActivity.class, shadowOf(w).getNextStartedActivity());
+        started(w, JNLoginActivity.class);
         assertTrue(w.isFinishing());
     }
 
@@ -84,14 +82,13 @@ public class AccountJobsTest extends AppTestBase {
         type(r, R.id.register_phone_number_edittext, MOBILE);
         click(r, R.id.register_get_ver_code_button);
         assertEquals(View.VISIBLE, r.findViewById(R.id.register_get_ver_code_text).getVisibility());
-        assertTrue(((TextView) r.findViewById(R.id.register_get_ver_code_text)).getText().toString().contains("60"));
+        assertTrue(text(r, R.id.register_get_ver_code_text).contains("60"));
         type(r, R.id.register_name_edittext, "张三");
         type(r, R.id.register_ver_code_edittext, server.lastCode(MOBILE));
         type(r, R.id.register_set_password_edittext, PW);
         type(r, R.id.register_invite_edittext, "JN8888");
         click(r, R.id.register_submit_button);
-        Intent main = shadowOf(r).getNextStartedActivity();
-        assertStarted(JNMainActivity.class, main);
+        Intent main = started(r, JNMainActivity.class);
         Member m = server.memberByMobile(MOBILE);
         assertEquals("张三", m.name);
         assertEquals(m.id, ((MeInfo) main.getParcelableExtra("USER")).getMember_id());
@@ -144,17 +141,17 @@ public class AccountJobsTest extends AppTestBase {
         registerMember("李四", MOBILE, PW);
         JNLoginActivity login = start(JNLoginActivity.class, new Intent());
         click(login, R.id.textView1);
-        JNFindPassWordActivity f = start(JNFindPassWordActivity.class, shadowOf(login).getNextStartedActivity());
+        JNFindPassWordActivity f = next(login, JNFindPassWordActivity.class);
         type(f, R.id.find_phone_number_edittext, MOBILE);
         click(f, R.id.find_get_ver_code_button);
         type(f, R.id.find_ver_code_edittext, server.lastCode(MOBILE));
         assertTrue(f.findViewById(R.id.find_submit_button).isEnabled());
         click(f, R.id.find_submit_button);
-        JNResetPasswordActivity reset = start(JNResetPasswordActivity.class, shadowOf(f).getNextStartedActivity());
+        JNResetPasswordActivity reset = next(f, JNResetPasswordActivity.class);
         type(reset, R.id.reset_newpsw, "newpass456");
         type(reset, R.id.reset_confirm_newpsw, "newpass456");
         click(reset, R.id.reset_submit_button);
-        assertStarted(JNLoginActivity.class, shadowOf(reset).getNextStartedActivity());
+        started(reset, JNLoginActivity.class);
         assertNull(tryLogin(MOBILE, PW));
         assertNotNull(tryLogin(MOBILE, "newpass456"));
     }
@@ -163,7 +160,7 @@ public class AccountJobsTest extends AppTestBase {
     public void agreementPagesShowTheirAssets() throws Exception {
         JNRegisterActivity r = start(JNRegisterActivity.class, guideButton(launch(), R.id.wel_btn_register));
         click(r, R.id.tv_jn_protocol);
-        JNProtocolActivity p = start(JNProtocolActivity.class, shadowOf(r).getNextStartedActivity());
+        JNProtocolActivity p = next(r, JNProtocolActivity.class);
         assertAssetPage(p, R.id.web_protocol, "protocol.html");
         ElleRioProtocolActivity e = start(ElleRioProtocolActivity.class, new Intent());
         assertAssetPage(e, R.id.web_expert_protocol, "expert_protocol.html");
@@ -181,9 +178,7 @@ public class AccountJobsTest extends AppTestBase {
                 m.setStopped(true);
             }
             click(main, R.id.main_me_button_rel); // the me tab asks for get_member_info
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertStarted(JNLoginActivity.class, next);
-            start(JNLoginActivity.class, next);
+            next(main, JNLoginActivity.class);
             assertTrue(main.isFinishing());
             assertNull(dao.getLoginingUser());
             m.setStopped(false);
@@ -199,11 +194,11 @@ public class AccountJobsTest extends AppTestBase {
         click(acc, R.id.account_btn_logout);
         assertNull(server.memberByToken(JNConstants.ACCESS_TOKEN));
         assertNull(dao.getLoginingUser());
-        JNLoginActivity login = start(JNLoginActivity.class, shadowOf(acc).getNextStartedActivity());
-        assertEquals(MOBILE, ((EditText) login.findViewById(R.id.login_usermobile_or_mail)).getText().toString());
+        JNLoginActivity login = next(acc, JNLoginActivity.class);
+        assertEquals(MOBILE, text(login, R.id.login_usermobile_or_mail));
         JNWelcomActivity w = Robolectric.buildActivity(JNWelcomActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertStarted(JNLoginActivity.class, shadowOf(w).getNextStartedActivity());
+        started(w, JNLoginActivity.class);
     }
 
     @Test
@@ -212,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
         Member m = registerMember("李四", MOBILE, PW);
         JNManageAccountActivity acc = accountScreen(loginThroughApp(MOBILE, PW));
         click(acc, R.id.layout_current_account);
-        JNModifyAccountActivity mod = start(JNModifyAccountActivity.class, shadowOf(acc).getNextStartedActivity());
+        JNModifyAccountActivity mod = next(acc, JNModifyAccountActivity.class);
         type(mod, R.id.find_phone_number_edittext, "13800000009");
         click(mod, R.id.find_get_ver_code_button);
         type(mod, R.id.find_ver_code_edittext, server.lastCode("13800000009"));
@@ -233,7 +228,7 @@ public class AccountJobsTest extends AppTestBase {
         registerMember("李四", MOBILE, PW);
         JNManageAccountActivity acc = accountScreen(loginThroughApp(MOBILE, PW));
         click(acc, R.id.layout_reset_psw);
-        JNModifyPswActivity mod = start(JNModifyPswActivity.class, shadowOf(acc).getNextStartedActivity());
+        JNModifyPswActivity mod = next(acc, JNModifyPswActivity.class);
         type(mod, R.id.reset_newpsw, "newpass456");
         type(mod, R.id.reset_confirm_newpsw, "newpass456");
         click(mod, R.id.reset_submit_button);
@@ -257,10 +252,9 @@ public class AccountJobsTest extends AppTestBase {
     private JNManageAccountActivity accountScreen(JNMainActivity main) {
         click(main, R.id.main_me_button_rel);
         click(main, R.id.me_user_layout_setting);
-        JNSettingActivity s = start(JNSettingActivity.class, shadowOf(main).getNextStartedActivity());
+        JNSettingActivity s = next(main, JNSettingActivity.class);
         click(s, R.id.layout_account_manage);
-        Intent intent = shadowOf(s).getNextStartedActivity();
-        assertStarted(JNManageAccountActivity.class, intent);
+        Intent intent = started(s, JNManageAccountActivity.class);
         accountScreen = Robolectric.buildActivity(JNManageAccountActivity.class, intent).setup();
         return accountScreen.get();
     }
@@ -276,22 +270,6 @@ public class AccountJobsTest extends AppTestBase {
             assertStarted(JNMainActivity.class, next);
         }
         return next;
-    }
-
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName() + " not started", intent);
-        T a = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-        settle();
-        return a;
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        settle();
     }
 
     private static void assertStarted(Class<?> cls, Intent intent) {

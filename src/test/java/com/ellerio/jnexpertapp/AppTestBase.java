@@ -1,10 +1,14 @@
 package com.ellerio.jnexpertapp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.db.JNDatabaseDao;
 import com.ellerio.jnexpertapp.view.JNLoginActivity;
@@ -41,6 +45,9 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
     private boolean launched;
+    /** The member login() made and his main screen (tests may set them themselves). */
+    protected Member me;
+    protected JNMainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -110,22 +117,68 @@ public abstract class AppTestBase {
         return server.addMember(name, mobile, password);
     }
 
+    /** Registers 张三 (13800000001) and logs him in through the app. */
+    protected JNMainActivity login() {
+        me = registerMember("张三", "13800000001", "123456");
+        return main = loginThroughApp(me.mobile, "123456");
+    }
+
     /** Logs in on the login screen (launching the app first if needed) and returns the started main screen. */
     protected JNMainActivity loginThroughApp(String mobile, String password) {
         if (!launched) {
             launch();
         }
         JNLoginActivity login = Robolectric.buildActivity(JNLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_usermobile_or_mail)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_userpass)).setText(password);
-        login.findViewById(R.id.login_login_button).performClick();
+        type(login, R.id.login_usermobile_or_mail, mobile);
+        type(login, R.id.login_userpass, password);
+        click(login, R.id.login_login_button);
+        return next(login, JNMainActivity.class);
+    }
+
+    /** The Intent that from started last, checked for its class and passed through a Parcel as the system would. */
+    protected static Intent started(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    /** Starts the screen that from started last, which must be a cls. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(cls, started(from, cls));
+    }
+
+    /** Creates, starts and resumes a cls with the Intent, then settles. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
         settle();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull("login did not open the main screen", next);
-        assertEquals(JNMainActivity.class.getName(), next.getComponent().getClassName());
-        JNMainActivity main = Robolectric.buildActivity(JNMainActivity.class, next).setup().get();
+        return a;
+    }
+
+    /** Clicks the view, which must take the click, then settles. */
+    protected void click(Activity a, int id) {
+        assertTrue("click on " + id + " not taken", a.findViewById(id).performClick());
         settle();
-        return main;
+    }
+
+    /** The text of the TextView with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id under v. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the EditText with this id. */
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
     }
 
     protected static void sleep(long ms) {

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import stubserver.DateApi;
 import stubserver.Member;
@@ -44,7 +41,6 @@ import stubserver.Member;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,28 +60,11 @@ public class AppointmentJobsTest extends AppTestBase {
 
     private static final byte[] AMR = "#!AMR\nsound".getBytes();
 
-    private Member me;
-
-    private JNMainActivity login() {
-        me = registerMember("Li Lei", "13800000001", "secret1");
-        return loginThroughApp("13800000001", "secret1");
-    }
-
     /** "+" then the appointment icon: the voice screen. */
     private JNCreateInterviewActivity openVoice(JNMainActivity main) {
         main.findViewById(R.id.main_page_add).performClick();
         main.findViewById(R.id.create_interview_icon).performClick();
-        JNCreateInterviewActivity a = start(main, JNCreateInterviewActivity.class);
-        return a;
-    }
-
-    private <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return a;
+        return next(main, JNCreateInterviewActivity.class);
     }
 
     /** Holds the record button for the given time; the recorder's file gets some bytes, as a real one would. */
@@ -118,15 +97,11 @@ public class AppointmentJobsTest extends AppTestBase {
         main.findViewById(R.id.main_me_button_rel).performClick();
         settle();
         main.findViewById(R.id.me_user_layout_date).performClick();
-        return start(main, JNMyAppointmentActivity.class);
+        return next(main, JNMyAppointmentActivity.class);
     }
 
     private static View row(Activity list, int i) {
         return ((ListView) list.findViewById(R.id.listview_myappointment)).getChildAt(i);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void click(Dialog d, int id) {
@@ -209,8 +184,8 @@ public class AppointmentJobsTest extends AppTestBase {
         JNMainActivity main = login();
         JNCreateInterviewActivity voice = openVoice(main);
         voice.findViewById(R.id.create_interview_change_to_text).performClick();
-        JNCreatDateContentActivity text = start(voice, JNCreatDateContentActivity.class);
-        ((EditText) text.findViewById(R.id.create_interview_et)).setText("Entering a new market");
+        JNCreatDateContentActivity text = next(voice, JNCreatDateContentActivity.class);
+        type(text, R.id.create_interview_et, "Entering a new market");
         text.findViewById(R.id.create_interview_title_bar_cancle).performClick();
         settle();
         clickText(text.getWindow().getDecorView(), "保存");
@@ -220,8 +195,8 @@ public class AppointmentJobsTest extends AppTestBase {
 
         voice = openVoice(main);
         voice.findViewById(R.id.create_interview_change_to_text).performClick();
-        text = start(voice, JNCreatDateContentActivity.class);
-        assertEquals("Entering a new market", text(text.getWindow().getDecorView(), R.id.create_interview_et));
+        text = next(voice, JNCreatDateContentActivity.class);
+        assertEquals("Entering a new market", text(text, R.id.create_interview_et));
         text.findViewById(R.id.create_interview_title_bar_ok).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())); // the upload runs on its own thread
         assertTrue(text.isFinishing() && voice.isFinishing());
@@ -239,7 +214,7 @@ public class AppointmentJobsTest extends AppTestBase {
         server.date.arrange(pending(me).id, expert, "Market entry", "1", "", server.now() + 86400, 3600);
         pending(me);
         JNMyAppointmentActivity list = openMine(main);
-        assertEquals("3", text(main.getWindow().getDecorView(), R.id.me_user_date_count));
+        assertEquals("3", text(main, R.id.me_user_date_count));
         assertEquals(3, ((ListView) list.findViewById(R.id.listview_myappointment)).getChildCount());
         assertEquals("新申请约谈", text(row(list, 0), R.id.date_tv_name));
         assertEquals("Han Mei", text(row(list, 1), R.id.date_tv_name));
@@ -251,7 +226,7 @@ public class AppointmentJobsTest extends AppTestBase {
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.date.dates.size());
-        assertEquals("2", text(main.getWindow().getDecorView(), R.id.me_user_date_count));
+        assertEquals("2", text(main, R.id.me_user_date_count));
         assertEquals(2, ((ListView) list.findViewById(R.id.listview_myappointment)).getChildCount());
         assertEquals("新申请约谈", text(row(list, 1), R.id.date_tv_name));
         row(list, 1).findViewById(R.id.date_iv_head).performClick(); // was the project row's view
@@ -266,11 +241,10 @@ public class AppointmentJobsTest extends AppTestBase {
                 server.now() - 600, 3600);
         Intent invited = new Intent(main, JNMyAppointmentActivity.class)
                 .putExtra(JNMyAppointmentActivity.FROME_TAG, JNMyAppointmentActivity.FROME_REQUEST);
-        JNMyAppointmentActivity list = Robolectric.buildActivity(JNMyAppointmentActivity.class, invited).setup().get();
-        settle();
+        JNMyAppointmentActivity list = start(JNMyAppointmentActivity.class, invited);
         assertEquals("进行中", text(row(list, 0), R.id.date_tv_status));
         row(list, 0).performClick();
-        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
+        JNMyAppointmentDetailActivity detail = next(list, JNMyAppointmentDetailActivity.class);
         View d = detail.getWindow().getDecorView();
         assertEquals("与Han Mei的约谈", text(d, R.id.common_title_bar_title));
         assertEquals("Room 1, Tower A", text(d, R.id.app_detail_tv_address));
@@ -303,8 +277,8 @@ public class AppointmentJobsTest extends AppTestBase {
         JNMyAppointmentActivity list = openMine(main);
         assertEquals("待评价", text(row(list, 0), R.id.date_tv_status));
         row(list, 0).performClick();
-        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
-        assertEquals("电话约谈", text(detail.getWindow().getDecorView(), R.id.app_detail_tv_address));
+        JNMyAppointmentDetailActivity detail = next(list, JNMyAppointmentDetailActivity.class);
+        assertEquals("电话约谈", text(detail, R.id.app_detail_tv_address));
         detail.findViewById(R.id.app_detail_tv_comment).performClick();
         Intent asked = shadowOf(detail).getNextStartedActivity();
         JNCommentDateActivity comment = Robolectric.buildActivity(JNCommentDateActivity.class, asked).setup().get();
@@ -314,7 +288,7 @@ public class AppointmentJobsTest extends AppTestBase {
         assertEquals("亲，请评价此次约谈", ShadowToast.getTextOfLatestToast());
         assertEquals("", p.point);
         ((RatingBar) comment.findViewById(R.id.comment_rb_date)).setRating(4);
-        ((EditText) comment.findViewById(R.id.comment_date_et)).setText("Very helpful");
+        type(comment, R.id.comment_date_et, "Very helpful");
         comment.findViewById(R.id.comment_tv_commit).performClick();
         settle();
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -325,7 +299,7 @@ public class AppointmentJobsTest extends AppTestBase {
         RatingBar stars = detail.findViewById(R.id.app_detail_rb_comment);
         assertTrue(stars.isShown());
         assertEquals(4f, stars.getRating(), 0f);
-        assertEquals("Very helpful", text(detail.getWindow().getDecorView(), R.id.app_detail_content_result));
+        assertEquals("Very helpful", text(detail, R.id.app_detail_content_result));
         assertTrue("list not reloaded", row(list, 0).findViewById(R.id.layout_stars).isShown());
     }
 
@@ -343,7 +317,7 @@ public class AppointmentJobsTest extends AppTestBase {
         list = openMine(main);
         assertEquals("Market entry", text(row(list, 0), R.id.date_tv_title));
         row(list, 0).performClick();
-        JNMyAppointmentDetailActivity detail = start(list, JNMyAppointmentDetailActivity.class);
-        assertEquals("与Han Mei的约谈", text(detail.getWindow().getDecorView(), R.id.common_title_bar_title));
+        JNMyAppointmentDetailActivity detail = next(list, JNMyAppointmentDetailActivity.class);
+        assertEquals("与Han Mei的约谈", text(detail, R.id.common_title_bar_title));
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
@@ -16,11 +15,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.bitmapfun.ImageCache;
 import com.ellerio.jnexpertapp.entity.JNTag;
@@ -37,7 +34,6 @@ import com.ellerio.jnexpertapp.view.JNAddEditGoodAtDetailActivity;
 import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
 import com.ellerio.jnexpertapp.view.JNEditGoodAtListActivity;
 import com.ellerio.jnexpertapp.view.JNEditPersonInfoActivity;
-import com.ellerio.jnexpertapp.view.JNMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +58,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpertProfileJobsTest extends AppTestBase {
 
-    private JNMainActivity main;
-
     @Test
     public void featuredExpertPageAsksAndBooks() {
         Member expert = server.memberByMobile("13900000001");
@@ -81,18 +73,18 @@ public class ExpertProfileJobsTest extends AppTestBase {
         main = loginThroughApp(me.mobile, "pw1");
         click(main, R.id.main_discover_button_rel);
         ((ListView) main.findViewById(R.id.discover_listview)).performItemClick(null, 1, 1); // row 0 is the header
-        Activity a = start(next(main, JNDiscoverExpertInfoActivity.class));
+        Activity a = next(main, JNDiscoverExpertInfoActivity.class);
         assertEquals(expert.name, text(a, R.id.discover_expert_info_name));
         WebView web = a.findViewById(R.id.discover_expert_info_content);
         assertEquals(expert.expert.optString("expert_content"), shadowOf(web).getLastLoadData().data);
         click(a, R.id.discover_expert_question_icon);
-        Intent ask = next(a, JNCreateQuestionActivity.class);
+        Intent ask = started(a, JNCreateQuestionActivity.class);
         assertEquals(expert.id + "", ask.getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
         click(a, R.id.discover_expert_yt_icon);
-        assertEquals(expert.expert.optString("expert_id"), next(a, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+        assertEquals(expert.expert.optString("expert_id"), started(a, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
         // opened with a notice's id (nothing in the app does so yet) it marks that notice read
         JSONObject n = server.notice(me, expert, "expert", expert.expert.optInt("expert_id"), "新专家");
-        start(new Intent(main, JNDiscoverExpertInfoActivity.class).putExtra("DISCOVER_EXPERT_ID", n.optString("target_id"))
+        start(JNDiscoverExpertInfoActivity.class, new Intent().putExtra("DISCOVER_EXPERT_ID", n.optString("target_id"))
                 .putExtra("NOTICE_ID", n.optString("id")));
         assertEquals("1", n.optString("read"));
     }
@@ -129,14 +121,14 @@ public class ExpertProfileJobsTest extends AppTestBase {
     public void anotherMembersPageOffersAskAndBook() {
         Member expert = server.memberByMobile("13900000002");
         main = loginThroughApp(registerMember("张三", "13800000001", "pw1").mobile, "pw1");
-        Activity page = start(new Intent(main, ElleRioDetailActivity.class).putExtra(ElleRioDetailActivity.MEMBER_ID, expert.id + ""));
+        Activity page = start(ElleRioDetailActivity.class, new Intent().putExtra(ElleRioDetailActivity.MEMBER_ID, expert.id + ""));
         assertEquals(View.VISIBLE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.me_expert_iv_edit_good_at).getVisibility());
         assertEquals("尚未完善信息", text(page, R.id.me_user_expert_intro));
         click(page, R.id.discover_expert_question_icon);
-        assertEquals(expert.id + "", next(page, JNCreateQuestionActivity.class).getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
+        assertEquals(expert.id + "", started(page, JNCreateQuestionActivity.class).getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
         click(page, R.id.discover_expert_yt_icon);
-        assertEquals(expert.expert.optString("expert_id"), next(page, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+        assertEquals(expert.expert.optString("expert_id"), started(page, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
     }
 
     @Test
@@ -150,13 +142,13 @@ public class ExpertProfileJobsTest extends AppTestBase {
         LinearLayout goodAt = page.findViewById(R.id.me_user_expert_goodat_container);
         assertEquals(4 * 2 - 1, goodAt.getChildCount()); // entries with dot lines between them
         click(page, R.id.me_expert_iv_edit_good_at);
-        Activity list = start(next(page, JNEditGoodAtListActivity.class));
+        Activity list = next(page, JNEditGoodAtListActivity.class);
         ListView lv = list.findViewById(R.id.expert_edit_good_at);
         assertEquals(4, lv.getAdapter().getCount());
 
         click(list, R.id.expert_btn_add);
-        Activity add = start(next(list, JNAddEditGoodAtDetailActivity.class));
-        ((EditText) add.findViewById(R.id.good_at_et_content)).setText("融资路演");
+        Activity add = next(list, JNAddEditGoodAtDetailActivity.class);
+        type(add, R.id.good_at_et_content, "融资路演");
         click(add, R.id.good_at_btn_save);
         assertEquals("融资路演", solving(expert, 4));
         assertEquals(5, lv.getAdapter().getCount());
@@ -166,12 +158,12 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertNull(shadowOf(list).getNextStartedActivity());
 
         row(lv, 0).performClick();
-        Activity edit = start(next(list, JNAddEditGoodAtDetailActivity.class));
+        Activity edit = next(list, JNAddEditGoodAtDetailActivity.class);
         assertEquals("条目0", text(edit, R.id.good_at_et_content));
-        ((EditText) edit.findViewById(R.id.good_at_et_content)).setText("股权设计");
+        type(edit, R.id.good_at_et_content, "股权设计");
         click(edit, R.id.good_at_btn_save);
         assertEquals("股权设计", solving(expert, 0));
-        assertEquals("股权设计", ((TextView) row(lv, 0).findViewById(R.id.tv_good_at_item)).getText().toString());
+        assertEquals("股权设计", text(row(lv, 0), R.id.tv_good_at_item));
 
         longPress(row(lv, 1));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
@@ -188,8 +180,8 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Member expert = server.memberByMobile("13900000001");
         Activity page = myPage(expert);
         click(page, R.id.me_expert_iv_edit_intro);
-        Activity edit = start(next(page, JNEditPersonInfoActivity.class));
-        ((EditText) edit.findViewById(R.id.good_at_et_content)).setText("专注早期投资");
+        Activity edit = next(page, JNEditPersonInfoActivity.class);
+        type(edit, R.id.good_at_et_content, "专注早期投资");
         click(edit, R.id.expert_btn_submit);
         assertEquals("专注早期投资", server.memberPage.aboutMe.get(expert.id));
         assertEquals("专注早期投资", text(page, R.id.me_user_expert_intro));
@@ -251,8 +243,8 @@ public class ExpertProfileJobsTest extends AppTestBase {
         Member me = registerMember("张三", "13800000001", "pw1");
         Activity info = myInfo(me, "pw1");
         click(info, R.id.layout_info_industry);
-        Intent i = next(info, JNEditIndustryActivity.class);
-        Activity pick = start(i);
+        Intent i = started(info, JNEditIndustryActivity.class);
+        Activity pick = start(JNEditIndustryActivity.class, i);
         assertTrue(row(pick.findViewById(R.id.lv_industry_list), 2).performClick());
         settle();
         shadowOf(info).receiveResult(i, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -267,12 +259,12 @@ public class ExpertProfileJobsTest extends AppTestBase {
         main = loginThroughApp(me.mobile, "pw1");
         click(main, R.id.main_me_button_rel); // the me tab offers to complete company and job
         click(main, R.id.layout_complete_uerinfo);
-        Activity a = start(next(main, JNCompleteInfoActivity.class));
-        ((EditText) a.findViewById(R.id.info_et_company)).setText("远景科技");
+        Activity a = next(main, JNCompleteInfoActivity.class);
+        type(a, R.id.info_et_company, "远景科技");
         click(a, R.id.info_btn_submit);
         assertEquals("公司和职位是必填项", ShadowToast.getTextOfLatestToast());
         assertEquals("", me.company);
-        ((EditText) a.findViewById(R.id.info_et_position)).setText("产品经理");
+        type(a, R.id.info_et_position, "产品经理");
         click(a, R.id.info_btn_submit);
         assertEquals("远景科技|产品经理", me.company + "|" + me.job);
         assertTrue(a.isFinishing());
@@ -284,7 +276,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         main = loginThroughApp(me.mobile, "pw1");
         click(main, R.id.main_advise_button_rel);
         click(main, R.id.iv_history_msg);
-        Activity tags = start(next(main, JNAddTagCategoryActivity.class));
+        Activity tags = next(main, JNAddTagCategoryActivity.class);
         // with none saved every tag comes preselected: keep two
         ViewGroup grid = tags.findViewById(R.id.layout_tags_container);
         for (CheckBox c : checkBoxes(grid)) {
@@ -293,7 +285,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
             }
         }
         click(tags, R.id.add_tag_text_rel);
-        ((EditText) tags.findViewById(R.id.add_tag_edittext)).setText("团队");
+        type(tags, R.id.add_tag_edittext, "团队");
         ListView found = tags.findViewById(R.id.add_tag_listview_filter_tag);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(row(found, 0), 0, 0);
@@ -322,15 +314,15 @@ public class ExpertProfileJobsTest extends AppTestBase {
         }
         click(main, R.id.main_me_button_rel);
         click(main, R.id.me_user_iv_head);
-        return start(next(main, JNMyInfoActivity.class));
+        return next(main, JNMyInfoActivity.class);
     }
 
     /** Opens the editor of a my-info row, saves the value and hands the editor's result back. */
     private Activity edit(Activity info, int row, String value) {
         click(info, row);
-        Intent i = next(info, JNEditInfoActivity.class);
-        Activity e = start(i);
-        ((EditText) e.findViewById(R.id.edit_info)).setText(value);
+        Intent i = started(info, JNEditInfoActivity.class);
+        Activity e = start(JNEditInfoActivity.class, i);
+        type(e, R.id.edit_info, value);
         click(e, R.id.editinfo_title_bar_save);
         if (e.isFinishing()) {
             shadowOf(info).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
@@ -426,42 +418,6 @@ public class ExpertProfileJobsTest extends AppTestBase {
         main = loginThroughApp(m.mobile, "123456");
         click(main, R.id.main_me_button_rel);
         click(main, R.id.me_user_layout_mine_page);
-        return start(next(main, ElleRioDetailActivity.class));
-    }
-
-    /** The activity started last by a, checked for its class and passed through a Parcel as the system would. */
-    private Intent next(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started from " + a, i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        Parcel p = Parcel.obtain();
-        i.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
-    }
-
-    private Activity start(Intent i) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(c, i).setup().get();
-            settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull("no view " + id, v);
-        assertTrue(v.performClick());
-        settle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return next(main, ElleRioDetailActivity.class);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.entity.JNProjectsInfo;
 import com.ellerio.jnexpertapp.util.JNUtil;
@@ -54,33 +53,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: the main screen's jobs, each run from login. */
 public class MainScreenJobsTest extends AppTestBase {
 
-    private JNMainActivity main;
-    private Member me;
-
-    private JNMainActivity login() {
-        me = registerMember("张三", "13800000001", "pw1234");
-        main = loginThroughApp("13800000001", "pw1234");
-        return main;
-    }
-
     private View view(int id) {
         return main.findViewById(id);
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(main, id);
     }
 
     private void click(int id) {
-        view(id).performClick();
-        settle();
+        click(main, id);
     }
 
     private Intent started(Class<?> screen) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return started(main, screen);
     }
 
     private int page() {
@@ -145,7 +131,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(String.valueOf(agreed.id), agree.getStringExtra("REPLAYID"));
         assertTrue(agree.getBooleanExtra("ISMYSELF", false));
         card(2).performClick();
-        assertEquals("回复11", ((TextView) card(2).findViewById(R.id.home_tv_reply)).getText().toString());
+        assertEquals("回复11", text(card(2), R.id.home_tv_reply));
         started(JNAdviseUserReplyActivity.class);
 
         footer(list).performClick(); // load more: page 2 holds the two oldest replies

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.util.JNUtil;
@@ -22,7 +21,6 @@ import com.ellerio.jnexpertapp.view.JNAdviseUserReplyActivity;
 import com.ellerio.jnexpertapp.view.JNAskVSAnswerActivity;
 import com.ellerio.jnexpertapp.view.JNCreateQuestionActivity;
 import com.ellerio.jnexpertapp.view.JNDiscoverExpertInfoActivity;
-import com.ellerio.jnexpertapp.view.JNMainActivity;
 import com.ellerio.jnexpertapp.view.JNWaitingForAdviseActivity;
 
 import org.junit.After;
@@ -47,9 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Question and reply jobs, driven from the main screen through the app's own screens. */
 public class QuestionJobsTest extends AppTestBase {
-
-    private JNMainActivity main;
-    private Member me;
 
     @Test
     public void createQuestionWithTagsShowsItInAdviseTab() {
@@ -108,8 +103,7 @@ public class QuestionJobsTest extends AppTestBase {
         askWithTag(next(info, JNCreateQuestionActivity.class), "向王立新提问", "请王老师看看");
         // the same from the expert's own page
         Intent page = new Intent(main, ElleRioDetailActivity.class).putExtra(ElleRioDetailActivity.MEMBER_ID, wang.id + "");
-        ElleRioDetailActivity expert = Robolectric.buildActivity(ElleRioDetailActivity.class, page).setup().get();
-        settle();
+        ElleRioDetailActivity expert = start(ElleRioDetailActivity.class, page);
         expert.findViewById(R.id.discover_expert_question_icon).performClick();
         askWithTag(next(expert, JNCreateQuestionActivity.class), "向王立新提问", "再请教一个");
         for (QuestionApi.Question q : server.question.questions.values()) {
@@ -120,8 +114,8 @@ public class QuestionJobsTest extends AppTestBase {
         main = loginThroughApp("13900000001", "123456");
         main.findViewById(R.id.main_advise_button_rel).performClick();
         settle();
-        assertEquals("2", ((TextView) main.findViewById(R.id.tv_advise_count)).getText().toString());
-        assertEquals("邀您献计", ((TextView) main.findViewById(R.id.advise_item_title_type_text)).getText().toString());
+        assertEquals("2", text(main, R.id.tv_advise_count));
+        assertEquals("邀您献计", text(main, R.id.advise_item_title_type_text));
     }
 
     @Test
@@ -251,7 +245,7 @@ public class QuestionJobsTest extends AppTestBase {
         main.findViewById(R.id.main_advise_button_rel).performClick();
         settle();
         android.widget.ListView list = main.findViewById(R.id.advise_listview);
-        assertEquals("2", ((TextView) main.findViewById(R.id.tv_advise_count)).getText().toString());
+        assertEquals("2", text(main, R.id.tv_advise_count));
         list.performItemClick(null, 1, 1);
         JNWaitingForAdviseActivity waiting = next(main, JNWaitingForAdviseActivity.class);
         android.widget.ListView rows = waiting.findViewById(R.id.waitint_for_advise_listview);
@@ -306,8 +300,8 @@ public class QuestionJobsTest extends AppTestBase {
         android.widget.ListView replies = qa.findViewById(R.id.lv_myanswer);
         assertEquals(10, items(replies));
         View first = replies.getChildAt(1);
-        assertEquals("别人的问题", ((TextView) first.findViewById(R.id.answer_tv_question)).getText().toString());
-        assertEquals("答11", ((TextView) first.findViewById(R.id.answer_tv_answer)).getText().toString());
+        assertEquals("别人的问题", text(first, R.id.answer_tv_question));
+        assertEquals("答11", text(first, R.id.answer_tv_answer));
         assertEquals("1", ((TextView) replies.getChildAt(2).findViewById(R.id.answer_tv_praise_count)).getText().toString());
         loadMore(replies);
         assertEquals(11, items(replies));
@@ -352,11 +346,6 @@ public class QuestionJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private void login() {
-        me = registerMember("张三", "13800000001", "123456");
-        main = loginThroughApp("13800000001", "123456");
-    }
 
     /** The "+" overlay's ask button. */
     private JNCreateQuestionActivity openAsk() {
@@ -426,29 +415,11 @@ public class QuestionJobsTest extends AppTestBase {
         return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    /** Starts the screen the given one started last. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(cls.getSimpleName() + " not started", i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, i).setup().get();
-        settle();
-        return a;
-    }
-
     /** Hands a finished screen's result to the screen that started it. */
     private void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first view of this type showing this text under root, or null. */

@@ -1,11 +1,9 @@
 package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import com.ellerio.jnexpertapp.view.widget.XListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,33 +36,15 @@ import stubserver.QuestionApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: settings, push switches, feedback, messages, secretary and collections, from the main screen. */
 public class SettingsMessagesJobsTest extends AppTestBase {
 
-    private Member me;
-
-    private JNMainActivity login() {
-        me = registerMember("张三", "13800000001", "secret1");
-        return loginThroughApp("13800000001", "secret1");
-    }
-
-    /** The screen that `from` started, which must be of class `type`, created and settled. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, i).setup().get();
-        settle();
-        return a;
-    }
-
+    /** Clicks the view and starts the screen it opened, which must be a type. */
     private <T extends Activity> T click(Activity a, int id, Class<T> type) {
-        a.findViewById(id).performClick();
-        settle();
+        click(a, id);
         return next(a, type);
     }
 
@@ -82,7 +61,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         click(s, R.id.layout_account_manage, JNManageAccountActivity.class);
         click(s, R.id.layout_advise_back, JNAdviseBackActivity.class);
         JNAboutJinNActivity about = click(s, R.id.layout_about_jn, JNAboutJinNActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().startsWith("版本 "));
+        assertTrue(text(about, R.id.about_tv_version).startsWith("版本 "));
     }
 
     @Test
@@ -123,7 +102,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         settle();
         assertEquals("请输入您的意见建议!", ShadowToast.getTextOfLatestToast());
         assertTrue(server.message.feedback.isEmpty());
-        ((EditText) a.findViewById(R.id.advise_et_back_content)).setText("列表加载太慢");
+        type(a, R.id.advise_et_back_content, "列表加载太慢");
         a.findViewById(R.id.common_title_bar_right).performClick();
         settle();
         assertEquals(1, server.message.feedback.size());
@@ -148,7 +127,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         JNMyListView lv = (JNMyListView) a.findViewById(R.id.msg_lv_list);
         assertEquals(10, rows(lv));
         View first = lv.getChildAt(lv.getHeaderViewsCount());
-        assertEquals("专家通知", ((TextView) first.findViewById(R.id.msg_tv_intr)).getText().toString());
+        assertEquals("专家通知", text(first, R.id.msg_tv_intr));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
         assertEquals(View.GONE, lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.iv_unread).getVisibility());
         assertEquals("1", expert.optString("read"));
@@ -200,10 +179,10 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         settle();
         assertEquals(11, rows(lv));
         View row = lv.getChildAt(lv.getHeaderViewsCount());
-        assertEquals("献计 11", ((TextView) row.findViewById(R.id.collection_tv_question)).getText().toString());
+        assertEquals("献计 11", text(row, R.id.collection_tv_question));
         row.performClick();
         JNAdviseUserReplyActivity reply = next(a, JNAdviseUserReplyActivity.class);
-        assertEquals("李四的献计", ((TextView) reply.findViewById(R.id.user_reply_detailed_title_bar_title)).getText().toString());
+        assertEquals("李四的献计", text(reply, R.id.user_reply_detailed_title_bar_title));
         assertEquals(View.VISIBLE, reply.findViewById(R.id.user_reply_detailed_bottom_bar).getVisibility());
         row.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
@@ -231,7 +210,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
                 a.getString(R.string.secretary_defult_message_1_2), a.getString(R.string.secretary_defult_message_1_3),
                 a.getString(R.string.secretary_defult_message_1_3), a.getString(R.string.secretary_defult_message_1_4, "张"), null};
         for (int i = 0; i < said.length; i++) {
-            ((EditText) a.findViewById(R.id.secretary_edittext)).setText(said[i]);
+            type(a, R.id.secretary_edittext, said[i]);
             a.findViewById(R.id.secretary_send_button).performClick();
             wait1s();
             assertEquals(said[i], chat(lv, 1 + 2 * i));
