@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import stubserver.DateApi;
 import stubserver.Member;
 import stubserver.StubServer;
 
@@ -94,6 +95,18 @@ public abstract class AppTestBase {
             settle();
         }
         settle();
+    }
+
+    /** A text appointment request as the app's create_date leaves it, made on the server. */
+    protected static DateApi.Appointment pending(Member creator, String content) {
+        DateApi.Appointment d = new DateApi.Appointment();
+        d.id = server.nextId();
+        d.creator = creator;
+        d.type = "content";
+        d.content = content;
+        d.ct = server.now();
+        server.date.dates.add(d);
+        return d;
     }
 
     /** Starts the launcher activity and waits until the device's access token is stored. */

@@ -82,14 +82,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     /** A request as the app's create_date leaves it. */
     private DateApi.Appointment pending(Member creator) {
-        DateApi.Appointment d = new DateApi.Appointment();
-        d.id = server.nextId();
-        d.creator = creator;
-        d.type = "content";
-        d.content = "Entering a new market";
-        d.ct = server.now();
-        server.date.dates.add(d);
-        return d;
+        return pending(creator, "Entering a new market");
     }
 
     /** The me tab's appointment row: my appointments. */

@@ -313,14 +313,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
     /** An appointment of mine with the first featured expert, arranged by the staff to start at stime. */
     private DateApi.Project project(Member by, long stime) {
-        DateApi.Appointment d = new DateApi.Appointment();
-        d.id = server.nextId();
-        d.creator = by;
-        d.type = "content";
-        d.content = "想约谈融资";
-        d.ct = server.now();
-        server.date.dates.add(d);
-        return server.date.arrange(d.id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
+        return server.date.arrange(pending(by, "想约谈融资").id, server.memberByMobile("13900000001"), "融资辅导", "1", "", stime, 3600);
     }
 
     private BaseAdapter cards() {
