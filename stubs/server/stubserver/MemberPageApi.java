@@ -168,7 +168,7 @@ public class MemberPageApi {
                 "expert_id", String.valueOf(m.expert == null ? 0 : m.expert.optInt("expert_id")),
                 "member_id", String.valueOf(m.id), "member_company", m.company, "member_name", m.name,
                 "member_job", m.job, "member_logo", m.logo,
-                "expert_date_count", String.valueOf(s.memberCounts.get("date").applyAsInt(m)),
+                "expert_date_count", String.valueOf(s.date.list(m, "4").size()),
                 "expert_suggestions_count", String.valueOf(s.memberCounts.get("reply_total").applyAsInt(m)),
                 "comment_level", String.valueOf(cs.isEmpty() ? 0 : points / cs.size()),
                 "reversion_rate", String.valueOf(replyRate(m)),

@@ -2,6 +2,8 @@ package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * reset before each test, and helpers that drive the app the way a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
 
@@ -146,6 +150,14 @@ public abstract class AppTestBase {
         type(login, R.id.login_userpass, password);
         click(login, R.id.login_login_button);
         return next(login, JNMainActivity.class);
+    }
+
+    /** Draws the screen to a bitmap, as StartApp does, then lets the next frames run (a screen that throws when drawn fails here). */
+    protected static void draw(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(b));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The Intent that from started last, checked for its class and passed through a Parcel as the system would. */

@@ -67,7 +67,7 @@ public class AppointmentJobsTest extends AppTestBase {
         return next(main, JNCreateInterviewActivity.class);
     }
 
-    /** Holds the record button for the given time; the recorder's file gets some bytes, as a real one would. */
+    /** Holds the record button for the given time, the screen drawn while recording; the recorder's file gets some bytes, as a real one would. */
     private void record(JNCreateInterviewActivity a, long ms) throws Exception {
         View mic = a.findViewById(R.id.create_interview_start_mic);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -76,6 +76,7 @@ public class AppointmentJobsTest extends AppTestBase {
             out.write(AMR);
         }
         sleep(ms);
+        draw(a);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
     }
@@ -170,6 +171,7 @@ public class AppointmentJobsTest extends AppTestBase {
         a.findViewById(R.id.create_interview_title_bar_ok).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())); // the upload runs on its own thread
         assertArrayEquals(AMR, server.date.dates.get(0).voice.bytes);
+        assertFalse("the sent recording came back as a draft", openVoice(main).findViewById(R.id.create_interview_play_sound).isEnabled());
     }
 
     @Test
@@ -197,6 +199,9 @@ public class AppointmentJobsTest extends AppTestBase {
         assertEquals("content", d.type);
         assertEquals("Entering a new market", d.content);
         assertEquals(me, d.creator);
+        voice = openVoice(main);
+        voice.findViewById(R.id.create_interview_change_to_text).performClick();
+        assertEquals("the sent text came back as a draft", "", text(next(voice, JNCreatDateContentActivity.class), R.id.create_interview_et));
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
@@ -46,8 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +68,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7 (expert pages and my profile) and issue 5 job 4 (good-at tags), driven through the app's screens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpertProfileJobsTest extends AppTestBase {
 
     @Test
@@ -107,6 +111,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertEquals("讲得清楚", text(page, R.id.me_comment_content));
         assertEquals("2条评论", text(page, R.id.me_user_expert_comment_count));
         assertEquals("3", text(page, R.id.me_expert_advise_count));
+        assertEquals("2", text(page, R.id.me_user_date_count)); // the appointments he was the expert of
         assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed as an int
         assertEquals(View.VISIBLE, page.findViewById(R.id.me_expert_iv_edit_intro).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
@@ -188,8 +193,51 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertTrue(edit.isFinishing());
     }
 
+    /** The phone's media store: it indexes the camera's output file, as a target below 30 asks of it when the camera is started. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private int files;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", ++files));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void avatarFromGalleryOrCameraIsScaledUploadedAndShown() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Member me = registerMember("张三", "13800000001", "pw1");
         Activity info = myInfo(me, "pw1");
         for (String source : new String[] {"相册", "拍照"}) {
@@ -245,12 +293,12 @@ public class ExpertProfileJobsTest extends AppTestBase {
         click(info, R.id.layout_info_industry);
         Intent i = started(info, JNEditIndustryActivity.class);
         Activity pick = start(JNEditIndustryActivity.class, i);
-        assertTrue(row(pick.findViewById(R.id.lv_industry_list), 2).performClick());
+        assertTrue(row(pick.findViewById(R.id.lv_industry_list), 1).performClick()); // the first real industry
         settle();
         shadowOf(info).receiveResult(i, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertEquals(server.industries().get(2), text(info, R.id.info_tv_industry));
-        assertEquals("2", me.industry);
-        assertEquals("2", JNConstants.databaseDao.getLoginingUser().getMember_industry());
+        assertEquals("互联网", text(info, R.id.info_tv_industry));
+        assertEquals("1", me.industry);
+        assertEquals("1", JNConstants.databaseDao.getLoginingUser().getMember_industry());
     }
 
     @Test

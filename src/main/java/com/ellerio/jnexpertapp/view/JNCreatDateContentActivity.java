@@ -163,6 +163,7 @@ public class JNCreatDateContentActivity extends JNMyActivity{
 			@Override
 			public void success(String response) {
 				ToastUtil.toastShow(JNCreatDateContentActivity.this, "提交成功");
+				JNUtil.clearDateDraft(JNCreatDateContentActivity.this, DATE_CONTENT_DRAFT, userId);
 				onBackPressed();
 				// Also closes the interview screen, which must be set in
 				// JNCreateInterviewActivity.interviewActivity while this screen is open.

@@ -218,7 +218,7 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 	
 	/**
 	 * Receives the upload result. Whatever the status string says, it re-enables OK, shows the
-	 * status, clears the text-content draft and leaves the screen.
+	 * status, clears the text-content and audio drafts and leaves the screen.
 	 */
 	Handler myHandler = new Handler() {
         @Override
@@ -229,6 +229,7 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
              btnOk.setEnabled(true);
              Toast.makeText(JNCreateInterviewActivity.this, status, Toast.LENGTH_SHORT).show();
              JNUtil.clearDateDraft(JNCreateInterviewActivity.this, "DATE_CONTENT_DRAFT", userid);
+             JNUtil.clearDateDraft(JNCreateInterviewActivity.this, "DATE_AUDIO_DRAFT", userid);
              onBackPressed();
         }
    };
