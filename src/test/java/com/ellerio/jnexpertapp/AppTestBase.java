@@ -9,7 +9,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellerio.jnexpertapp.db.JNDatabaseDao;
@@ -189,6 +191,11 @@ public abstract class AppTestBase {
     protected void click(Activity a, int id) {
         assertTrue("click on " + id + " not taken", a.findViewById(id).performClick());
         settle();
+    }
+
+    /** The footer's text in an XListView's last row ("查看更多"), which takes the click. */
+    protected static TextView footer(ListView l) {
+        return (TextView) ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
     }
 
     /** The text of the TextView with this id. */

@@ -36,9 +36,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.DateApi;
 import stubserver.Member;
@@ -47,6 +51,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +186,10 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("", older.point);
         assertEquals(2, cards().getCount());
         assertEquals(String.valueOf(older.id), ((JNProjectsInfo) cards().getItem(0)).getProject_id());
+        row(0).findViewById(R.id.home_btn_submit).performClick(); // the other card, given no stars of its own
+        settle();
+        assertEquals("亲，请评价此次约谈", ShadowToast.getTextOfLatestToast());
+        assertEquals("", older.point);
     }
 
     @Test
@@ -227,6 +236,10 @@ public class MainScreenJobsTest extends AppTestBase {
         click(R.id.main_discover_button_rel);
         ListView list = (ListView) view(R.id.discover_listview);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        draw(main);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        assertEquals("a band above the experts", 0, list.getChildAt(0).getHeight());
+        assertEquals("a load-more row under the experts", 0, list.getChildAt(list.getChildCount() - 1).getHeight());
         Member expert = server.memberByMobile("13900000001");
         int pos = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
@@ -286,6 +299,12 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        Timer poll = ReflectionHelpers.getField(main, "timer");
+        assertThrows("the poll timer outlived the screen", IllegalStateException.class, () -> poll.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -329,10 +348,6 @@ public class MainScreenJobsTest extends AppTestBase {
     private View row(int position) {
         ListView list = (ListView) view(R.id.list_home);
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private View footer(ListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     /** A finger drawn down the list from its top: the list takes over the touch after the first move. */

@@ -400,9 +400,8 @@ public class QuestionJobsTest extends AppTestBase {
 
     /** Taps the list's "查看更多" footer. */
     private void loadMore(android.widget.ListView l) {
-        TextView footer = (TextView) l.getAdapter().getView(l.getCount() - 1, null, l);
-        assertEquals("查看更多", footer.getText().toString());
-        footer.performClick();
+        assertEquals("查看更多", footer(l).getText().toString());
+        footer(l).performClick();
         settle();
     }
 

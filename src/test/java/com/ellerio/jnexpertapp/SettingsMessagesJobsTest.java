@@ -175,7 +175,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         JNMyCollectionActivity a = click(main, R.id.me_user_layout_collect, JNMyCollectionActivity.class);
         XListView lv = (XListView) a.findViewById(R.id.listview_my_collection);
         assertEquals(10, rows(lv));
-        lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // "more" at the end
+        footer(lv).performClick(); // "more" at the end
         settle();
         assertEquals(11, rows(lv));
         View row = lv.getChildAt(lv.getHeaderViewsCount());

@@ -263,6 +263,9 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ellerio.jnexpertapp.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 
 /**
  * 下拉刷新、滑到底部加载下一页的 ListView（下拉与上拉沿用 XListView）。列表第 0 行是下拉刷新的头部，数据从第 1 行开始。
@@ -77,7 +78,7 @@ public class JNMyListView extends XListView implements XListView.IXListViewListe
 		int items = getCount() - getHeaderViewsCount() - getFooterViewsCount();
 		if (!loading && !refreshing && onLoadListener != null && items >= pageSize) {
 			loading = true;
-			setHeight(footer, AbsListView.LayoutParams.WRAP_CONTENT);
+			setHeight(footer, LinearLayout.LayoutParams.WRAP_CONTENT);
 			onLoadListener.onLoad();
 		}
 	}

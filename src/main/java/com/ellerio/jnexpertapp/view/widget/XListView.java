@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,20 +49,25 @@ public class XListView extends ListView {
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
 		header.setTextColor(Color.GRAY);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		addHeaderView(row(context, header), null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setTextColor(Color.GRAY);
 		footer.setText("查看更多");
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		addFooterView(row(context, footer), null, false);
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startLoadMore();
 			}
 		});
-		addFooterView(footer, null, false);
+	}
+
+	/** 头部或底部所在的行：ListView 把行高 0 当作包裹内容，所以改的是行里文字的高度 */
+	private static View row(Context context, TextView text) {
+		LinearLayout row = new LinearLayout(context);
+		row.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		return row;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -145,7 +150,7 @@ public class XListView extends ListView {
 		return super.onTouchEvent(ev);
 	}
 
-	/** 只改高度：换新的 LayoutParams 会丢掉 ListView 记在里面的头尾类型，头尾会被当成数据行复用 */
+	/** 头部或底部文字的高度（0 即隐藏） */
 	protected static void setHeight(android.view.View v, int height) {
 		v.getLayoutParams().height = height;
 		v.requestLayout();

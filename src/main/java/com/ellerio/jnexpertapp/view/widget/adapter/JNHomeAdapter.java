@@ -466,13 +466,14 @@ public class JNHomeAdapter extends BaseAdapter {
                     commentViewHolder.etComment.setText("");
                     commentViewHolder.ratingBar.setRating(0);
                 }
+                final CommentViewHolder card = commentViewHolder;
                 commentViewHolder.btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        commentListner.commentSubmit(position, ((JNProjectsInfo) homeinfoList.get(position)).getProject_id(), stars, commentContent);
+                        commentListner.commentSubmit(position, ((JNProjectsInfo) homeinfoList.get(position)).getProject_id(), card.ratingBar.getRating(), card.etComment.getText().toString());
                         touchedPosition = -1;
-                        commentViewHolder.etComment.setTag("");
-                        commentViewHolder.ratingBar.setTag(0f);
+                        card.etComment.setTag("");
+                        card.ratingBar.setTag(0f);
 
                     }
                 });
