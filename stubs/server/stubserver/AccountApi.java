@@ -161,11 +161,8 @@ public class AccountApi {
                 }
             }
         }
-        if (m == null) {
-            throw ApiError.of(-4, "un", "账号不存在", "pw", "");
-        }
-        if (!m.password.equalsIgnoreCase(pw)) {
-            throw ApiError.of(-4, "un", "", "pw", "密码错误");
+        if (m == null || !m.password.equalsIgnoreCase(pw)) {
+            throw ApiError.of(-4, "un", "", "pw", ""); // the app shows its own words for -4
         }
         if (m.stopped) {
             throw ApiError.of(-5, "un", "该用户已被禁用", "pw", "");

@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
         m.goodatTags.add(tagId);
         m.registerType = 2;
         assertNull(tryLogin(MOBILE, "wrong-pass"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("密码错误"));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         loginThroughApp(MOBILE, PW);
         MeInfo u = dao.getLoginingUser();
         assertEquals(m.id, u.getMember_id());
@@ -178,7 +178,10 @@ public class AccountJobsTest extends AppTestBase {
                 m.setStopped(true);
             }
             click(main, R.id.main_me_button_rel); // the me tab asks for get_member_info
-            next(main, JNLoginActivity.class);
+            Intent toLogin = started(main, JNLoginActivity.class);
+            int alone = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            assertEquals("screens left under the login screen", alone, toLogin.getFlags() & alone);
+            start(JNLoginActivity.class, toLogin);
             assertTrue(main.isFinishing());
             assertNull(dao.getLoginingUser());
             m.setStopped(false);

@@ -1,6 +1,7 @@
 package com.ellerio.jnexpertapp;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,6 +63,10 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         click(s, R.id.layout_advise_back, JNAdviseBackActivity.class);
         JNAboutJinNActivity about = click(s, R.id.layout_about_jn, JNAboutJinNActivity.class);
         assertTrue(text(about, R.id.about_tv_version).startsWith("版本 "));
+        assertEquals("the about screen's title bar", barColour(s), barColour(about));
+        draw(about);
+        click(about, R.id.common_title_bar_cancle);
+        assertTrue(about.isFinishing());
     }
 
     @Test
@@ -191,6 +196,10 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         assertEquals(10, rows(lv));
         assertEquals("献计 10", ((MyCollection) lv.getItemAtPosition(lv.getHeaderViewsCount())).getReply_content());
         assertEquals("10", count.getText().toString());
+    }
+
+    private static int barColour(Activity a) {
+        return ((ColorDrawable) ((View) a.findViewById(R.id.common_title_bar_title).getParent()).getBackground()).getColor();
     }
 
     private static int rows(ListView lv) {

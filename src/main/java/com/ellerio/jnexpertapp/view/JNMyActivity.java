@@ -18,8 +18,9 @@ public class JNMyActivity extends FragmentActivity implements View.OnClickListen
 	private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// 登录页创建时清除登录用户并关闭其它界面
-			startActivity(new Intent(JNMyActivity.this, JNLoginActivity.class));
+			// 登录页创建时清除登录用户；新任务清掉此前所有界面，只留下登录页
+			startActivity(new Intent(JNMyActivity.this, JNLoginActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		}
 	};
 
