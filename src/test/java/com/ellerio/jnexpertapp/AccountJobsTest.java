@@ -259,6 +259,7 @@ public class AccountJobsTest extends AppTestBase {
         click(s, R.id.layout_account_manage);
         Intent intent = started(s, JNManageAccountActivity.class);
         accountScreen = Robolectric.buildActivity(JNManageAccountActivity.class, intent).setup();
+        draw(accountScreen.get());
         return accountScreen.get();
     }
 

@@ -127,6 +127,7 @@ public abstract class AppTestBase {
             settle();
         }
         settle();
+        draw(a);
         launched = true;
         return a;
     }
@@ -148,6 +149,7 @@ public abstract class AppTestBase {
             launch();
         }
         JNLoginActivity login = Robolectric.buildActivity(JNLoginActivity.class).setup().get();
+        draw(login);
         type(login, R.id.login_usermobile_or_mail, mobile);
         type(login, R.id.login_userpass, password);
         click(login, R.id.login_login_button);
@@ -180,10 +182,11 @@ public abstract class AppTestBase {
         return start(cls, started(from, cls));
     }
 
-    /** Creates, starts and resumes a cls with the Intent, then settles. */
+    /** Creates, starts and resumes a cls with the Intent, settles and draws its first frame. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
         settle();
+        draw(a);
         return a;
     }
 

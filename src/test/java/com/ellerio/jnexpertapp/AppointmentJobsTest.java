@@ -280,6 +280,7 @@ public class AppointmentJobsTest extends AppTestBase {
         detail.findViewById(R.id.app_detail_tv_comment).performClick();
         Intent asked = shadowOf(detail).getNextStartedActivity();
         JNCommentDateActivity comment = Robolectric.buildActivity(JNCommentDateActivity.class, asked).setup().get();
+        draw(comment);
 
         comment.findViewById(R.id.comment_tv_commit).performClick(); // no star
         settle();

@@ -88,11 +88,13 @@ public class MainScreenJobsTest extends AppTestBase {
         click(R.id.main_me_button_rel);
         assertEquals(3, page());
         assertEquals("我", text(R.id.main_title_text));
+        draw(main);
         drag(view(R.id.main_viewpager), 50, 100, 80, 0); // swiped right: the page before
         assertEquals(2, page());
         assertEquals("发现", text(R.id.main_title_text));
         click(R.id.main_advise_button_rel);
         assertEquals("咨询", text(R.id.main_title_text));
+        draw(main);
         click(R.id.main_home_button_rel);
         assertEquals("首页", text(R.id.main_title_text));
 

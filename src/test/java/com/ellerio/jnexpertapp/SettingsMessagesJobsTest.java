@@ -64,7 +64,6 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         JNAboutJinNActivity about = click(s, R.id.layout_about_jn, JNAboutJinNActivity.class);
         assertTrue(text(about, R.id.about_tv_version).startsWith("版本 "));
         assertEquals("the about screen's title bar", barColour(s), barColour(about));
-        draw(about);
         click(about, R.id.common_title_bar_cancle);
         assertTrue(about.isFinishing());
     }
