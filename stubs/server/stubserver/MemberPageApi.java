@@ -191,7 +191,7 @@ public class MemberPageApi {
                 "comment_list", a);
     }
 
-    /** type: member_name, member_company, member_job, member_mail, member_abode, member_industry, member_goodat_tags. */
+    /** type: member_name, member_company, member_job, member_mobile, member_mail, member_abode, member_industry, member_goodat_tags. */
     private Object updateInfo(Req r) {
         Member m = r.member();
         String v = r.str("data");
@@ -199,6 +199,7 @@ public class MemberPageApi {
             case "member_name": m.name = v; break;
             case "member_company": m.company = v; break;
             case "member_job": m.job = v; break;
+            case "member_mobile": m.mobile = v; break;
             case "member_mail": m.mail = v; break;
             case "member_abode": m.abode = v; break;
             case "member_industry": m.industry = v; break;

@@ -126,6 +126,8 @@ public class AccountJobsTest extends AppTestBase {
         m.registerType = 2;
         assertNull(tryLogin(MOBILE, "wrong-pass"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        m.mail = "li@example.com";
+        assertNotNull(tryLogin(m.mail, PW));
         loginThroughApp(MOBILE, PW);
         MeInfo u = dao.getLoginingUser();
         assertEquals(m.id, u.getMember_id());
@@ -228,12 +230,18 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePasswordThenOnlyNewPasswordLogsIn() {
         launch();
-        registerMember("李四", MOBILE, PW);
+        Member m = registerMember("李四", MOBILE, PW);
+        String before = m.password;
         JNManageAccountActivity acc = accountScreen(loginThroughApp(MOBILE, PW));
         click(acc, R.id.layout_reset_psw);
         JNModifyPswActivity mod = next(acc, JNModifyPswActivity.class);
         type(mod, R.id.reset_newpsw, "newpass456");
         type(mod, R.id.reset_confirm_newpsw, "newpass456");
+        type(mod, R.id.reset_newpsw, "other7890"); // no longer confirmed
+        click(mod, R.id.reset_submit_button);
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, m.password);
+        type(mod, R.id.reset_newpsw, "newpass456");
         click(mod, R.id.reset_submit_button);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("still logged in for the next launch", MOBILE, dao.getLoginingUser().getMember_mobile());
@@ -268,6 +276,7 @@ public class AccountJobsTest extends AppTestBase {
         JNLoginActivity login = start(JNLoginActivity.class, new Intent());
         type(login, R.id.login_usermobile_or_mail, mobile);
         type(login, R.id.login_userpass, pw);
+        assertTrue(login.findViewById(R.id.login_login_button).isEnabled());
         click(login, R.id.login_login_button);
         Intent next = shadowOf(login).getNextStartedActivity();
         if (next != null) {

@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -211,7 +212,9 @@ public class ExpertProfileJobsTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {null}); // a picked document with no file path
+            return c;
         }
 
         @Override
@@ -256,12 +259,18 @@ public class ExpertProfileJobsTest extends AppTestBase {
             shadowOf(info).receiveResult(asked, Activity.RESULT_OK,
                     source.equals("相册") ? new Intent().setData(Uri.fromFile(photo)) : null);
             waitFor(() -> !me.logo.equals(before));
+            assertEquals(source.equals("相册") ? 400 : 100, BitmapFactory.decodeFile(photo.getPath()).getWidth());
             assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
             assertEquals(me.logo, JNConstants.user.getMember_logo());
             Bitmap uploaded = BitmapFactory.decodeStream(new URL(me.logo).openStream());
             assertEquals(100, uploaded.getWidth()); // scaled into 100x100
             assertEquals(75, uploaded.getHeight());
         }
+        click(info, R.id.layout_info_head);
+        assertTrue(button(info.getWindow().getDecorView(), "相册").performClick());
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertFalse(info.isFinishing());
         waitFor(() -> green(main.findViewById(R.id.me_user_iv_head))); // the me tab reloaded the member
         Activity again = myInfo(null, null);
         waitFor(() -> green(again.findViewById(R.id.info_iv_head)));
@@ -274,7 +283,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertEquals("未设定", text(info, R.id.info_tv_industry));
         String[][] rows = {{"layout_info_name", "info_tv_name", "王五"}, {"layout_info_company", "info_tv_company", "远景科技"},
                 {"layout_info_position", "info_tv_position", "产品经理"}, {"layout_info_address", "info_tv_address", "上海"},
-                {"layout_info_mail", "info_tv_mail", "wang@example.com"}};
+                {"layout_info_mail", "info_tv_mail", "wang@example.com"}, {"layout_info_phone", "info_tv_phone", "13900000009"}};
         assertFalse(edit(info, R.id.layout_info_mail, "wang@").isFinishing());
         assertEquals("您输入的邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", me.mail);
@@ -282,8 +291,8 @@ public class ExpertProfileJobsTest extends AppTestBase {
             edit(info, id(r[0]), r[2]);
             assertEquals(r[2], text(info, id(r[1])));
         }
-        assertEquals("王五|远景科技|产品经理|上海|wang@example.com",
-                String.join("|", me.name, me.company, me.job, me.abode, me.mail));
+        assertEquals("王五|远景科技|产品经理|上海|wang@example.com|13900000009",
+                String.join("|", me.name, me.company, me.job, me.abode, me.mail, me.mobile));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 			view = (LayoutInflater.from(getActivity())).inflate(
 					R.layout.fragment_answer_list, null);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		// Read again on every call; Bundle.getInt gives 0 when the key is missing.

@@ -65,7 +65,7 @@ public class JNAskFragment extends Fragment implements View.OnClickListener ,JNM
 					R.layout.fragment_ask_list, null);
 			init();
 			getMyQuestions();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;

@@ -282,7 +282,7 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 	private void chackInput() {
 		int mobileLength = userMobile.getText().toString().trim().length();
 		int passLength = userPass.getText().toString().trim().length();
-		if (mobileLength == 11 && passLength > 5) {
+		if ((mobileLength == 11 || StringUtil.isEmail(userMobile.getText().toString().trim())) && passLength > 5) {
 			loginButton.setEnabled(true);
 		} else {
 			loginButton.setEnabled(false);

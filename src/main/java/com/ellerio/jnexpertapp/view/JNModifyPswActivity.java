@@ -116,17 +116,21 @@ public class JNModifyPswActivity extends JNMyActivity implements
 		}
 	}
 
-	private void confirmPsw() {
+	private boolean confirmPsw() {
+		psw = etPsw.getText().toString();
 		if (!etConfirmPsw.getText().toString().equals(psw)) {
 			ToastUtil.toastShow(JNModifyPswActivity.this, "两次输入密码不一致");
+			return false;
 		}
+		return true;
 	}
 
 	/**
 	 * 提交密码
 	 */
 	private void submitNewPsw() {
-		confirmPsw();
+		if (!confirmPsw())
+			return;
 		JNConstants.mPostRequest.modifyPassword(etPsw.getText().toString(),
 				new JNPostRequestCallBack() {
 

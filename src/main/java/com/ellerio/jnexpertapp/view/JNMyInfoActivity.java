@@ -163,7 +163,8 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Gallery results use request code 1 and camera results use code 2. Either way the image
-		// is scaled to a 100x100 bound and compressed back into the same file before upload. The
+		// is scaled to a 100x100 bound and compressed (a gallery photo into a cache copy,
+		// a camera photo back into its own file) before upload. The
 		// server's reply arrives in myHandler.
 		if (resultCode == RESULT_OK) {
 			// image picked from the gallery
@@ -173,13 +174,15 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 
 				String selectedImagePath = getPath(selectedImageUri);
 
-				File file = new File(selectedImagePath);
+				File file = new File(selectedImagePath == null ? "" : selectedImagePath);
 
 				if (file.exists()) {
 					Bitmap bmp = ORUtils.scaleImg(file, 100, 100, new int[2]);
-					JnUploadUtil.compressBmpToFile(bmp, file);
+					// The scaled copy goes to the cache, so the gallery's own photo stays as it is.
+					File head = new File(ImageCache.getExternalCacheDir(this), "head.jpg");
+					JnUploadUtil.compressBmpToFile(bmp, head);
 
-					JnUploadUtil.uploadImageFileToServer(myHandler, file);
+					JnUploadUtil.uploadImageFileToServer(myHandler, head);
 					ivHead.setImageBitmap(bmp);
 				}
 
@@ -364,7 +367,9 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 			Intent intent = new Intent(this, JNEditInfoActivity.class);
 			intent.putExtra("INFO_TITLE", infoMobile.getText().toString());
 			intent.putExtra("INFO_CONTENT", tvMobile.getText().toString());
-			intent.putExtra("INFO_TYPE", "member_");
+			intent.putExtra("INFO_TYPE", "member_mobile");
+			intent.putExtra("INFO_CODE", INFO_MOBILE_CODE);
+			startActivityForResult(intent, INFO_MOBILE_CODE);
 		} else if (v == layoutMail) {
 			Intent intent = new Intent(this, JNEditInfoActivity.class);
 			intent.putExtra("INFO_CONTENT", tvEMail.getText().toString());

@@ -144,10 +144,13 @@ public class JNResetPasswordActivity extends JNMyActivity implements
 
 	}
 
-	private void confirmPsw() {
+	private boolean confirmPsw() {
+		psw = etPsw.getText().toString();
 		if (!etConfirmPsw.getText().toString().equals(psw)) {
 			ToastUtil.toastShow(this, "两次输入密码不一致");
+			return false;
 		}
+		return true;
 	}
 
 	@Override
@@ -156,8 +159,9 @@ public class JNResetPasswordActivity extends JNMyActivity implements
 	}
 
 	private void submitNewPsw() {
-		// The mismatch check only shows a toast; the request below is sent either way.
-		confirmPsw();
+		// A mismatch shows a toast and sends nothing.
+		if (!confirmPsw())
+			return;
 		JNConstants.mPostRequest.resetPassWord(phoneNumber, code_id, code, etPsw.getText().toString(), new JNPostRequestCallBack() {
 			
 			@Override

@@ -30,13 +30,13 @@ public class JNWelcomeFragment00 extends Fragment {
 			Bundle savedInstanceState) {
 
 		// The inflated view is kept in a field and returned again on later calls. A reused view is
-		// first detached from its old container, because a view can have only one parent.
+		// first detached from its old container, if it still has one, because a view can have only one parent.
 		if (view == null) {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.layout_welcome_00, null);
 			ivStart00 = (ImageView) view.findViewById(R.id.iv_start00);
 			ivStart00.setImageResource(R.drawable.splash_pic);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;

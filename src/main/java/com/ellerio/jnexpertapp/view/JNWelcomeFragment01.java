@@ -36,7 +36,7 @@ public class JNWelcomeFragment01 extends Fragment {
 					R.layout.layout_welcome_01, null);
 			ivStart01 = (ImageView) view.findViewById(R.id.iv_start01);
 			ivStart01.setImageResource(R.drawable.startpage01);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;

@@ -35,7 +35,7 @@ public class JNWelcomeFragment02 extends Fragment {
 		if (view == null) {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.layout_welcome_02, null);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		ivStart02 = (ImageView) view.findViewById(R.id.iv_start02);

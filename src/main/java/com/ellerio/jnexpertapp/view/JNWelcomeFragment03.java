@@ -36,7 +36,7 @@ public class JNWelcomeFragment03 extends Fragment {
 					R.layout.layout_welcome_03, null);
 			ivStart03 = (ImageView) view.findViewById(R.id.iv_start03);
 			ivStart03.setImageResource(R.drawable.startpage03);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;

@@ -42,7 +42,7 @@ public class JNWelcomeFragment04 extends Fragment implements View.OnClickListene
 					R.layout.layout_welcome_04, null);
 			ivStart04 = (ImageView) view.findViewById(R.id.iv_start04);
 			ivStart04.setImageResource(R.drawable.startpage04);
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		// The buttons are looked up and given listeners on every call, cached view or not. onClick
