@@ -113,7 +113,7 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeFeedShowsNoticesAppointmentsRepliesAndAgrees() {
+    public void homeFeedShowsNoticesAppointmentsRepliesAndAgrees() throws Exception {
         me = registerMember("张三", "13800000001", "pw1234");
         Member other = registerMember("李四", "13800000002", "pw1234");
         QuestionApi.Question mine = ask(me, "如何融资");
@@ -152,6 +152,18 @@ public class MainScreenJobsTest extends AppTestBase {
         // an appointment screen asks for a reload: the feed starts again from page 1
         JNUtil.sendBroadcastUpDateMainView(main, "MAIN_UPDATE_USR_INFO", "UPDATE_UNREAD_MSG_LIST");
         settle();
+        assertEquals(12, cards().getCount());
+
+        int port = server.port();
+        server.stop(); // no network: both pulls stop, and the failed page is asked again
+        pullToRefresh(list);
+        footer(list).performClick();
+        settle();
+        server.start(port);
+        footer(list).performClick();
+        settle();
+        assertEquals(14, cards().getCount());
+        pullToRefresh(list);
         assertEquals(12, cards().getCount());
     }
 
@@ -297,6 +309,10 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void backTwiceExits() {
         login();
+        for (int i = 0; i < 2; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -118,6 +118,10 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 
 					@Override
 					public void localFaild(int errorCode) {
+						// A failed load-more asks for the same page next time.
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -180,6 +184,7 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 
 					@Override
 					public void serviceFaild(int errorCode, String respons) {
+						localFaild(errorCode);
 					}
 				});
 	}
@@ -194,6 +199,9 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 			
 			@Override
 			public void success(String response) {
+				if (getActivity() == null) {
+					return; // the screen was left before the answer came
+				}
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 				myAnswerBeans.remove(position);
 				mAdapter.notifyDataSetChanged();

@@ -149,7 +149,7 @@ public class JNAskFragment extends Fragment implements View.OnClickListener ,JNM
 								bean.setQuestion_last_reply_time(model
 										.getLong("question_last_reply_time"));
 								bean.setQuestion_status(model
-										.getString("question_last_reply_time"));
+										.getString("question_status"));
 								bean.setQuestion_reply_count(model
 										.getInt("question_reply_count"));
 								bean.setQuestion_view_count(model
@@ -178,10 +178,15 @@ public class JNAskFragment extends Fragment implements View.OnClickListener ,JNM
 
 					@Override
 					public void serviceFaild(int errorCode, String respons) {
+						localFaild(errorCode);
 					}
 
 					@Override
 					public void localFaild(int errorCode) {
+						// A failed load-more asks for the same page next time.
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override

@@ -907,11 +907,12 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                     ivHomeNoWifi.setVisibility(View.VISIBLE);
                 }
                 isHomeNoWifi = true;
+                listHome.stopRefresh();
             }
 
             @Override
             public void serviceFaild(int errorCode, String respons) {
-
+                listHome.stopRefresh();
             }
         });
     }
@@ -1014,7 +1015,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                                 agreeBean.setReply_id(object.getString("reply_id"));
                                 agreeBean.setReply_cer(object.getString("reply_cer"));
                                 agreeBean.setMember_id(object.getInt("member_id"));
-                                agreeBean.setIs_expert(object.getInt("member_id"));
+                                agreeBean.setIs_expert(object.getInt("is_expert"));
                                 agreeBean.setIs_question_cer(object.getInt("is_question_cer"));
                                 agreeBean.setCt(object.getString("ct"));
                                 agreeBean.setMember_logo(object.getString("member_logo"));
@@ -1146,12 +1147,17 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
 
             @Override
             public void localFaild(int errorCode) {
-
+                serviceFaild(errorCode, null);
             }
 
             @Override
             public void serviceFaild(int errorCode, String respons) {
-
+                // A failed load-more asks for the same page next time; both indicators stop.
+                if (page > 1) {
+                    page--;
+                }
+                listHome.stopLoadMore();
+                listHome.stopRefresh();
             }
         });
     }
@@ -1651,8 +1657,8 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
             createQuestionPage.setVisibility(View.GONE);
             return false;
         }
-        // The delete key returns at once and never reaches the exit logic.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        // Keys other than back return at once and never reach the exit logic.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         } else {
             // Presses more than 1500 ms apart only show the hint toast and record the time. A
@@ -1786,7 +1792,8 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
 
     @Override
     public void updateHomePage() {
-        // Clearing first means the reload starts from an empty home list.
+        // Clearing first means the reload starts from an empty home list, from page 1.
+        page = 1;
         homeInfos.clear();
         getUnReadMsg();
     }

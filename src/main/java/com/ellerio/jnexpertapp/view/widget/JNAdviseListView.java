@@ -459,8 +459,8 @@ public class JNAdviseListView extends JNMyListView{
                     question.setUt(json.getLong("ut"));
                     question.setViewCount(json.getInt("question_view_count"));
 
-                    // Read as a string. An empty value leaves the vip time unset instead of
-                    // failing Long.parseLong.
+                    // Read as a string. An empty or null value leaves the vip time unset instead
+                    // of failing Long.parseLong.
                     String str_vip_time = json.getString("member_vip_time");
 
                     // tag_id is read only when IS_NEW_FEATURE_ADD is on.
@@ -468,7 +468,7 @@ public class JNAdviseListView extends JNMyListView{
                         question.setTag_id(json.getString("tag_id"));
                     }
 
-                    if (!StringUtil.isEmpty(str_vip_time))
+                    if (!StringUtil.isEmpty(str_vip_time) && !json.isNull("member_vip_time"))
                         question.setVipTime(Long.parseLong(str_vip_time));
 
                     // A duplicate id has already replaced the older row inside isRepet, so nothing

@@ -38,8 +38,12 @@ public class JNRelativeLayoutDiscover extends RelativeLayout {
         setWillNotDraw(false);
         viewWidth = getWidth();
         viewHeight = viewWidth/2;
-        // This forces a 2:1 width-to-height ratio whatever the XML asks for.
-        setLayoutParams(new LayoutParams(viewWidth,viewHeight));
+        // This forces a 2:1 width-to-height ratio whatever the XML asks for, on the view's own
+        // params, and asks for a new layout only when the height changes.
+        if (getLayoutParams().height != viewHeight) {
+            getLayoutParams().height = viewHeight;
+            setLayoutParams(getLayoutParams());
+        }
         viewWidth_4 = viewWidth/4;
         viewHeight_6 = viewHeight/6;
     }

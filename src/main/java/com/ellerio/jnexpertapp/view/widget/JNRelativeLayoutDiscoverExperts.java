@@ -33,9 +33,13 @@ public class JNRelativeLayoutDiscoverExperts extends RelativeLayout {
         super.onDraw(canvas);
         viewWidth = getWidth();
         // The height is always half the width, for example 720 wide gives 360 tall.
-        // setLayoutParams also requests a new layout.
+        // The height is set on the view's own params, and a new layout is requested only when
+        // it changes.
         viewHeight = viewWidth/2;
-        setLayoutParams(new LayoutParams(viewWidth,viewHeight));
+        if (getLayoutParams().height != viewHeight) {
+            getLayoutParams().height = viewHeight;
+            setLayoutParams(getLayoutParams());
+        }
         // This tints the whole view, under its children, with translucent black.
         canvas.drawColor(Color.parseColor("#88000000"));
     }

@@ -163,6 +163,10 @@ public class JNAdviseDetiledListAdapter extends BaseAdapter {
             if (replyIcon != null && !replyIcon.equals("") && !replyIcon.equals("null")) {
                 Picasso.with(context).load(replyIcon)
                         .placeholder(R.drawable.me_03).error(R.drawable.me_03).fit().tag(context).into(viewHolder.replyUserIcon);
+            } else {
+                // A recycled row drops the previous reply's load and picture.
+                Picasso.with(context).cancelRequest(viewHolder.replyUserIcon);
+                viewHolder.replyUserIcon.setImageDrawable(null);
             }
         }
 

@@ -179,6 +179,10 @@ public class JNAdviseListAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(icon)) {
                 Picasso.with(mContext).load(icon)
                         .placeholder(R.drawable.me_03).error(R.drawable.me_03).fit().tag(mContext).into(vh.userLogo);
+            } else {
+                // A recycled row drops the previous user's load and picture.
+                Picasso.with(mContext).cancelRequest(vh.userLogo);
+                vh.userLogo.setImageDrawable(null);
             }
         }
 

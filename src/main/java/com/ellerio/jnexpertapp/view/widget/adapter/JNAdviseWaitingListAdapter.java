@@ -147,11 +147,14 @@ public class JNAdviseWaitingListAdapter extends BaseAdapter implements
 		vh.questionInfo.setText(data.get(position).getIntro());
 		// Concatenation with "" turns the count into a String, so setText shows it as text.
 		vh.replyCount.setText(data.get(position).getReplayCount() + "");
-		// No load is started for an empty logo, so a recycled row keeps whatever image its view
-		// already holds.
+		// No load is started for an empty logo, and a recycled row drops the previous user's
+		// load and picture.
 		if (!StringUtil.isEmpty(data.get(position).getUserLogo())) {
 			Picasso.with(context).load(data.get(position).getUserLogo()).fit()
 					.tag(context).into(vh.userLogo);
+		} else {
+			Picasso.with(context).cancelRequest(vh.userLogo);
+			vh.userLogo.setImageDrawable(null);
 		}
 
 		// A new dialog is built on every getView call and replaces the field. The long-click and

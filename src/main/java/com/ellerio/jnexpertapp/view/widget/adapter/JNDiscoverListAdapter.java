@@ -72,12 +72,16 @@ public class JNDiscoverListAdapter extends BaseAdapter {
         DiscoverExperts de = data.get(position);
         vds.title.setText(de.getExpert_title());
         String logo = de.getCover();
-        // An empty cover starts no load, and the photo keeps its current image.
+        // An empty cover starts no load, and a recycled row drops the previous expert's load
+        // and picture.
         if (!StringUtil.isEmpty(logo)) {
             Picasso.with(context).load(logo)
                     .fit()
                     .tag(context)
                     .into(vds.photo);
+        } else {
+            Picasso.with(context).cancelRequest(vds.photo);
+            vds.photo.setImageDrawable(null);
         }
 
 

@@ -371,6 +371,7 @@ public class JNHomeAdapter extends BaseAdapter {
                 // 满意度评价
                 commentViewHolder = new CommentViewHolder(convertView);
                 convertView.setTag(commentViewHolder);
+                final CommentViewHolder card = commentViewHolder;
 
                 prjectsInfo = (JNProjectsInfo) homeinfoList.get(position);
                 projectId = prjectsInfo.getProject_id();
@@ -412,8 +413,12 @@ public class JNHomeAdapter extends BaseAdapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        commentContent = s.toString();
-                        commentViewHolder.etComment.setTag(commentContent);
+                        // Only the touched row's typing is the shared draft; binding other rows
+                        // empty leaves it alone.
+                        if (touchedPosition == position) {
+                            commentContent = s.toString();
+                        }
+                        card.etComment.setTag(s.toString());
                     }
                 });
                 commentViewHolder.ratingBar.setOnTouchListener(new View.OnTouchListener() {
@@ -435,7 +440,7 @@ public class JNHomeAdapter extends BaseAdapter {
                         // it, rebinding a row would overwrite the stored stars with 0.
                         if (fromUser) {
                             stars = rating;
-                            commentViewHolder.ratingBar.setTag(stars);
+                            card.ratingBar.setTag(stars);
 
                         }
                     }
@@ -466,7 +471,6 @@ public class JNHomeAdapter extends BaseAdapter {
                     commentViewHolder.etComment.setText("");
                     commentViewHolder.ratingBar.setRating(0);
                 }
-                final CommentViewHolder card = commentViewHolder;
                 commentViewHolder.btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -63,11 +63,14 @@ public class JNLookCommentDetailListAdapter extends BaseAdapter {
 
         viewHolder.etCommentText.setText(commentInfo.getProject_member_judge());
         if (!StringUtil.isEmpty(commentInfo.getMember_logo())) {
-            // The placeholder shows while the logo loads. An empty logo starts no load and keeps
-            // whatever image the recycled view has.
+            // The placeholder shows while the logo loads. An empty logo starts no load, and a
+            // recycled row drops the previous member's load and picture.
             Picasso.with(context).load(commentInfo.getMember_logo())
                     .placeholder(R.drawable.me_03).fit().tag(context)
                     .into(viewHolder.ivHead);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.ivHead);
+            viewHolder.ivHead.setImageDrawable(null);
         }
         viewHolder.tvName.setText(commentInfo.getMember_name());
 

@@ -176,6 +176,10 @@ public class JNMyAppointmentAdapter extends BaseAdapter implements View.OnClickL
                 // URL is present.
                 if (!StringUtil.isEmpty(mydates.get(pos).getPrjectInfo().getExpert_member_logo())) {
                     Picasso.with(mContext).load(mydates.get(pos).getPrjectInfo().getExpert_member_logo()).placeholder(R.drawable.me_03).error(R.drawable.me_03).fit().tag(mContext).into(holder.ivHead);
+                } else {
+                    // A recycled row drops the previous person's load and picture.
+                    Picasso.with(mContext).cancelRequest(holder.ivHead);
+                    holder.ivHead.setImageDrawable(null);
                 }
 
                 holder.ivHead.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +200,9 @@ public class JNMyAppointmentAdapter extends BaseAdapter implements View.OnClickL
                 holder.ivLogo.setVisibility(View.INVISIBLE);
                 if (!StringUtil.isEmpty(mydates.get(pos).getPrjectInfo().getDate_cer_member_logo())) {
                     Picasso.with(mContext).load(mydates.get(pos).getPrjectInfo().getDate_cer_member_logo()).placeholder(R.drawable.me_03).error(R.drawable.me_03).fit().tag(mContext).into(holder.ivHead);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.ivHead);
+                    holder.ivHead.setImageDrawable(null);
                 }
 
                 holder.ivHead.setOnClickListener(new View.OnClickListener() {

@@ -150,6 +150,10 @@ public class JNMyCollectionAdapter extends BaseAdapter implements
 					.placeholder(R.drawable.me_03)
 					.error(R.drawable.me_03)
 					.fit().tag(mContext).into(holder.ivHead);
+		} else {
+			// A recycled row drops the previous person's load and picture.
+			Picasso.with(mContext).cancelRequest(holder.ivHead);
+			holder.ivHead.setImageDrawable(null);
 		}
 		tipDialog = new JNMyDialog(mContext);
 
