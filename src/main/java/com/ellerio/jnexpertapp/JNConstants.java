@@ -153,7 +153,7 @@ public class JNConstants {
 	public static String API_MY_QUETION = "/api_question/get_member_question";
 
 	// 获取我回答的问题
-	public static String API_MY_REPLY = "/api_quesiton/get_member_reply";
+	public static String API_MY_REPLY = "/api_question/get_member_reply";
 
 	// 获取我的收藏
 	public static String API_MY_COLLECTION = "/api_common/get_fav_list";
@@ -246,7 +246,7 @@ public class JNConstants {
 
 	// 获取会解决的问题列表
 	public static String API_MEMBER_GET_GOOD_AT = getServerAddress()
-			+ "get_solving_question_info";
+			+ "/api_member_page/get_solving_question_info";
 	// 获取修改会解决的问题列表
 	public static String API_MEMBER_UPDATE_GOOD_AT = getServerAddress()
 			+ "/api_member_page/get_solving_question_info";
@@ -381,7 +381,7 @@ public class JNConstants {
 	// APP 在首页 底栏显示 红点
 	public static final String ADVISE_BOTTOM_RED = "ADVISE_BOTTOM_RED";// 布尔值
 	// 下载APP的URL
-	public static final String UPDATE_URL = "http://app.vendor.example/apps/www/app.apk";
+	public static final String UPDATE_URL = "https://app.vendor.example/apps/www/app.apk";
 
 	public static final String DRAFT_FIRST_FOLDER = "ellerio";
 	public static final String DRAFT_SECOND_FOLDER = "draft";

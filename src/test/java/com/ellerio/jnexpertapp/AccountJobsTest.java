@@ -55,6 +55,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(32, token.length());
         assertNotNull("token from /device_register", server.devices.get(token));
         assertFalse(server.devices.get(token).pushToken.isEmpty());
+        dao.saveAccessToken("a-newer-token");
+        assertEquals("a-newer-token", dao.getAccessToken());
         ViewPager pager = (ViewPager) w.findViewById(R.id.wel_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         assertStarted(JNLoginActivity.class, guideButton(w, R.id.wel_btn_login));

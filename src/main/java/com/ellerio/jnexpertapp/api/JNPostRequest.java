@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,6 +41,8 @@ public class JNPostRequest {
         mValue.put("access_token", JNConstants.ACCESS_TOKEN);
         if (jsonObject != null) {
             mValue.put("params", jsonObject.toString());
+        } else {
+            mValue.remove("params"); // a request without params sends none of the last one's
         }
         String apiUrl = JNConstants.getServerAddress() + api;
         new JNPostAsyncTask(apiUrl, new HashMap<String, String>(mValue), mJnPostRequestCallBack).execute();
@@ -162,7 +165,11 @@ public class JNPostRequest {
     public void ignoreQuestion(int[] quesionId, JNPostRequestCallBack mJnPostRequestCallBack) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("question_id", quesionId);
+            JSONArray ids = new JSONArray(); // a JSON list, not the array's object string
+            for (int id : quesionId) {
+                ids.put(id);
+            }
+            jsonObject.put("question_id", ids);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -241,7 +248,11 @@ public class JNPostRequest {
         JSONObject json = new JSONObject();
         try {
             json.put("type", type);
-            json.put("data", data);
+            JSONArray list = new JSONArray(); // a JSON list, not the array's object string
+            for (String item : data) {
+                list.put(item);
+            }
+            json.put("data", list);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class JNDatabaseDao {
 		question.setQuestionSupply(mCursor.getString(mCursor.getColumnIndex("question_supply")));
 		question.setTagId(mCursor.getString(mCursor.getColumnIndex("tag_id")));
 		question.setExpertId((int) mCursor.getInt(mCursor.getColumnIndex("expert_id")));
-		question.setCreateTime(mCursor.getInt(mCursor.getColumnIndex("ct")));
+		question.setCreateTime(mCursor.getLong(mCursor.getColumnIndex("ct")));
 		close();
 		return question;
 	}
@@ -131,8 +131,8 @@ public class JNDatabaseDao {
 	}
 
 	/**
-	 * Each call inserts a new tb_system row tagged with DATABASE_VERSION_SMALL; no existing row is
-	 * replaced.
+	 * Each call writes the tb_system row tagged with DATABASE_VERSION_SMALL, replacing the token
+	 * saved before.
 	 */
 	public void saveAccessToken(String accessToken) {
 		// 得到可写数据库
@@ -140,7 +140,7 @@ public class JNDatabaseDao {
 		ContentValues cv = new ContentValues();
 		cv.put("db_version", JNConstants.DATABASE_VERSION_SMALL);
 		cv.put("access_token", accessToken);
-		mDatabase.insert("tb_system", null, cv);
+		mDatabase.replace("tb_system", null, cv);
 		close();
 	}
 
@@ -567,7 +567,7 @@ public class JNDatabaseDao {
 	}
 
 	/**
-	 * Each call inserts a row carrying msgSetting's id.
+	 * Each call writes the row carrying msgSetting's id, replacing the one saved before.
 	 */
 	public void saveMsgSetting(JNMsgSetting msgSetting) {
 		// 得到可写数据库
@@ -583,7 +583,7 @@ public class JNDatabaseDao {
 		cv.put("material_publish_msg", msgSetting.getMaterial_publish_msg());
 		cv.put("praise_msg", msgSetting.getPraise_msg());
 		cv.put("register_activity_msg", msgSetting.getRegister_activity_msg());
-		mDatabase.insert("tb_msg_receive_setting", null, cv);
+		mDatabase.replace("tb_msg_receive_setting", null, cv);
 		// 关闭连接
 		close();
 	}

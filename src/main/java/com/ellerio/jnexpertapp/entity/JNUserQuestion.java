@@ -15,9 +15,9 @@ public class JNUserQuestion {
     private String questionSupply;
 
     /**
-     * An int, so only values up to 2147483647 fit. A millisecond timestamp would overflow here.
+     * A millisecond timestamp, as the drafts table stores it.
      */
-    private int createTime;
+    private long createTime;
 
     private String tagName;
 
@@ -77,11 +77,11 @@ public class JNUserQuestion {
         this.questionSupply = questionSupply;
     }
 
-    public int getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(int createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 

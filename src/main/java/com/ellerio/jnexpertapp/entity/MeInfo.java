@@ -285,6 +285,8 @@ public class MeInfo implements Parcelable {
 		dest.writeInt(this.preview);
 		dest.writeInt(this.is_apply_vip_ing);
 		dest.writeInt(this.isLogin);
+		dest.writeSerializable(this.expertTagses);
+		dest.writeTypedList(this.goodAtTagses);
 	}
 
 	/**
@@ -313,6 +315,8 @@ public class MeInfo implements Parcelable {
 		this.preview = in.readInt();
 		this.is_apply_vip_ing = in.readInt();
 		this.isLogin = in.readInt();
+		this.expertTagses = (ArrayList<UserExpertTags>) in.readSerializable();
+		this.goodAtTagses = in.createTypedArrayList(JNTag.CREATOR);
 	}
 
 	/**

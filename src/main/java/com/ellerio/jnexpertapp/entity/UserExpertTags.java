@@ -4,7 +4,7 @@ package com.ellerio.jnexpertapp.entity;
  * One tag link for a member. Every field is primitive, so a missing key reads as 0 and cannot be
  * told apart from an explicit 0.
  */
-public class UserExpertTags {
+public class UserExpertTags implements java.io.Serializable {
     private int member_id;
     private int tag_id;
     private int tag_parent_id;

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -61,17 +62,17 @@ public class JNUtil {
     public static String picture_taking_time;
 
     /**草稿缓存*/
-    public final static String DRAFT_CACHE = JNConstants.user.getMember_id()+"DRAFT_CACHE";
+    public static String DRAFT_CACHE = JNConstants.user.getMember_id()+"DRAFT_CACHE";
     /**
      * 草稿缓存的ids缓存
      */
-    public final static String DRAFT_IDS = JNConstants.user.getMember_id()+"DRAFT_IDS";
+    public static String DRAFT_IDS = JNConstants.user.getMember_id()+"DRAFT_IDS";
     /**
-     * These keys start with the member id read from JNConstants.user when JNUtil is first loaded,
-     * and keep that value for the rest of the process. A null JNConstants.user at that moment
+     * These keys start with the member id read from JNConstants.user when JNUtil is first loaded;
+     * JNMainActivity sets them again for the member it opens with. A null JNConstants.user then
      * stops the class from initialising.
      */
-    public final static String DRAFT_INTERVIEW_AUDIO_INFO = JNConstants.user.getMember_id()+"DRAFT_INTERVIEW_AUDIO_INFO";
+    public static String DRAFT_INTERVIEW_AUDIO_INFO = JNConstants.user.getMember_id()+"DRAFT_INTERVIEW_AUDIO_INFO";
     
     public static void getRegisterInviteCode(final Context context){
         JNConstants.mPostRequest.getRegisterInviteCode(new JNPostRequestCallBack() {
@@ -556,7 +557,7 @@ public class JNUtil {
         categoryIds.add(15);
         categoryIds.add(16);
         categoryIds.add(17);
-        Set<JNTagCategory> myAllTagCategory = null;
+        Set<JNTagCategory> myAllTagCategory = new HashSet<JNTagCategory>();
         if(JNConstants.databaseDao != null && JNConstants.databaseDao.getAllTag() != null){
             myAllTagCategory = JNConstants.databaseDao.getAllTag();
         }
@@ -569,6 +570,9 @@ public class JNUtil {
         }
         for(int i = 0; i < categoryIds.size(); i++){
             JNTagCategory tagCategory = categoryTreeMap.get(categoryIds.get(i));
+            if (tagCategory == null) {
+                continue; // a category not stored here adds no tags
+            }
             List<JNTag> tags = null;
             if(JNConstants.databaseDao != null){
                 tags = JNConstants.databaseDao.getTagsbyCategoryId(tagCategory.getId());

@@ -239,6 +239,10 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
             finish();
             return;
         }
+        // The draft cache keys follow the member who opens the main screen.
+        JNUtil.DRAFT_CACHE = memberId + "DRAFT_CACHE";
+        JNUtil.DRAFT_IDS = memberId + "DRAFT_IDS";
+        JNUtil.DRAFT_INTERVIEW_AUDIO_INFO = memberId + "DRAFT_INTERVIEW_AUDIO_INFO";
 
         setContentView(R.layout.activity_home);
 
