@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.ellerio.jnexpertapp.bitmapfun.ImageCache;
 import com.ellerio.jnexpertapp.entity.JNTag;
@@ -113,7 +114,8 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertEquals("2条评论", text(page, R.id.me_user_expert_comment_count));
         assertEquals("3", text(page, R.id.me_expert_advise_count));
         assertEquals("2", text(page, R.id.me_user_date_count)); // the appointments he was the expert of
-        assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed as an int
+        assertEquals("2条评论", text(page, R.id.comment_detail_title)); // set after reversion_rate parsed
+        assertEquals(4f, ((RatingBar) page.findViewById(R.id.me_user_expert_rb_comment)).getRating(), 0f); // the comment level
         assertEquals(View.VISIBLE, page.findViewById(R.id.me_expert_iv_edit_intro).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.me_user_expert_info_bottom_rel).getVisibility());
         click(page, R.id.me_comment_tv_more);
@@ -135,6 +137,10 @@ public class ExpertProfileJobsTest extends AppTestBase {
         assertEquals(expert.id + "", started(page, JNCreateQuestionActivity.class).getStringExtra("QUESTION_CREATE_FROM_EXPERT_ID"));
         click(page, R.id.discover_expert_yt_icon);
         assertEquals(expert.expert.optString("expert_id"), started(page, JNCreateInterviewActivity.class).getStringExtra("EXPERT_ID"));
+        JNConstants.user = null; // not logged in: the page shows, with nothing to edit
+        page = start(ElleRioDetailActivity.class, new Intent().putExtra(ElleRioDetailActivity.MEMBER_ID, expert.id + ""));
+        assertEquals("尚未完善信息", text(page, R.id.me_user_expert_intro));
+        assertFalse(page.findViewById(R.id.me_expert_iv_edit_intro).isEnabled());
     }
 
     @Test
@@ -443,7 +449,7 @@ public class ExpertProfileJobsTest extends AppTestBase {
         server.date.dates.add(d);
         DateApi.Project p = server.date.arrange(d.id, null, "约谈", "1", "", server.now(), 3600);
         p.ended = true;
-        p.point = "5";
+        p.point = "4";
         p.judge = judge;
         p.judgeCt = server.now() + server.date.projects.size(); // later comments are newer
     }

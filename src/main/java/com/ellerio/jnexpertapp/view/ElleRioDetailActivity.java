@@ -411,13 +411,13 @@ public class ElleRioDetailActivity extends JNMyActivity {
 					tvCommentCount.setText(""+expertInfoBean.getCommnet_total()+"条评论");
 					// Company and job are joined with no separator.
 					tvExpertPosition.setText(expertInfoBean.getMember_company()+expertInfoBean.getMember_job());
-					float rating=Float.parseFloat(expertInfoBean.getReversion_rate());
+					// The stars show the comment level; the ring shows the reply rate, a percentage
+					// that may be fractional ("85.5" fills 85 of the 100 set in init()) or empty (0).
+					float rating=Float.parseFloat(expertInfoBean.getComment_level());
 					ratingBar.setRating(rating);
 					
-					// The same rate string is parsed again as an int, so it must be a whole
-					// number. "85" fills 85 of the 100 set in init(), but "85.5" throws
-					// NumberFormatException, which the JSONException catch does not handle.
-					int progress=Integer.parseInt(expertInfoBean.getReversion_rate());
+					String rate=expertInfoBean.getReversion_rate();
+					int progress=StringUtil.isEmpty(rate) ? 0 : (int) Float.parseFloat(rate);
 					roundProgressBar.setProgress(progress);
 					tvCommentTitle.setText(""+expertInfoBean.getCommnet_total()+"条评论");
 					if (!StringUtil.isEmpty(expertInfoBean.getMember_logo())) {
@@ -448,10 +448,10 @@ public class ElleRioDetailActivity extends JNMyActivity {
 	}
 	private void setViewEnable(){
 		
-		// Requires JNConstants.user to be non-null and the server member_id to parse as an int.
-		// Only the owner gets enabled edit icons.
+		// Requires the server member_id to parse as an int. Only the logged-in owner gets enabled
+		// edit icons.
 		int member_id=Integer.parseInt(expertInfoBean.getMember_id());
-		if (JNConstants.user.getMember_id()!=member_id) {
+		if (JNConstants.user == null || JNConstants.user.getMember_id()!=member_id) {
 			ivExpertEditGoodAt.setEnabled(false);
 			ivExpertEditIntro.setEnabled(false);
 		}else {

@@ -123,9 +123,9 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
 
 
     /**
-     * On success the tags are only stored in myAllTagCategory and the database. showTagJson is not
-     * rebuilt and the page is not reloaded, so the page keeps the data built from the database in
-     * initView. On either failure the categories are read back from the database and the page is
+     * On success the tags are stored in myAllTagCategory and the database. The page is rebuilt
+     * from them only when initView found none stored; otherwise it keeps the data built from the
+     * database in initView. On either failure the categories are read back from the database and the page is
      * reloaded.
      */
     private void getTags() {
@@ -182,6 +182,11 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
                         }
                         myAllTagCategory.add(jc);
                     }
+                    // With nothing stored before, the page was loaded empty: show these tags now.
+                    if (showTagJson == null) {
+                        showTagJson = changeArrayDateToJson(myAllTagCategory);
+                        initWebViews();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -194,7 +199,8 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
                     myAllTagCategory = JNConstants.databaseDao.getAllTag();
                 }
 
-                showTagJson = changeArrayDateToJson(myAllTagCategory);
+                if (myAllTagCategory != null)
+                    showTagJson = changeArrayDateToJson(myAllTagCategory);
 
                 initWebViews();
             }
@@ -287,9 +293,13 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
                 for (int i = 0; i < seletedIds.size(); i++) {
                     if (seletedIds.get(i) == tag.getId())
                         seletedIds.remove(i);
-                    if (  (jnTags.get(i)).getId() ==tag.getId() && JNConstants.databaseDao!=null)
+                }
+                // jnTags may be shorter than seletedIds, or hold null for a tag not found.
+                for (int i = 0; i < jnTags.size(); i++) {
+                    if (jnTags.get(i) != null && jnTags.get(i).getId() == tag.getId())
                     {
-                        JNConstants.databaseDao.delUserGoodAtTag(jnTags.get(i));
+                        if (JNConstants.databaseDao != null)
+                            JNConstants.databaseDao.delUserGoodAtTag(jnTags.get(i));
                         jnTags.remove(i);
                     }
                 }
@@ -641,8 +651,9 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                for (int i =0 ; i<seletedIds.size(); i++){
-                    JNConstants.databaseDao.saveUserGoodAtTag(jnTags.get(i));
+                for (int i =0 ; i<jnTags.size() && JNConstants.databaseDao != null; i++){
+                    if (jnTags.get(i) != null)
+                        JNConstants.databaseDao.saveUserGoodAtTag(jnTags.get(i));
                 }
 
                 ToastUtil.toastShow(JNAddTagActivity.this, "设置成功");

@@ -34,6 +34,7 @@ import com.ellerio.jnexpertapp.view.widget.JNRelativeLayout;
 import com.ellerio.jnexpertapp.view.widget.adapter.JNAddTagFilterAdapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -67,7 +68,7 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 	private ArrayList<JNTag> searchTags = new ArrayList<JNTag>();
 	private JNAddTagFilterAdapter mJnAddTagFilterAdapter;
 	
-	private Set<JNTagCategory> myAllTagCategory;
+	private Set<JNTagCategory> myAllTagCategory = new HashSet<JNTagCategory>();
 	private ArrayList<Integer> list =new ArrayList<Integer>();
 	
 	private boolean isSearch = false;
@@ -91,6 +92,9 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 	private void initData() {
 		Intent intent = this.getIntent();
 		seletedIds = intent.getIntegerArrayListExtra("SELECTTAGIDS");
+		if (seletedIds == null) {
+			seletedIds = new ArrayList<Integer>(); // opened without a selection
+		}
 		jnTags = new ArrayList<JNTag>();
 		//通过tags的id获取tag
 		if (seletedIds != null && seletedIds.size() != 0) {

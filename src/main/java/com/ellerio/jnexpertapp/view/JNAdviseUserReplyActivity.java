@@ -404,8 +404,10 @@ public class JNAdviseUserReplyActivity extends JNMyActivity implements View.OnCl
                 adviseReply.setAble_to_agree(HAS_NOT_AGREED);
                 getReplyDetail();
                 isCreateQuestionMember = false;
-                mAdapter.setIsCreateQuestionMember(isCreateQuestionMember);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) { // none yet when the detail failed to load
+                    mAdapter.setIsCreateQuestionMember(isCreateQuestionMember);
+                    mAdapter.notifyDataSetChanged();
+                }
 
             }
 
@@ -446,8 +448,10 @@ public class JNAdviseUserReplyActivity extends JNMyActivity implements View.OnCl
                 adviseReply.setAble_to_agree(HAS_AGREED);
                 getReplyDetail();
                 isCreateQuestionMember = true;
-                mAdapter.setIsCreateQuestionMember(isCreateQuestionMember);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) { // none yet when the detail failed to load
+                    mAdapter.setIsCreateQuestionMember(isCreateQuestionMember);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

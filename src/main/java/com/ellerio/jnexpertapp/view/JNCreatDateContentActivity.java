@@ -144,6 +144,10 @@ public class JNCreatDateContentActivity extends JNMyActivity{
 				onBackPressed();
 			}
 		}else if (btnOk == v) {
+			if (StringUtil.isEmpty(etContent.getText().toString())) {
+				ToastUtil.toastShow(this, "请输入您的问题"); // nothing to send
+				return;
+			}
 			// Stays disabled until endPost, so repeated taps cannot send the request twice while
 			// it is in flight.
 			btnOk.setEnabled(false);

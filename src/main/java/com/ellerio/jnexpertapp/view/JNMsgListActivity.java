@@ -131,6 +131,7 @@ public class JNMsgListActivity extends JNMyActivity {
 							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mAdapter.notifyDataSetChanged(); // the rows read before the fault
 						}
 
 					}

@@ -142,7 +142,7 @@ public class JNMyAppointmentActivity extends JNMyActivity implements JNMyAppoint
 									.getJSONArray("data");
 							// The list is cleared before refilling, so a reload replaces the
 							// content rather than appending to it. If parsing fails partway, the
-							// list keeps the items read so far and the adapter is not notified.
+							// list keeps the items read so far and the adapter is told of them.
 							mydates.clear();
 							for (int i = 0; i < jsonAllData.length(); i++) {
 								JSONObject json = (JSONObject) jsonAllData
@@ -225,6 +225,7 @@ public class JNMyAppointmentActivity extends JNMyActivity implements JNMyAppoint
 							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mAdapter.notifyDataSetChanged();
 						}
 
 					}

@@ -177,7 +177,15 @@ public class JNMyCollectionActivity extends JNMyActivity implements
 			
 			@Override
 			public void serviceFaild(int messageInt, String messageStr) {
-				
+				// A failed load-more asks for the same page next time; the indicators and flags
+				// are reset as on success.
+				if (isLoading && page > 1) {
+					page--;
+				}
+				lvCollections.stopLoadMore();
+				lvCollections.stopRefresh();
+				isRefreshing = false;
+				isLoading = false;
 			}
 			
 			@Override
@@ -191,7 +199,7 @@ public class JNMyCollectionActivity extends JNMyActivity implements
 					myCollections.clear();
 				}
 				
-				// Both flags are reset only on success, before parsing.
+				// Both flags are reset before parsing.
 				isRefreshing = false;
 				isLoading = false;
 					
@@ -233,7 +241,7 @@ public class JNMyCollectionActivity extends JNMyActivity implements
 			
 			@Override
 			public void localFaild(int messageInt) {
-				
+				serviceFaild(messageInt, null);
 			}
 			
 			@Override

@@ -305,6 +305,7 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 		nowDrawStat = DRAW_STAT_PAUSEING;
 		nowPlayFileCount = 0;
 		nowPlayMaxTime = 0;
+		nowPlayTime = 0;
 		mMediaPlayer.pause();
 		mMediaPlayer.stop();
 		postInvalidate();
@@ -389,7 +390,14 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 
 			initMediaRecorder(newFile); // set media param
 
-			mMediaRecorder.start(); // start recording
+			try {
+				mMediaRecorder.start(); // start recording
+			} catch (IllegalStateException e) { // prepare failed: nothing is recorded
+				e.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				return;
+			}
 
 			isOpen = true;
 			isRuning = true;
@@ -413,7 +421,11 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 			// The sampling thread checks for a null recorder before reading its amplitude.
 			isOpen = false;
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) { // a recording with no data yet has nothing to keep
+					e.printStackTrace();
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 			}
@@ -424,8 +436,10 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 			}
 			audioInfo.setIndex(index);
 			audioInfo.setMicData(micData);
-			// merge the amr files
-			mergeFile(mediaPath, saveFilePath);
+			// merge the amr files; a discarded session has none
+			if (!mediaPath.isEmpty()) {
+				mergeFile(mediaPath, saveFilePath);
+			}
 		}
 	}
 
@@ -451,7 +465,11 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 						if (mMediaRecorder != null) {
 							// Ratio of peak amplitude to full scale; e.g. 16384 on a 200 px high
 							// view gives a 100 px bar.
-							double rote = mMediaRecorder.getMaxAmplitude() / 32768d;
+							// Read under the lock stop() holds, so the recorder isn't released meanwhile.
+							double rote;
+							synchronized (JNSoundWaveView.this) {
+								rote = mMediaRecorder == null ? 0 : mMediaRecorder.getMaxAmplitude() / 32768d;
+							}
 							// A slot and a second are counted only when a non-zero peak is read.
 							if (rote > 0) {
 								micData[index] = (int) (rote * (float) viewHeight);

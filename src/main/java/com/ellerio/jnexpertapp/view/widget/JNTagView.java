@@ -56,11 +56,16 @@ public class JNTagView extends TextView {
 	}
 
 	/**
-	 * Nothing here clears the selection again.
+	 * setUnSelect clears the selection again, for a recycled view.
 	 */
 	public void setSelect() {
 
 		isSelect=true;
+		init();
+	}
+
+	public void setUnSelect() {
+		isSelect = false;
 		init();
 	}
 }

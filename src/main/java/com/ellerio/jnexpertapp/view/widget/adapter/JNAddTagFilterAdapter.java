@@ -60,6 +60,8 @@ public class JNAddTagFilterAdapter extends BaseAdapter {
         // Only a value of exactly 1 marks the tag as selected.
         if (jnTag.getIsSelected() == 1) {
             viewHolder.mTagView.setSelect();
+        } else {
+            viewHolder.mTagView.setUnSelect(); // a recycled row may have shown a selected tag
         }
         return convertView;
     }

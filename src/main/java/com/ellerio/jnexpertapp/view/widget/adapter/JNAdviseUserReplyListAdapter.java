@@ -105,8 +105,8 @@ public class JNAdviseUserReplyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Content is bound only when a view is first inflated. A recycled view is only re-tagged,
-        // so later changes to replyInfo, iconlist or argeeCount are not shown.
+        // Content is bound when a view is inflated. A recycled view is built again (there are only
+        // two rows), so later changes to replyInfo, iconlist or argeeCount are shown.
         if (convertView == null) {
             if (position == 0) {
                 mViewHolder = new ViewHolder();
@@ -175,13 +175,8 @@ public class JNAdviseUserReplyListAdapter extends BaseAdapter {
                 convertView.setTag(mArgeeViewHolder);
             }
         } else {
-            // A recycled view only gets the stored holder back on its tag; none of its contents
-            // are rebound.
-            if (position == 0) {
-                convertView.setTag(mViewHolder);
-            } else {
-                convertView.setTag(mArgeeViewHolder);
-            }
+            // A recycled view may hold old content, or be the other row's view.
+            return getView(position, null, parent);
         }
         return convertView;
     }
