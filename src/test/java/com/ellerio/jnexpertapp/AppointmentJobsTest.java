@@ -180,6 +180,9 @@ public class AppointmentJobsTest extends AppTestBase {
         JNCreateInterviewActivity voice = openVoice(main);
         voice.findViewById(R.id.create_interview_change_to_text).performClick();
         JNCreatDateContentActivity text = next(voice, JNCreatDateContentActivity.class);
+        text.findViewById(R.id.create_interview_title_bar_ok).performClick(); // nothing written: nothing sent
+        settle();
+        assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
         type(text, R.id.create_interview_et, "Entering a new market");
         text.findViewById(R.id.create_interview_title_bar_cancle).performClick();
         settle();

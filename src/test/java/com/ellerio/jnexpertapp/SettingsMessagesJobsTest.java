@@ -147,7 +147,7 @@ public class SettingsMessagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void collectionsArePagedOpenedAndDeleted() {
+    public void collectionsArePagedOpenedAndDeleted() throws Exception {
         JNMainActivity main = login();
         Member author = registerMember("李四", "13800000002", "secret2");
         QuestionApi qs = server.question;
@@ -179,6 +179,11 @@ public class SettingsMessagesJobsTest extends AppTestBase {
         JNMyCollectionActivity a = click(main, R.id.me_user_layout_collect, JNMyCollectionActivity.class);
         XListView lv = (XListView) a.findViewById(R.id.listview_my_collection);
         assertEquals(10, rows(lv));
+        int port = server.port();
+        server.stop(); // no network: the load-more stops, and page 2 is asked again
+        footer(lv).performClick();
+        settle();
+        server.start(port);
         footer(lv).performClick(); // "more" at the end
         settle();
         assertEquals(11, rows(lv));
