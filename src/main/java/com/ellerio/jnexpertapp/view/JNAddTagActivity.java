@@ -125,8 +125,8 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
     /**
      * On success the tags are stored in myAllTagCategory and the database. The page is rebuilt
      * from them only when initView found none stored; otherwise it keeps the data built from the
-     * database in initView. On either failure the categories are read back from the database and the page is
-     * reloaded.
+     * database in initView. On either failure the categories are read back from the database and
+     * the page is reloaded.
      */
     private void getTags() {
 

@@ -163,9 +163,8 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Gallery results use request code 1 and camera results use code 2. Either way the image
-		// is scaled to a 100x100 bound and compressed (a gallery photo into a cache copy,
-		// a camera photo back into its own file) before upload. The
-		// server's reply arrives in myHandler.
+		// is scaled to a 100x100 bound and compressed (a gallery photo into a cache copy, a camera
+		// photo back into its own file) before upload. The server's reply arrives in myHandler.
 		if (resultCode == RESULT_OK) {
 			// image picked from the gallery
 			if (requestCode == 1) {

@@ -30,7 +30,8 @@ public class JNWelcomeFragment00 extends Fragment {
 			Bundle savedInstanceState) {
 
 		// The inflated view is kept in a field and returned again on later calls. A reused view is
-		// first detached from its old container, if it still has one, because a view can have only one parent.
+		// first detached from its old container, if it still has one, because a view can have
+		// only one parent.
 		if (view == null) {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.layout_welcome_00, null);
