@@ -115,10 +115,10 @@ public class JNCommentDateActivity extends JNMyActivity {
 					
 					
 					JNUtil.sendBroadcastUpDateMainView(JNCommentDateActivity.this, "MAIN_UPDATE_USR_INFO", "UPDATE_APPOINTMENT_LIST");
-					Intent intent1 = new Intent();
-					intent1.putExtra("COMMENT_NUM", ""+ratingBar.getRating());
-					intent1.putExtra("COMMENT_CONTENT", etComment.getText().toString());
-					setResult(RESULT_OK, intent1);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("COMMENT_NUM", ""+ratingBar.getRating());
+					resultIntent.putExtra("COMMENT_CONTENT", etComment.getText().toString());
+					setResult(RESULT_OK, resultIntent);
 					onBackPressed();
 				}
 				

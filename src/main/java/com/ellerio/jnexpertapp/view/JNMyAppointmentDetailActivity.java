@@ -741,9 +741,9 @@ public class JNMyAppointmentDetailActivity extends JNMyActivity implements JNTim
 						// after the appointment is ended.
 						sendBroadcast(intent);
 
-						Intent intent21 = new Intent();
-						intent21.setAction("UPDATE_APPOINTMENT");
-						sendBroadcast(intent21);
+						Intent appointmentIntent = new Intent();
+						appointmentIntent.setAction("UPDATE_APPOINTMENT");
+						sendBroadcast(appointmentIntent);
 						// Re-renders through the status "3" branch, which overwrites the
 						// visibility of every view the earlier call set. Click listeners from the
 						// earlier branch are only replaced where the new branch sets one.
