@@ -145,7 +145,7 @@ public class JNEditGoodAtListActivity extends JNMyActivity {
 					}
 
 					@Override
-					public void success(String s) {
+					public void success(String response) {
 						ToastUtil.toastShow(JNEditGoodAtListActivity.this,
 								"删除成功!");
 						// The same index is read again here, when the response arrives.

@@ -536,12 +536,12 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 	}
 
 	// merge voice files
-	public void mergeFile(List<String> soundFileDir, String saveFilePath) {
+	public void mergeFile(List<String> soundFiles, String saveFilePath) {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(saveFilePath);// 最终实现累加的文件流
-			for (int k = 0; k < soundFileDir.size(); k++) {// 累加的音频文件个数
-				FileInputStream fis = new FileInputStream(soundFileDir.get(k));
+			for (int k = 0; k < soundFiles.size(); k++) {// 累加的音频文件个数
+				FileInputStream fis = new FileInputStream(soundFiles.get(k));
 				byte[] tmpBytes = new byte[fis.available()];
 				int length = tmpBytes.length;
 				// The first file keeps its header; each later one adds all but its first 6 bytes,

@@ -71,7 +71,7 @@ public class JNMyCollectionAdapter extends BaseAdapter implements
 	}
 
 	public interface DeleteCollectionListner {
-		public void doDelete(int postion, String question_id);
+		public void doDelete(int postion, String fav_id);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class JNMyCollectionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(final int index, View view, ViewGroup arg2) {
+	public View getView(final int index, View view, ViewGroup parent) {
 
 		ViewHolder holder;
 		if (view == null) {

@@ -62,7 +62,7 @@ public class JNTimeChooserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_time,
