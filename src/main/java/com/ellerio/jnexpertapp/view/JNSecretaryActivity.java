@@ -124,7 +124,7 @@ public class JNSecretaryActivity extends JNMyActivity implements View.OnClickLis
 				
 				// Needs JNConstants.user with a non-empty member name, because only its first
 				// character is formatted into the text.
-				jsc.setMessage(String.format(getString(R.string.secretary_defult_message_0), new Object[] {JNConstants.user.getMember_name().substring(0,1)}));
+				jsc.setMessage(String.format(getString(R.string.secretary_defult_message_0), JNConstants.user.getMember_name().substring(0,1)));
 
 				jsc.setCreateTime(System.currentTimeMillis());
 				data.add(jsc);
@@ -161,7 +161,7 @@ public class JNSecretaryActivity extends JNMyActivity implements View.OnClickLis
 				} else if (inputCount == 4) {
 					final JNSecretaryChat jsc = new JNSecretaryChat();
 					
-					jsc.setMessage(String.format(getString(R.string.secretary_defult_message_1_4), new Object[] {JNConstants.user.getMember_name().substring(0,1)}));
+					jsc.setMessage(String.format(getString(R.string.secretary_defult_message_1_4), JNConstants.user.getMember_name().substring(0,1)));
 					jsc.setCreateTime(System.currentTimeMillis());
 					data.add(jsc);
 					

@@ -472,11 +472,11 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 							}
 							// A slot and a second are counted only when a non-zero peak is read.
 							if (rote > 0) {
-								micData[index] = (int) (rote * (float) viewHeight);
+								micData[index] = (int) (rote * viewHeight);
 								index++;
 								postInvalidate();
 								try {
-									Thread.sleep(1 * 1000);
+									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -561,9 +561,7 @@ public class JNSoundWaveView extends TextView implements MediaPlayer.OnCompletio
 			fos.close();
 
 		} catch (Exception e) {
-			{
-				e.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 
 	}
