@@ -65,7 +65,7 @@ public class JNCreatDateContentActivity extends JNMyActivity{
 			userId = expertId;
 		}
 		// Restore the saved draft for this user
-		preferences = getSharedPreferences(DATE_CONTENT_DRAFT+userId, 0);
+		preferences = getSharedPreferences(DATE_CONTENT_DRAFT+userId, Activity.MODE_PRIVATE);
 		if (preferences != null) {
 			content = preferences.getString(CREATE_DATE_CONTENT+userId, "");
 			// setText runs the watcher added in init, so content also holds the restored draft.
