@@ -76,11 +76,11 @@ public class JNCreateInterviewActivity extends JNMyActivity implements View.OnTo
 		
 		
 		Dialog looingdialog = DialogUtil.getLookingDateDialog(JNCreateInterviewActivity.this);	//新用户引导界面
-        if(JNUtil.getSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW") != 100){
+        if(JNUtil.getSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW") != JNUtil.ENTER_COUNT){
         	looingdialog.show();
         }else{
         	looingdialog.dismiss();
-        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", 100);
+        	JNUtil.saveSharedPrefrence(JNCreateInterviewActivity.this,"IS_FIRST_ENTER_VIEW", JNUtil.ENTER_COUNT);
         }
         
 		initView();
