@@ -54,14 +54,14 @@ public class JNDatabaseDao {
 		}
 		question = new JNUserQuestion();
 		mCursor.moveToPosition(0);
-		question.setId((int) (mCursor.getInt(mCursor.getColumnIndex("question_id"))));
+		question.setId(mCursor.getInt(mCursor.getColumnIndex("question_id")));
 		// user_id is read as text and parsed, so a non-numeric stored value throws
 		// NumberFormatException.
 		question.setUserId(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("user_id"))));
 		question.setQuestionIntro(mCursor.getString(mCursor.getColumnIndex("question_intro")));
 		question.setQuestionSupply(mCursor.getString(mCursor.getColumnIndex("question_supply")));
 		question.setTagId(mCursor.getString(mCursor.getColumnIndex("tag_id")));
-		question.setExpertId((int) mCursor.getInt(mCursor.getColumnIndex("expert_id")));
+		question.setExpertId(mCursor.getInt(mCursor.getColumnIndex("expert_id")));
 		question.setCreateTime(mCursor.getLong(mCursor.getColumnIndex("ct")));
 		close();
 		return question;
@@ -225,7 +225,7 @@ public class JNDatabaseDao {
 			meInfo.setMember_industry(mCursor.getString(mCursor.getColumnIndex("member_industry")));
 			meInfo.setIsLogin(mCursor.getInt(mCursor.getColumnIndex("isLogin")));
 			meInfo.setIs_apply_vip_ing(mCursor.getInt(mCursor.getColumnIndex("is_apply_vip_ing")));
-			meInfo.setPreview((int)(mCursor.getInt(mCursor.getColumnIndex("preview"))));
+			meInfo.setPreview(mCursor.getInt(mCursor.getColumnIndex("preview")));
 			meInfo.setValid(mCursor.getInt(mCursor.getColumnIndex("valid")));
 		}
 
