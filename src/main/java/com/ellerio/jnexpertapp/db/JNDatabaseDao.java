@@ -258,7 +258,7 @@ public class JNDatabaseDao {
 
 		if (count > 0) {
 			ContentValues cv = new ContentValues();
-			cv.put("isLogin", 1);
+			cv.put("isLogin", JNConstants.UserStat.ON_LINE);
 
 			mDatabase.update("tb_member", cv, "member_id = " + memberId, null);
 		}
