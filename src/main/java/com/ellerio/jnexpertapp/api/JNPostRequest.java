@@ -663,12 +663,12 @@ public class JNPostRequest {
         @Override
         protected String doInBackground(Void... params) {
             HttpPost mHttpPost = new HttpPost(apiUrl);
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> entry : mValues.entrySet()) {
-                params1.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
             try {
-                mHttpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+                mHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 // 创建请求客户端
                 DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 // 执行请求
@@ -758,12 +758,12 @@ public class JNPostRequest {
             int errorCode = 123;
 
             HttpPost mHttpPost = new HttpPost(apiUrl);
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> entry : mValues.entrySet()) {
-                params1.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
             try {
-                mHttpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+                mHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 // 创建请求客户端
                 DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 // 执行请求
