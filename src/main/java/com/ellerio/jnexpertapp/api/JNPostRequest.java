@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -674,7 +675,7 @@ public class JNPostRequest {
                 // 执行请求
                 HttpResponse httpResponse = mHttpClient.execute(mHttpPost);
                 // 判断请求是否成功
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     // 返回响应数据
                     return EntityUtils.toString(httpResponse.getEntity());
                 } else {
@@ -769,7 +770,7 @@ public class JNPostRequest {
                 // 执行请求
                 HttpResponse httpResponse = mHttpClient.execute(mHttpPost);
                 // 判断请求是否成功
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     // 读取响应数据
                     result = EntityUtils.toString(httpResponse.getEntity());
 
