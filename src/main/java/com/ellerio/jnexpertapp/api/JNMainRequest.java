@@ -37,32 +37,32 @@ public class JNMainRequest {
 				 // A missing or mistyped key stops parsing at that key. Fields set before it keep
 				 // their values, and the tag lists are set only if every key parses.
 				 try {
-			          JSONObject o =new JSONObject(respons);
+			          JSONObject json =new JSONObject(respons);
 			          // The member fields sit under data.member.member_passport.
-			          o =o.getJSONObject("data");
-			          o =o.getJSONObject("member");
-			          o =o.getJSONObject("member_passport");
+			          json =json.getJSONObject("data");
+			          json =json.getJSONObject("member");
+			          json =json.getJSONObject("member_passport");
 			          // Both tag arrays are read before any field is set, so if either array is
 			          // missing the user object stays untouched.
-			          JSONArray expertTagsJsonArray =o.getJSONArray("member_expertin_tags");
-			          JSONArray goodatTagsArray =o.getJSONArray("member_goodat_tags");
-			          user.setMember_id(o.getInt("member_id"));
-			          user.setMember_name(o.getString("member_name"));
-			          user.setMember_register_type(o.getInt("member_register_type"));
-			          user.setMember_logo(o.getString("member_logo"));
-			          user.setMember_company(o.getString("member_company"));
-			          user.setMember_job(o.getString("member_job"));
-			          user.setMember_mail(o.getString("member_mail"));
-			          user.setMember_mobile_area(o.getString("member_mobile_area"));
-			          user.setMember_mobile(o.getString("member_mobile"));
-			          user.setMember_industry(o.getString("member_industry"));
-			          user.setMember_vip_time(o.getLong("member_vip_time"));
-			          user.setMember_password(o.getString("member_password"));
-			          user.setMember_login_count(o.getString("member_login_count"));
-			          user.setMember_last_login(o.getLong("member_last_login"));
-			          user.setValid(o.getInt("valid"));
-			          user.setPreview(o.getInt("preview"));
-			          user.setIs_apply_vip_ing(o.getInt("is_apply_vip_ing"));
+			          JSONArray expertTagsJsonArray =json.getJSONArray("member_expertin_tags");
+			          JSONArray goodatTagsArray =json.getJSONArray("member_goodat_tags");
+			          user.setMember_id(json.getInt("member_id"));
+			          user.setMember_name(json.getString("member_name"));
+			          user.setMember_register_type(json.getInt("member_register_type"));
+			          user.setMember_logo(json.getString("member_logo"));
+			          user.setMember_company(json.getString("member_company"));
+			          user.setMember_job(json.getString("member_job"));
+			          user.setMember_mail(json.getString("member_mail"));
+			          user.setMember_mobile_area(json.getString("member_mobile_area"));
+			          user.setMember_mobile(json.getString("member_mobile"));
+			          user.setMember_industry(json.getString("member_industry"));
+			          user.setMember_vip_time(json.getLong("member_vip_time"));
+			          user.setMember_password(json.getString("member_password"));
+			          user.setMember_login_count(json.getString("member_login_count"));
+			          user.setMember_last_login(json.getLong("member_last_login"));
+			          user.setValid(json.getInt("valid"));
+			          user.setPreview(json.getInt("preview"));
+			          user.setIs_apply_vip_ing(json.getInt("is_apply_vip_ing"));
 			          
 			          ArrayList<UserExpertTags> userExpertTagses =new ArrayList<UserExpertTags>();
 			          {
@@ -70,14 +70,14 @@ public class JNMainRequest {
 			        	  {
 			        		  // A non-object element throws ClassCastException, which the
 			        		  // JSONException handler does not catch.
-			        		  JSONObject o_et =(JSONObject) expertTagsJsonArray.get(i);
-			        		  UserExpertTags t =new UserExpertTags();
-			        		  t.setCt(o_et.getInt("ct"));
-			        		  t.setMember_id(o_et.getInt("member_id"));
-			        		  t.setTag_category_id(o_et.getInt("tag_category_id"));
-			        		  t.setTag_id(o_et.getInt("tag_id"));
-			        		  t.setTag_parent_id(o_et.getInt("tag_parent_id"));
-			        		  userExpertTagses.add(t);
+			        		  JSONObject tagJson =(JSONObject) expertTagsJsonArray.get(i);
+			        		  UserExpertTags tag =new UserExpertTags();
+			        		  tag.setCt(tagJson.getInt("ct"));
+			        		  tag.setMember_id(tagJson.getInt("member_id"));
+			        		  tag.setTag_category_id(tagJson.getInt("tag_category_id"));
+			        		  tag.setTag_id(tagJson.getInt("tag_id"));
+			        		  tag.setTag_parent_id(tagJson.getInt("tag_parent_id"));
+			        		  userExpertTagses.add(tag);
 			        	  }
 			          
 			          }
@@ -85,14 +85,14 @@ public class JNMainRequest {
 			          {
 				          for(int i=0;i<goodatTagsArray.length();i++)
 				          {
-				        	  JSONObject o_et = (JSONObject) goodatTagsArray.get(i);
-				        	  JNTag t =new JNTag();
-				        	  t.setParentId(o_et.getInt("tag_parent_id"));
-				        	  t.setId(o_et.getInt("tag_id"));
-				        	  t.setCategoryId(o_et.getInt("tag_category_id"));
-				        	  t.setUer(o_et.getInt("member_id"));
-				        	  t.setCt(o_et.getLong("ct"));
-				        	  goodAtTagses.add(t);
+				        	  JSONObject tagJson = (JSONObject) goodatTagsArray.get(i);
+				        	  JNTag tag =new JNTag();
+				        	  tag.setParentId(tagJson.getInt("tag_parent_id"));
+				        	  tag.setId(tagJson.getInt("tag_id"));
+				        	  tag.setCategoryId(tagJson.getInt("tag_category_id"));
+				        	  tag.setUer(tagJson.getInt("member_id"));
+				        	  tag.setCt(tagJson.getLong("ct"));
+				        	  goodAtTagses.add(tag);
 				          
 				          }
 			          }
@@ -112,19 +112,19 @@ public class JNMainRequest {
 			public void serviceFaild(int statusCode, String respons) {
 				// Joins the "un" and "pw" messages. If "un" is missing, "pw" is not read and no
 				// toast is shown.
-				String s="";
+				String message="";
 				try {
-					JSONObject o =new JSONObject(respons);
-					o =o.getJSONObject("data");
-					s +=o.getString("un");
-					s +=o.getString("pw");
+					JSONObject json =new JSONObject(respons);
+					json =json.getJSONObject("data");
+					message +=json.getString("un");
+					message +=json.getString("pw");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(s.length()>0)
+				if(message.length()>0)
 				{
-					Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
