@@ -96,20 +96,20 @@ public class JNUtil {
                 // callbacks are empty, so request failures pass silently too.
                 try {
                     JSONObject json = new JSONObject(respons);
-                    JSONObject json2 = json.getJSONObject("data");
+                    JSONObject data = json.getJSONObject("data");
                     // The value is discarded, but getInt throws JSONException when the key is
                     // missing or not a number, which skips the update check. The same holds for
                     // is_update below.
-                    json2.getInt("new_reg_code_require");
-                    int is_tough =json2.getInt("is_tough");
-                    json2.getInt("is_update");
-                    String app_version = json2.getString("app_version");
+                    data.getInt("new_reg_code_require");
+                    int is_tough =data.getInt("is_tough");
+                    data.getInt("is_update");
+                    String app_version = data.getString("app_version");
                     // Dots are stripped and the rest is read as one integer, e.g. "2.1.3" becomes
                     // 213; that number is what goes to UpdateManager.
                     String version = app_version.replace(".", "");
                     
                     int versionint = Integer.parseInt(version);
-                    String info = json2.getString("info");
+                    String info = data.getString("info");
                     UpdateManager manager = new UpdateManager(context);
                     manager.checkUpdate(versionint, info,is_tough);
                 }catch (JSONException  e){
