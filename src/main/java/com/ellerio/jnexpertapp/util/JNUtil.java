@@ -197,7 +197,7 @@ public class JNUtil {
                            draft.setQuestionTime(questiontime);
                            draft.setQuestionVip(questionvip);
                            Gson gson = new Gson();
-                           String draftjson = gson.toJson(draft).toString();
+                           String draftjson = gson.toJson(draft);
                            // 判断SD Card是否存在
                            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                                SdcardUtil.creatFile(context, "ellerio", "draft");
