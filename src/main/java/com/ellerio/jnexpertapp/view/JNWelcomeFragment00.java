@@ -20,9 +20,9 @@ public class JNWelcomeFragment00 extends Fragment {
 	}
 
 	public static JNWelcomeFragment00 newInstance(Bundle args) {
-		JNWelcomeFragment00 fragment01 = new JNWelcomeFragment00();
-		fragment01.setArguments(args);
-		return fragment01;
+		JNWelcomeFragment00 fragment = new JNWelcomeFragment00();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

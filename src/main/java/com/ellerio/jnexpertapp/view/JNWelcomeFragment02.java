@@ -21,9 +21,9 @@ public class JNWelcomeFragment02 extends Fragment {
 	}
 
 	public static JNWelcomeFragment02 newInstance(Bundle args) {
-		JNWelcomeFragment02 fragment01 = new JNWelcomeFragment02();
-		fragment01.setArguments(args);
-		return fragment01;
+		JNWelcomeFragment02 fragment = new JNWelcomeFragment02();
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override

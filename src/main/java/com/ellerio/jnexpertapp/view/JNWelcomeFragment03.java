@@ -20,9 +20,9 @@ public class JNWelcomeFragment03 extends Fragment {
 	}
 
 	public static JNWelcomeFragment03 newInstance(Bundle args) {
-		JNWelcomeFragment03 fragment01 = new JNWelcomeFragment03();
-		fragment01.setArguments(args);
-		return fragment01;
+		JNWelcomeFragment03 fragment = new JNWelcomeFragment03();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class JNWelcomeFragment04 extends Fragment implements View.OnClickListene
 	}
 
 	public static JNWelcomeFragment04 newInstance(Bundle args) {
-		JNWelcomeFragment04 fragment01 = new JNWelcomeFragment04();
-		fragment01.setArguments(args);
-		return fragment01;
+		JNWelcomeFragment04 fragment = new JNWelcomeFragment04();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
