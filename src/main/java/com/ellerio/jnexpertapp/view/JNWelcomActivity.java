@@ -156,16 +156,15 @@ public class JNWelcomActivity extends JNMyActivity implements
 	private boolean isTabletDevice() {
 		// isLayoutSizeAtLeast is looked up by reflection from API 11 on. Any reflection failure,
 		// or an older API level, counts as a phone.
-		if (android.os.Build.VERSION.SDK_INT >= 11) { // honeycomb
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 新版本的Android系统
 			Configuration con = getResources().getConfiguration();
 			try {
 				// 反射得到isLayoutSizeAtLeast方法，并使用
 				Method mIsLayoutSizeAtLeast = con.getClass().getMethod(
 						"isLayoutSizeAtLeast", int.class);
-				boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con,
+				return (Boolean) mIsLayoutSizeAtLeast.invoke(con,
 						Configuration.SCREENLAYOUT_SIZE_XLARGE);
-				return r;
 			} catch (Exception x) {
 				x.printStackTrace();
 			}
