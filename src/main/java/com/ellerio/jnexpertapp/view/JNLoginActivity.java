@@ -51,7 +51,7 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 
 	private String useraccount;
 
-	private ScrollView sv;
+	private ScrollView scrollView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 		userMobile.setOnClickListener(this);
 		userPass = (EditText) findViewById(R.id.login_userpass);
 		loginButton = (Button) findViewById(R.id.login_login_button);
-		sv = (ScrollView) findViewById(R.id.sl_center);
+		scrollView = (ScrollView) findViewById(R.id.sl_center);
 		mAlertDialog = new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("正在加载，请稍后！").create();
 	}
@@ -376,10 +376,10 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 					for (int i = 0; i < categoryListJson.length(); i++) {
 						JSONObject categoryJson = (JSONObject) (categoryListJson
 								.get(i));
-						JNTagCategory jc = new JNTagCategory();
-						jc.setId(categoryJson.getInt("category_id"));
-						jc.setName(categoryJson.getString("category_name"));
-						JNConstants.databaseDao.saveCategory(jc);
+						JNTagCategory category = new JNTagCategory();
+						category.setId(categoryJson.getInt("category_id"));
+						category.setName(categoryJson.getString("category_name"));
+						JNConstants.databaseDao.saveCategory(category);
 						JSONArray taglist = categoryJson.getJSONArray("tag");
 						for (int j = 0; j < taglist.length(); j++) {
 							JSONObject tag = (JSONObject) (taglist.get(j));
@@ -395,7 +395,7 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 							mTag.setUt(tag.getInt("ut"));
 							mTag.setUer(tag.getInt("uer"));
 							mTag.setDel(tag.getInt("del"));
-							jc.addTag(mTag);
+							category.addTag(mTag);
 							if (JNConstants.databaseDao != null) {
 								JNConstants.databaseDao.saveTag(mTag);
 							}
@@ -427,7 +427,7 @@ public class JNLoginActivity extends JNMyActivity implements View.OnClickListene
 	}
 
 	private void changeScrollView() {
-		sv.scrollTo(0, sv.getHeight());
+		scrollView.scrollTo(0, scrollView.getHeight());
 	}
 
 	private void listenerSoftInput() {
