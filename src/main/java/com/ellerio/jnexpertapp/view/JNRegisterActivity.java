@@ -57,7 +57,7 @@ public class JNRegisterActivity extends JNMyActivity implements View.OnClickList
 	 */
 	private boolean isPswVisible = true;
 	private String verCodeId;
-	private String getInviteCode;
+	private String inviteCodeRequire;
 	private JNMyDialog tipdialog;
 	private RelativeLayout layoutInviteCode;
 
@@ -239,8 +239,8 @@ public class JNRegisterActivity extends JNMyActivity implements View.OnClickList
 					json=json.getJSONObject("data");
 				    // Only "1" shows the invite-code field; any other value hides it. If parsing
 				    // fails, the layout keeps its default visibility.
-				    getInviteCode=json.getString("register_invite_code_require");
-					if (getInviteCode.equals("1")) {
+				    inviteCodeRequire=json.getString("register_invite_code_require");
+					if (inviteCodeRequire.equals("1")) {
 						layoutInviteCode.setVisibility(View.VISIBLE);
 					}else {
 						layoutInviteCode.setVisibility(View.GONE);
