@@ -191,8 +191,7 @@ public class JNRegisterActivity extends JNMyActivity implements View.OnClickList
 				try {
 					JSONObject json = new JSONObject(response);
 					json = json.getJSONObject("data");
-					String str=json.getString("member_mobile_text");
-					ToastUtil.toastShow(JNRegisterActivity.this, str);
+					ToastUtil.toastShow(JNRegisterActivity.this, json.getString("member_mobile_text"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
