@@ -263,11 +263,11 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 			int code = 0;
 			String message = "";
 			try {
-				JSONObject jso = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 
-				code = jso.getInt("status");
+				code = json.getInt("status");
 
-				message = jso.getString("data");
+				message = json.getString("data");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -421,11 +421,11 @@ public class JNMyInfoActivity extends JNMyActivity implements View.OnClickListen
 				JSONObject json;
 				try {
 					json = new JSONObject(message);
-					JSONObject aData = json.getJSONObject("data");
-					JSONArray ind = aData.getJSONArray("industry_list");
+					JSONObject data = json.getJSONObject("data");
+					JSONArray industryList = data.getJSONArray("industry_list");
 					// Each entry is stored as a string, and its index is the industry id.
-					for (int j = 0; j < ind.length(); j++) {
-						industries.add(ind.get(j)+"");
+					for (int j = 0; j < industryList.length(); j++) {
+						industries.add(industryList.get(j)+"");
 					}
 
 					// Member_industry is an index into industries. For example, "3" shows
