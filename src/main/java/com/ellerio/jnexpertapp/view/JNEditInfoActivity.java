@@ -33,7 +33,7 @@ public class JNEditInfoActivity extends JNMyActivity {
     private String infoTitle;
     private String infoContent;
     private String type;
-    private int TYPE_CODE;
+    private int infoCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class JNEditInfoActivity extends JNMyActivity {
         infoTitle = getIntent().getStringExtra("INFO_TITLE");
         infoContent = getIntent().getStringExtra("INFO_CONTENT");
         type = getIntent().getStringExtra("INFO_TYPE");
-        TYPE_CODE = getIntent().getIntExtra("INFO_CODE", 0);
+        infoCode = getIntent().getIntExtra("INFO_CODE", 0);
         tvCancle = (TextView) findViewById(R.id.editinfo_title_bar_cancle);
         tvSave = (TextView) findViewById(R.id.editinfo_title_bar_save);
         tvTitle = (TextView) findViewById(R.id.editinfo_title_bar_title);
@@ -141,7 +141,7 @@ public class JNEditInfoActivity extends JNMyActivity {
                         // The result echoes INFO_CODE with the new content. The caller can then
                         // tell which field changed and update it without reloading.
                         Intent intent = new Intent();
-                        intent.putExtra("INFO_CODE", TYPE_CODE);
+                        intent.putExtra("INFO_CODE", infoCode);
                         intent.putExtra("INFO_CONTENT", etInfo.getText().toString());
                         setResult(RESULT_OK, intent);
                         // Other screens listening for MAIN_UPDATE_USR_INFO refresh the user info.
