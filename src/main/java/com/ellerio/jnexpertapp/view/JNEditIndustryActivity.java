@@ -60,9 +60,8 @@ public class JNEditIndustryActivity extends JNMyActivity implements JNIndustryAd
 	@Override
 	public void setIndustry(final int industry) {
 		
-		String industy_str = "" + industry;
 		JNConstants.mPostRequest.updateUserInfo("member_industry",
-				industy_str, new JNPostRequestCallBack() {
+				"" + industry, new JNPostRequestCallBack() {
 
 					@Override
 					public void startPost() {
