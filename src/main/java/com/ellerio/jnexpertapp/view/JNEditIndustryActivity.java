@@ -93,9 +93,9 @@ public class JNEditIndustryActivity extends JNMyActivity implements JNIndustryAd
 							user.setMember_industry(industry + "");
 							JNConstants.databaseDao.saveUserInfo(user);
 						}
-						Intent intent2 = new Intent();
-						intent2.setAction("UpDateUser");
-						JNEditIndustryActivity.this.sendBroadcast(intent2);
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction("UpDateUser");
+						JNEditIndustryActivity.this.sendBroadcast(broadcastIntent);
 						JNEditIndustryActivity.this.finish();
 					}
 
