@@ -72,7 +72,7 @@ public class JNModifyAccountActivity extends JNMyActivity implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (nowWhitTime < 59) {
+		if (nowWhitTime < SEND_VER_CODE_TIME - 1) {
 			nowWhitTime += 1;
 			showTime();
 			mHandler.sendEmptyMessageDelayed(0, 1000);
