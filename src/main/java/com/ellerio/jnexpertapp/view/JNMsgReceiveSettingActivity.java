@@ -29,13 +29,13 @@ public class JNMsgReceiveSettingActivity extends JNMyActivity implements
 
 	private CheckBox cbAskQuestion, cbExpertActivity, cbInviteAnswer,
 			cbPraise, cbPublish, cbSign;
-	private String isChecked;
+	private String pushAction;
 	/**
 	 * Stored values are inverted from a boolean: 0 means receive and 1 means don't.
 	 */
 	private static final int msg_on = 0;
 	private static final int msg_off = 1;
-	private int ifON = msg_on;
+	private int msgState = msg_on;
 	private JNMsgSetting msgSetting;
 
 	@Override
@@ -116,39 +116,39 @@ public class JNMsgReceiveSettingActivity extends JNMyActivity implements
 	 * local row.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChe) {
-		if(isChe){
-			isChecked = "on";
-			ifON = msg_on;
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
+			pushAction = "on";
+			msgState = msg_on;
 		}else{
-			isChecked = "off";
-			ifON = msg_off;
+			pushAction = "off";
+			msgState = msg_off;
 		}
 		
 		if(buttonView == cbAskQuestion){
 			//问答回复
-			setMsgReceive("question_reply_push", isChecked);
-			msgSetting.setAsk_answer_msg(ifON);
+			setMsgReceive("question_reply_push", pushAction);
+			msgSetting.setAsk_answer_msg(msgState);
 		}else if(buttonView == cbExpertActivity){
 			//专家活动
-			setMsgReceive("discover_push", isChecked);
-			msgSetting.setActivity_expert_msg(ifON);
+			setMsgReceive("discover_push", pushAction);
+			msgSetting.setActivity_expert_msg(msgState);
 		}else if(buttonView == cbInviteAnswer){
 			//邀请回复
-			setMsgReceive("question_appoint_push", isChecked);
-			msgSetting.setInvite_reply_msg(ifON);
+			setMsgReceive("question_appoint_push", pushAction);
+			msgSetting.setInvite_reply_msg(msgState);
 		}else if(buttonView == cbPraise){
 			//赞同回复
-			setMsgReceive("reply_agree_push", isChecked);
-			msgSetting.setPraise_msg(ifON);
+			setMsgReceive("reply_agree_push", pushAction);
+			msgSetting.setPraise_msg(msgState);
 		}else if(buttonView == cbPublish){
 			//资料发布
-			setMsgReceive("activity_data_push", isChecked);
-			msgSetting.setMaterial_publish_msg(ifON);
+			setMsgReceive("activity_data_push", pushAction);
+			msgSetting.setMaterial_publish_msg(msgState);
 		}else if(buttonView == cbSign){
 			//活动报名
-			setMsgReceive("activity_sign_push", isChecked);
-			msgSetting.setRegister_activity_msg(ifON);
+			setMsgReceive("activity_sign_push", pushAction);
+			msgSetting.setRegister_activity_msg(msgState);
 		}
 		// The row is replaced by deleting its id and then saving, so id 1 never holds two rows.
 		if(JNConstants.databaseDao != null){
