@@ -42,8 +42,7 @@ public class JNAdviseBackActivity extends JNMyActivity {
 		if (v == btnBack) {
 			onBackPressed();
 		}else if(v == tvRight){//提交意见
-			String adive = etContent.getText().toString();
-			sendAdviseBack(adive);
+			sendAdviseBack(etContent.getText().toString());
 		}
 	};
 	/**
@@ -54,7 +53,7 @@ public class JNAdviseBackActivity extends JNMyActivity {
 			ToastUtil.toastShow(this, "请输入您的意见建议!");
 			return;
 		}
-		(JNConstants.mPostRequest).sendAdviseBack(commentstr, new JNPostRequestCallBack() {
+		JNConstants.mPostRequest.sendAdviseBack(commentstr, new JNPostRequestCallBack() {
 
 			
 			// Only success confirms and leaves the screen; on any failure the screen stays open
