@@ -13,18 +13,18 @@ import com.ellerio.jnexpertapp.R;
 import java.util.ArrayList;
 
 /**
- * Lists industry names. The one equal to currentTag gets a check mark.
+ * Lists industry names. The one equal to currentIndustry gets a check mark.
  */
 public class JNIndustryAdapter extends BaseAdapter{
 
 	private ArrayList<String> industries;
 	private Context mContext;
-	private String currentTag;
+	private String currentIndustry;
 
-	public JNIndustryAdapter(Context context, ArrayList<String> list, String currentTag,SetIndustryListner setIndustryListner){
+	public JNIndustryAdapter(Context context, ArrayList<String> list, String currentIndustry,SetIndustryListner setIndustryListner){
 		industries = list;
 		mContext = context;
-		this.currentTag = currentTag;
+		this.currentIndustry = currentIndustry;
 		this.setIndustryListner=setIndustryListner;
 	}
 	
@@ -55,9 +55,9 @@ public class JNIndustryAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// currentTag must be non-null. The match is exact, so every row with an equal name is
+		// currentIndustry must be non-null. The match is exact, so every row with an equal name is
 		// checked.
-		if(currentTag.equals(industries.get(position))){
+		if(currentIndustry.equals(industries.get(position))){
 			viewHolder.ivChecked.setVisibility(View.VISIBLE);
 		} else{
 			viewHolder.ivChecked.setVisibility(View.GONE);
