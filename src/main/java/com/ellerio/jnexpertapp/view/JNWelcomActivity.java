@@ -1,5 +1,6 @@
 package com.ellerio.jnexpertapp.view;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -200,7 +201,7 @@ public class JNWelcomActivity extends JNMyActivity implements
 			initPage();
 			// 进行注册
 			XGBasicPushNotificationBuilder build = new XGBasicPushNotificationBuilder();
-			build.setFlags(8);
+			build.setFlags(Notification.FLAG_ONLY_ALERT_ONCE);
 			XGPushManager.registerPush(context, new XGIOperateCallback() {
 				@Override
 				public void onSuccess(Object data, int flag) {
