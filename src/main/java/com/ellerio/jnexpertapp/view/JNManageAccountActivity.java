@@ -60,11 +60,11 @@ public class JNManageAccountActivity extends  JNMyActivity implements View.OnCli
 		if (view == btnBack) {
 			onBackPressed();
 		} else if(view == btnLogout){
-			Intent mIntent = new Intent(getApplicationContext(), JNLoginActivity.class);
-			mIntent.putExtra("USER_ACCOUNT", tvCurrentMobile.getHint().toString());
+			Intent intent = new Intent(getApplicationContext(), JNLoginActivity.class);
+			intent.putExtra("USER_ACCOUNT", tvCurrentMobile.getHint().toString());
 			JNConstants.mPostRequest.userLogout();
 			JNConstants.databaseDao.userLogout();
-			startActivity(mIntent);
+			startActivity(intent);
 			finish();
 		}else if(view == layoutModifyAccount){
 			Intent intent = new Intent(JNManageAccountActivity.this,
