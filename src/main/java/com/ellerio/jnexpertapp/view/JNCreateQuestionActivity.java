@@ -347,8 +347,8 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 				intent.putExtra("SELECTTAGIDS", seletedids);
 			}
 
-			// Request code 1002 is the one onActivityResult checks for.
-			startActivityForResult(intent, 1002);
+			// REQUEST_CODE_ADDTAG is the request code onActivityResult checks for.
+			startActivityForResult(intent, JNConstants.REQUEST_CODE_ADDTAG);
 			break;
 
 		case R.id.create_question_addinterview_btn:
@@ -431,7 +431,7 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 		// The tag state and the submit check are only updated when the tag page returns an intent.
 		// Returning without one keeps the previous selection.
 		if (intent != null) {
-			if (requestCode == 1002) {
+			if (requestCode == JNConstants.REQUEST_CODE_ADDTAG) {
 				Bundle mBundle = intent.getExtras();
 				// 获取添加的标签的内容
 				jnTags = mBundle.getParcelableArrayList("JNTAGOBJECT");
