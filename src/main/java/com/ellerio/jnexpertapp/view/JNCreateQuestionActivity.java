@@ -378,14 +378,14 @@ public class JNCreateQuestionActivity extends JNMyActivity implements
 									.deleteJNUserQuestion(JNConstants.user
 											.getMember_id());
 
-							Intent intentquestion2 = new Intent();
-							intentquestion2.setAction("MAIN_UPDATE_USR_INFO");
-							intentquestion2.putExtra("UPDATE_QUESTION",
+							Intent updateIntent = new Intent();
+							updateIntent.setAction("MAIN_UPDATE_USR_INFO");
+							updateIntent.putExtra("UPDATE_QUESTION",
 									"UPDATE_QUESTION");
 							// 区分点评问题草稿 （1）
-							intentquestion2
+							updateIntent
 									.putExtra("IS_QUESTION_DRAFT", false);
-							sendBroadcast(intentquestion2);
+							sendBroadcast(updateIntent);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
