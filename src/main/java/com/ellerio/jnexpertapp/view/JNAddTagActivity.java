@@ -231,9 +231,9 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
         JSONObject objs;
         for (Iterator<JNTagCategory> iterators = set.iterator(); iterators
                 .hasNext();) {
-            JNTagCategory stone = iterators.next();
-            String title = stone.getName();
-            ArrayList<JNTag> jnt = stone.getTag();
+            JNTagCategory category = iterators.next();
+            String title = category.getName();
+            ArrayList<JNTag> jnt = category.getTag();
             JSONArray jsarray = new JSONArray();
             JSONObject job;
             for (int j = 0; j < jnt.size(); j++) {
@@ -603,7 +603,7 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
 
                 // The no-result image appears only for non-empty input with no match. Empty input
                 // hides it.
-                if((searchTagData).size() <= 0){
+                if(searchTagData.size() <= 0){
                     ivNoSearchData.setVisibility(View.VISIBLE);
                 }else{
                     ivNoSearchData.setVisibility(View.GONE);
@@ -658,9 +658,9 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
 
                 ToastUtil.toastShow(JNAddTagActivity.this, "设置成功");
 
-                Intent  intent2 = new Intent();
-                intent2.setAction("MAIN_UPDATE_USR_INFO");
-                sendBroadcast(intent2);
+                Intent  intent = new Intent();
+                intent.setAction("MAIN_UPDATE_USR_INFO");
+                sendBroadcast(intent);
 
                 finish();
             }
