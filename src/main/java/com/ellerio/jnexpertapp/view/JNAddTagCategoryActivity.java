@@ -69,22 +69,22 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 	private JNAddTagFilterAdapter mJnAddTagFilterAdapter;
 	
 	private Set<JNTagCategory> myAllTagCategory = new HashSet<JNTagCategory>();
-	private ArrayList<Integer> list =new ArrayList<Integer>();
+	private ArrayList<Integer> categoryIds =new ArrayList<Integer>();
 	
 	private boolean isSearch = false;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_create_date_add_tag);
-		list.clear();
+		categoryIds.clear();
 
 		// The order of these category ids sets the order of the sections on screen. Each id is
 		// looked up in categoryTreeMap.
-		list.add(13);
-		list.add(14);
-		list.add(15);
-		list.add(16);
-		list.add(17);
+		categoryIds.add(13);
+		categoryIds.add(14);
+		categoryIds.add(15);
+		categoryIds.add(16);
+		categoryIds.add(17);
 		this.initView();
 		this.initData();
 	}
@@ -131,11 +131,11 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = SystemUtil.dip2px2(this, 10);
 		checkBoxes = new ArrayList<CheckBox>();
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < categoryIds.size(); i++) {
 			TextView tvcategory = (TextView) LayoutInflater.from(this).inflate(
 					R.layout.item_tag_category, null);
-			// Sections follow the order of list, not the sorted order of the tree map.
-			final JNTagCategory tagCategory = categoryTreeMap.get(list.get(i));
+			// Sections follow the order of categoryIds, not the sorted order of the tree map.
+			final JNTagCategory tagCategory = categoryTreeMap.get(categoryIds.get(i));
 			//设置标签文字前面的icon
 			
 			if (tagCategory.getId()==13) {

@@ -66,7 +66,7 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
     private TextView tvCancle;
     private InputMethodManager mInputMethodManager;
     private boolean isSearch = false;
-    private ArrayList<Integer> list = new ArrayList<Integer>();
+    private ArrayList<Integer> categoryIds = new ArrayList<Integer>();
     private ArrayList<CheckBox> checkBoxes;
 
 
@@ -77,12 +77,12 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
         setContentView(R.layout.activity_create_question_add_tag);
         // Only these five category ids get a section on screen, in the order added here. Each one
         // also needs a matching icon branch in initData.
-        list.clear();
-        list.add(13);
-        list.add(14);
-        list.add(15);
-        list.add(16);
-        list.add(17);
+        categoryIds.clear();
+        categoryIds.add(13);
+        categoryIds.add(14);
+        categoryIds.add(15);
+        categoryIds.add(16);
+        categoryIds.add(17);
         // initView must run first, because initData writes to tvSubmit and layoutTagContainer and
         // relies on the adapter and listeners being in place.
         initView();
@@ -90,8 +90,8 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
     }
 
     private void initData() {
-        Intent i = getIntent();
-        seletedIds = i.getIntegerArrayListExtra("SELECTTAGIDS");
+        Intent intent = getIntent();
+        seletedIds = intent.getIntegerArrayListExtra("SELECTTAGIDS");
         jnTags = new ArrayList<JNTag>();
         // A missing or empty extra becomes an empty list, so later code can call size() and add()
         // on it.
@@ -122,7 +122,7 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
         if (JNConstants.databaseDao != null
                 && JNConstants.databaseDao.getAllTag() != null)
             myAllTagCategory = JNConstants.databaseDao.getAllTag();
-        // Keyed by category id so each section can be looked up by the ids in list.
+        // Keyed by category id so each section can be looked up by the ids in categoryIds.
         categoryTreeMap = new TreeMap<Integer, JNTagCategory>();
         for (JNTagCategory tc : myAllTagCategory) {
             categoryTreeMap.put(tc.getId(),tc);
@@ -132,13 +132,13 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
         lp.topMargin = SystemUtil.dip2px2(this, 10);
 
         checkBoxes = new ArrayList<>();
-        for (int a = 0; a < list.size(); a++) {
+        for (int i = 0; i < categoryIds.size(); i++) {
             // 初始化大分类的显示
             TextView tvcategory = (TextView) LayoutInflater.from(this).inflate(
                     R.layout.item_tag_category, null);
-            // Every id in list must exist in the map. get() returns null for a missing id, and the
-            // next line dereferences the result.
-            JNTagCategory tagCategory = categoryTreeMap.get(list.get(a));
+            // Every id in categoryIds must exist in the map. get() returns null for a missing id,
+            // and the next line dereferences the result.
+            JNTagCategory tagCategory = categoryTreeMap.get(categoryIds.get(i));
             if (tagCategory.getId() == 13) {
                 tvcategory.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.tag_zhanlvzixun, 0, 0, 0);
