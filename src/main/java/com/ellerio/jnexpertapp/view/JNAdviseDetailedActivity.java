@@ -63,7 +63,7 @@ public class JNAdviseDetailedActivity extends JNMyActivity implements
 	 * Static, so it holds the server_time of the most recent detail load by any instance of this
 	 * screen.
 	 */
-	public static long ser;
+	public static long serverTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class JNAdviseDetailedActivity extends JNMyActivity implements
 						data.clear();
 						try {
 							JSONObject json = new JSONObject(respons);
-							ser = json.getLong("server_time");
+							serverTime = json.getLong("server_time");
 							json = json.getJSONObject("data");
 							JSONObject questionJson = json
 									.getJSONObject("question_info");

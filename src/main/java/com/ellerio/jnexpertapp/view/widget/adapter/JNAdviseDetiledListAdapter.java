@@ -144,8 +144,8 @@ public class JNAdviseDetiledListAdapter extends BaseAdapter {
                 });
             }
             // The VIP icon is hidden only when the reply's VIP time is below
-            // JNAdviseDetailedActivity.ser; an equal value shows it.
-            if (replyComment.getUserVipTime() < JNAdviseDetailedActivity.ser) {
+            // JNAdviseDetailedActivity.serverTime; an equal value shows it.
+            if (replyComment.getUserVipTime() < JNAdviseDetailedActivity.serverTime) {
                 viewHolder.replyMemberVip.setVisibility(View.GONE);
             } else {
                 viewHolder.replyMemberVip.setVisibility(View.VISIBLE);
