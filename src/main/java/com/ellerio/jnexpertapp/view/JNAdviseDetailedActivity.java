@@ -88,7 +88,7 @@ public class JNAdviseDetailedActivity extends JNMyActivity implements
 	}
 
 	private void initView() {
-		dialog = (DialogUtil.getLoadingDialog(this));
+		dialog = DialogUtil.getLoadingDialog(this);
 		bottomBar = (RelativeLayout) findViewById(R.id.advise_detailed_bottom_bar);
 		// Stays hidden until the response shows whether the viewer asked the question.
 		bottomBar.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class JNAdviseDetailedActivity extends JNMyActivity implements
 	 */
 	private void initData() {
 
-		(JNConstants.mPostRequest).questionDetail(questionId, 1,
+		JNConstants.mPostRequest.questionDetail(questionId, 1,
 				new JNPostRequestCallBack() {
 
 					

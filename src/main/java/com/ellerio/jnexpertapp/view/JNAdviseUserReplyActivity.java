@@ -320,7 +320,7 @@ public class JNAdviseUserReplyActivity extends JNMyActivity implements View.OnCl
         }
         if (adviseReply.getReplyAgreeBeans() != null) {
             for (int i = 0; i < adviseReply.getReplyAgreeBeans().size(); i++) {
-                FrontPageReplyAgreeBean agreeBean = (FrontPageReplyAgreeBean) adviseReply.getReplyAgreeBeans().get(i);
+                FrontPageReplyAgreeBean agreeBean = adviseReply.getReplyAgreeBeans().get(i);
 
                 // Keeps at most 6 agreer icons. The list may reach 7 inside an iteration: with 6
                 // icons the next one is added, the creator's icon may move to the front, then
