@@ -152,45 +152,45 @@ public class JNWaitingForAdviseActivity extends JNMyActivity implements
 		// That ends parsing, and the items already added are kept.
 		if (json != null) {
 			try {
-				JSONArray questionJson = new JSONArray(json);
+				JSONArray questionArray = new JSONArray(json);
 
-				for (int j = 0; j < questionJson.length(); j++) {
-					JSONObject jsond = (JSONObject) questionJson.get(j);
-					if (ignoredIds.contains(jsond.getInt("question_id"))) {
+				for (int j = 0; j < questionArray.length(); j++) {
+					JSONObject questionJson = (JSONObject) questionArray.get(j);
+					if (ignoredIds.contains(questionJson.getInt("question_id"))) {
 						continue;
 					}
 					JNAdviseQuestion adviseQuestion = new JNAdviseQuestion();
-					adviseQuestion.setCareCont(jsond
+					adviseQuestion.setCareCont(questionJson
 							.getInt("question_care_count"));
-					adviseQuestion.setCer(jsond.getInt("cer"));
-					adviseQuestion.setCreateFormExpertId(jsond
+					adviseQuestion.setCer(questionJson.getInt("cer"));
+					adviseQuestion.setCreateFormExpertId(questionJson
 							.getInt("question_create_from_expert_id"));
-					adviseQuestion.setCreateFrom(jsond
+					adviseQuestion.setCreateFrom(questionJson
 							.getString("question_create_from"));
-					adviseQuestion.setCreateFromId(jsond
+					adviseQuestion.setCreateFromId(questionJson
 							.getInt("question_create_from_id"));
-					adviseQuestion.setCreateType(jsond
+					adviseQuestion.setCreateType(questionJson
 							.getInt("question_create_type"));
-					adviseQuestion.setCt(jsond.getLong("ct"));
-					adviseQuestion.setDel(jsond.getInt("del"));
-					adviseQuestion.setId(jsond.getInt("question_id"));
-					adviseQuestion.setIntro(jsond.getString("question_intro"));
-					adviseQuestion.setLastReplayTime(jsond
+					adviseQuestion.setCt(questionJson.getLong("ct"));
+					adviseQuestion.setDel(questionJson.getInt("del"));
+					adviseQuestion.setId(questionJson.getInt("question_id"));
+					adviseQuestion.setIntro(questionJson.getString("question_intro"));
+					adviseQuestion.setLastReplayTime(questionJson
 							.getLong("question_last_reply_time"));
-					adviseQuestion.setReplayCount(jsond
+					adviseQuestion.setReplayCount(questionJson
 							.getInt("question_reply_count"));
-					adviseQuestion.setStatus(jsond.getInt("question_status"));
-					adviseQuestion.setSupply(jsond.getString("question_supply"));
-					adviseQuestion.setUer(jsond.getInt("uer"));
+					adviseQuestion.setStatus(questionJson.getInt("question_status"));
+					adviseQuestion.setSupply(questionJson.getString("question_supply"));
+					adviseQuestion.setUer(questionJson.getInt("uer"));
 					adviseQuestion
-							.setUserCompany(jsond.getString("member_company"));
-					adviseQuestion.setUserJob(jsond.getString("member_job"));
-					adviseQuestion.setUserLogo(jsond.getString("member_logo"));
-					adviseQuestion.setUserName(jsond.getString("member_name"));
-					adviseQuestion.setUt(jsond.getLong("ut"));
+							.setUserCompany(questionJson.getString("member_company"));
+					adviseQuestion.setUserJob(questionJson.getString("member_job"));
+					adviseQuestion.setUserLogo(questionJson.getString("member_logo"));
+					adviseQuestion.setUserName(questionJson.getString("member_name"));
+					adviseQuestion.setUt(questionJson.getLong("ut"));
 					adviseQuestion
-							.setViewCount(jsond.getInt("question_view_count"));
-					adviseQuestion.setVipTime(jsond.getLong("member_vip_time"));
+							.setViewCount(questionJson.getInt("question_view_count"));
+					adviseQuestion.setVipTime(questionJson.getLong("member_vip_time"));
 					data.add(adviseQuestion);
 				}
 			} catch (JSONException e) {
