@@ -260,7 +260,7 @@ public class JNAdviseUserReplyActivity extends JNMyActivity implements View.OnCl
             }
 
             @Override
-            public void serviceFaild(int statCode, String obj) {
+            public void serviceFaild(int statCode, String response) {
             }
 
             @Override
