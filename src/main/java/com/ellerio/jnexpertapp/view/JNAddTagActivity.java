@@ -228,26 +228,26 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
         String json = null;
         try {
         JSONArray array = new JSONArray();
-        JSONObject objs;
+        JSONObject categoryJson;
         for (Iterator<JNTagCategory> iterators = set.iterator(); iterators
                 .hasNext();) {
             JNTagCategory category = iterators.next();
             String title = category.getName();
             ArrayList<JNTag> jnt = category.getTag();
             JSONArray jsarray = new JSONArray();
-            JSONObject job;
+            JSONObject tagJson;
             for (int j = 0; j < jnt.size(); j++) {
                 int id = jnt.get(j).getId();
                 String text = jnt.get(j).getName();
-                job = new JSONObject();
-                job.put("id", id);
-                job.put("text", text);
-                jsarray.put(job);
+                tagJson = new JSONObject();
+                tagJson.put("id", id);
+                tagJson.put("text", text);
+                jsarray.put(tagJson);
             }
-                objs = new JSONObject();
-                objs.put("title", title);
-                objs.put("data", jsarray);
-                array.put(objs);
+                categoryJson = new JSONObject();
+                categoryJson.put("title", title);
+                categoryJson.put("data", jsarray);
+                array.put(categoryJson);
         }
             json = array.toString();
         } catch (JSONException e) {
@@ -586,8 +586,8 @@ public class JNAddTagActivity extends JNMyActivity implements View.OnClickListen
             searchTags.clear();
             if (counts > 0 ) {
 
-                for (JNTagCategory mTagcroy : myAllTagCategory ) {
-                    for (JNTag mTag : mTagcroy.getTag()) {
+                for (JNTagCategory category : myAllTagCategory ) {
+                    for (JNTag mTag : category.getTag()) {
                         String name = mTag.getName().toLowerCase();
                         if (!StringUtil.isEmpty(name) && name.contains(inputValue)) {
                             searchTagData.add(mTag);

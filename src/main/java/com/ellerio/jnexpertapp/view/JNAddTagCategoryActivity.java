@@ -519,8 +519,8 @@ public class JNAddTagCategoryActivity extends JNMyActivity implements View.OnCli
 			searchTagData.clear();
 			searchTags.clear();
 			if (counts > 0) {
-				for (JNTagCategory mTagcroy : myAllTagCategory) {
-					for (JNTag mTag :mTagcroy.getTag()) {
+				for (JNTagCategory category : myAllTagCategory) {
+					for (JNTag mTag :category.getTag()) {
 						name = mTag.getName().toLowerCase();
 						if (!StringUtil.isEmpty(name)&&name.contains(inputValue)) {
 							searchTagData.add(mTag);

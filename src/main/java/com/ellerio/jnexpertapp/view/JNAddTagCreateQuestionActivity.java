@@ -521,8 +521,8 @@ public class JNAddTagCreateQuestionActivity extends JNMyActivity implements
             searchTagData.clear();
             searchTags.clear();
             if (counts > 0) {
-                for (JNTagCategory mTagcroy : myAllTagCategory) {
-                    for (JNTag mTag : mTagcroy.getTag()) {
+                for (JNTagCategory category : myAllTagCategory) {
+                    for (JNTag mTag : category.getTag()) {
                         String name = mTag.getName().toLowerCase();
                         if (!StringUtil.isEmpty(name) && name.contains(inputValue)) {
                             searchTagData.add(mTag);
