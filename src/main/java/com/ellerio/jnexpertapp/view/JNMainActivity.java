@@ -337,7 +337,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
         mViewPager.setOnPageChangeListener(new JNPageChangeListener());
         pageAdapter = new JNPageAdapter(mViewList);
         mViewPager.setAdapter(pageAdapter);
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(PAGE_HOME);
 
         discoverListView = (JNMyListView) discoverView.findViewById(R.id.discover_listview);
         discoverListAdapter = new JNDiscoverListAdapter(getApplicationContext(), discoverData);
@@ -728,7 +728,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
             layout_jin_secretary.setEnabled(true);
             tvSecretoryTip.setEnabled(true);
             SystemUtil.hideKeyboard(listHome, JNMainActivity.this);
-            if (position == 1) {
+            if (position == PAGE_ADVISE) {
                 layoutTitle.setVisibility(View.VISIBLE);
                 ivHistoryMsg.setVisibility(View.VISIBLE);
                 ivHistoryMsg.setImageResource(R.drawable.icon_add_tag);
@@ -742,7 +742,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
 
                 }
                 isHomePage = false;
-            } else if (position == 2) {
+            } else if (position == PAGE_DISCOVER) {
                 layoutTitle.setVisibility(View.VISIBLE);
                 ivHistoryMsg.setVisibility(View.INVISIBLE);
                 layoutFirstCreate.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                     expert_page_sign = 0;
                 }
                 isHomePage = false;
-            } else if (position == 3) {
+            } else if (position == PAGE_ME) {
                 layoutTitle.setVisibility(View.GONE);
                 ivHistoryMsg.setVisibility(View.INVISIBLE);
                 layoutFirstCreate.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                 getQuestionReplyTotal();
                 getCollectionCount();
                 isHomePage = false;
-            } else if (position == 0) {
+            } else if (position == PAGE_HOME) {
                 layoutTitle.setVisibility(View.VISIBLE);
                 ivHistoryMsg.setVisibility(View.VISIBLE);
                 ivHistoryMsg.setImageResource(R.drawable.front_page_msg);
