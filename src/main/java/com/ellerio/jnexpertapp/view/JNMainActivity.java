@@ -834,7 +834,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                     // projects. The same container object is reused on every load.
                     if (frontPageNotices.size() > 0) {
                         noticeContainer.setFrontPageNotices(frontPageNotices);
-                        noticeContainer.setType_tag(0);
+                        noticeContainer.setType_tag(JNConstants.TYPE_TAG_NOTICE);
                         homeInfos.add(noticeContainer);
                         layout_jin_secretary.setVisibility(View.GONE);
                     }
@@ -876,14 +876,14 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                         // "creater" side and to 4 otherwise. Any other status leaves type_tag as
                         // the bean was created.
                         if (prjectInfo.getStatus().equals("1")) {
-                            prjectInfo.setType_tag(2);
+                            prjectInfo.setType_tag(JNConstants.TYPE_TAG_PROJECT_DOING);
                         } else if (prjectInfo.getStatus().equals("2")) {
-                            prjectInfo.setType_tag(2);
+                            prjectInfo.setType_tag(JNConstants.TYPE_TAG_PROJECT_DOING);
                         } else if (prjectInfo.getStatus().equals("3")) {
                             if (prjectInfo.getType().equals("creater")) {
-                                prjectInfo.setType_tag(3);
+                                prjectInfo.setType_tag(JNConstants.TYPE_TAG_PROJECT_END_CREATOR);
                             } else {
-                                prjectInfo.setType_tag(4);
+                                prjectInfo.setType_tag(JNConstants.TYPE_TAG_PROJECT_END_EXPERT);
                             }
                         }
                         msgList.add(prjectInfo);
@@ -1031,7 +1031,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                             // Praise beans take tag 5 and question beans tag 1. These differ from
                             // 0, 2, 3 and 4 used for notices and projects, so each card kind keeps
                             // its own value.
-                            praiseBean.setType_tag(5);
+                            praiseBean.setType_tag(JNConstants.TYPE_TAG_PRAISE);
                             list.add(praiseBean);
                         } else if (type.equals("question")) {
                             FrontPageQuestionBean questionBean = new FrontPageQuestionBean();
@@ -1054,7 +1054,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                             questionBean.setMember_company(jsonData.getString("member_company"));
                             questionBean.setMember_job(jsonData.getString("member_job"));
                             questionBean.setQuestion_intro(jsonData.getString("question_intro"));
-                            questionBean.setType_tag(1);
+                            questionBean.setType_tag(JNConstants.TYPE_TAG_QUESTION);
                             list.add(questionBean);
                         }
                     }

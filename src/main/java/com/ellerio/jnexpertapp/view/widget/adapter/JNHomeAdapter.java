@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ellerio.jnexpertapp.JNConstants;
 import com.ellerio.jnexpertapp.R;
 import com.ellerio.jnexpertapp.entity.FrontPageNoticeContainer;
 import com.ellerio.jnexpertapp.entity.FrontPagePraiseBean;
@@ -104,23 +105,23 @@ public class JNHomeAdapter extends BaseAdapter {
         // other tag falls back to BaseAdapter's type 0 and shares recycled rows with the secretary
         // kind.
         switch (homeinfoList.get(position).getType_tag()) {
-            case 0:
+            case JNConstants.TYPE_TAG_NOTICE:
                 // 秘书
                 i = POSITION_MSG;
                 break;
-            case 1:
+            case JNConstants.TYPE_TAG_QUESTION:
                 i = POSITION_PRAISE;
                 break;
-            case 2:
+            case JNConstants.TYPE_TAG_PROJECT_DOING:
                 i = POSITION_NEW_REPLY;
                 break;
-            case 3:
+            case JNConstants.TYPE_TAG_PROJECT_END_CREATOR:
                 i = POSITION_EXPERT;
                 break;
-            case 4:
+            case JNConstants.TYPE_TAG_PROJECT_END_EXPERT:
                 i = POSITION_COMMENT;
                 break;
-            case 5:
+            case JNConstants.TYPE_TAG_PRAISE:
                 // 最新回复点赞
                 i = 5;
                 break;
@@ -147,26 +148,26 @@ public class JNHomeAdapter extends BaseAdapter {
         getItemViewType(position);
         if (convertView == null) {
             switch (homeinfoList.get(position).getType_tag()) {
-                case 0:
+                case JNConstants.TYPE_TAG_NOTICE:
                     // 秘书
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_secretary, null);
                     msgViewHolder = new MsgViewHolder(convertView);
                     convertView.setTag(msgViewHolder);
 
                     break;
-                case 1:
+                case JNConstants.TYPE_TAG_QUESTION:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_reply, null);
                     replyViewHolder = new ReplyViewHolder(convertView);
                     convertView.setTag(replyViewHolder);
 
                     break;
-                case 2:
+                case JNConstants.TYPE_TAG_PROJECT_DOING:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_date, null);
                     expertViewHolder = new ExpertViewHolder(convertView);
                     convertView.setTag(expertViewHolder);
 
                     break;
-                case 3:
+                case JNConstants.TYPE_TAG_PROJECT_END_CREATOR:
                     // 满意度评价
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_comment_date,
                             null);
@@ -174,13 +175,13 @@ public class JNHomeAdapter extends BaseAdapter {
                     convertView.setTag(commentViewHolder);
 
                     break;
-                case 4:
+                case JNConstants.TYPE_TAG_PROJECT_END_EXPERT:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_date, null);
                     expertViewHolder = new ExpertViewHolder(convertView);
                     convertView.setTag(expertViewHolder);
 
                     break;
-                case 5:
+                case JNConstants.TYPE_TAG_PRAISE:
                     // 最新回复点赞
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_praise, null);
                     praiseViewHolder = new PraiseViewHolder(convertView);
@@ -190,28 +191,28 @@ public class JNHomeAdapter extends BaseAdapter {
             }
         } else {
             switch (homeinfoList.get(position).getType_tag()) {
-                case 0:
+                case JNConstants.TYPE_TAG_NOTICE:
                     msgViewHolder = (MsgViewHolder) convertView.getTag();
                     break;
-                case 1:
+                case JNConstants.TYPE_TAG_QUESTION:
                     replyViewHolder = (ReplyViewHolder) convertView.getTag();
                     break;
-                case 2:
+                case JNConstants.TYPE_TAG_PROJECT_DOING:
                     expertViewHolder = (ExpertViewHolder) convertView.getTag();
                     break;
-                case 3:
+                case JNConstants.TYPE_TAG_PROJECT_END_CREATOR:
                     commentViewHolder = (CommentViewHolder) convertView.getTag();
                     break;
-                case 4:
+                case JNConstants.TYPE_TAG_PROJECT_END_EXPERT:
                     expertViewHolder = (ExpertViewHolder) convertView.getTag();
                     break;
-                case 5:
+                case JNConstants.TYPE_TAG_PRAISE:
                     praiseViewHolder = (PraiseViewHolder) convertView.getTag();
                     break;
             }
         }
         switch (homeinfoList.get(position).getType_tag()) {
-            case 0:
+            case JNConstants.TYPE_TAG_NOTICE:
                 // 秘书
                 noticeContainer = (FrontPageNoticeContainer) homeinfoList.get(position);
                 msgCount = noticeContainer.getFrontPageNotices().size();
@@ -253,7 +254,7 @@ public class JNHomeAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case JNConstants.TYPE_TAG_QUESTION:
                 final FrontPageQuestionBean questionBean = (FrontPageQuestionBean) homeinfoList.get(position);
                 replyViewHolder.tvName.setText(questionBean.getMember_name());
                 replyViewHolder.tvQuestion.setText(questionBean.getQuestion_intro());
@@ -303,7 +304,7 @@ public class JNHomeAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 2:
+            case JNConstants.TYPE_TAG_PROJECT_DOING:
                 // 约谈提醒
                 expertViewHolder = new ExpertViewHolder(convertView);
                 convertView.setTag(expertViewHolder);
@@ -367,7 +368,7 @@ public class JNHomeAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 3:
+            case JNConstants.TYPE_TAG_PROJECT_END_CREATOR:
                 // 满意度评价
                 commentViewHolder = new CommentViewHolder(convertView);
                 convertView.setTag(commentViewHolder);
@@ -482,7 +483,7 @@ public class JNHomeAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 4:
+            case JNConstants.TYPE_TAG_PROJECT_END_EXPERT:
                 // 约谈结束，等待用户点评
                 prjectsInfo = (JNProjectsInfo) homeinfoList.get(position);
                 expertViewHolder = new ExpertViewHolder(convertView);
@@ -520,7 +521,7 @@ public class JNHomeAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 5:
+            case JNConstants.TYPE_TAG_PRAISE:
                 // 最新回复点赞
                 final FrontPagePraiseBean praiseBean = (FrontPagePraiseBean) homeinfoList.get(position);
                 // The avatar is 26dp inside a 30dp ring. With leftMargin -28dp, the avatar starts
