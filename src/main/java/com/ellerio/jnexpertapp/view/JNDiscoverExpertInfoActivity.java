@@ -72,7 +72,7 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 				// is plain, not base64.
 				tvContent.loadData(expert.getContent(), "text/html; charset=UTF-8", null );
 				// 0 is fully transparent ARGB, so the layout background shows through the page.
-				tvContent.setBackgroundColor(0);// 设置背景色
+				tvContent.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 			}
 			tvExpertInfo.setText(expert.getUserCompany() + expert.getUserJob());
 			tvTitle.setText(expert.getExpert_title());

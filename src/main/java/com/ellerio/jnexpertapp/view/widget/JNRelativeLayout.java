@@ -28,8 +28,8 @@ public class JNRelativeLayout extends RelativeLayout {
         setWillNotDraw(false);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyRelativeLayout);
         // index 0: bottom line size, index 1: bottom line color
-        bottomLineSize = array.getDimension(0,0);
-        bottomLineColor = array.getColor(1,0);
+        bottomLineSize = array.getDimension(R.styleable.MyRelativeLayout_mySize,0);
+        bottomLineColor = array.getColor(R.styleable.MyRelativeLayout_myTextColor,0);
         // mPaint exists only when the size is positive, and onDraw checks the same condition, so
         // it never draws with a null paint.
         if(bottomLineSize>0){

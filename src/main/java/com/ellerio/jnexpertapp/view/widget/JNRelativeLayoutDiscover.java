@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.ellerio.jnexpertapp.JNConstants;
+
 public class JNRelativeLayoutDiscover extends RelativeLayout {
 
     private Paint paint = new Paint();
@@ -69,16 +71,16 @@ public class JNRelativeLayoutDiscover extends RelativeLayout {
         canvas.drawPath(mPath,paint);
         // A stat outside 0–3 draws only the tab, with no label.
         switch (stat){
-            case 0:
+            case JNConstants.Discover.DISCOVER_ACTIVITIES_STAT_DRIEDFOOD:
                 changeStatToDriedFood(canvas);
                 break;
-            case 1:
+            case JNConstants.Discover.DISCOVER_ACTIVITIES_STAT_ABOUTBEGIN:
                 changeStatToAboutBegin(canvas);
                 break;
-            case 2:
+            case JNConstants.Discover.DISCOVER_ACTIVITIES_STAT_GOING:
                 changeStatToGoing(canvas);
                 break;
-            case 3:
+            case JNConstants.Discover.DISCOVER_ACTIVITIES_STAT_END:
                 changeStatToEnd(canvas);
                 break;
             default:
