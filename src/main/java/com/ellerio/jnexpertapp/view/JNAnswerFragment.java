@@ -87,7 +87,7 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 
 					@Override
 					public void onRefresh() {
-						isLoading = true;
+						isRefresshing = true;
 						// a refresh reloads the list from the first page
 						page = 1;
 						getAnswerList();
@@ -95,7 +95,7 @@ public class JNAnswerFragment extends Fragment implements JNMyAnswerAdapter.Dele
 
 					@Override
 					public void onLoadMore() {
-						isRefresshing = true;
+						isLoading = true;
 						page += 1;
 						getAnswerList();
 					}

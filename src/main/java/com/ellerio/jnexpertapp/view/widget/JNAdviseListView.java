@@ -341,15 +341,15 @@ public class JNAdviseListView extends JNMyListView{
     private boolean isRepet(JNAdviseQuestion question){
         // Replaces every entry with the same id by the new question and reports whether any
         // matched, so a repeated id updates its row instead of adding one.
-        int bool = 0;
+        int matchCount = 0;
         for (int i = 0; i < adviseListData.size(); i++) {
             if (adviseListData.get(i).getId() == question.getId()) {
-                bool++;
+                matchCount++;
                 adviseListData.set(i, question);
             }
         }
 
-        return bool > 0;
+        return matchCount > 0;
     }
 
     // 接口网络请求回调函数

@@ -87,7 +87,7 @@ public class JNAdviseListAdapter extends BaseAdapter {
                 tvh.type = (TextView) convertView.findViewById(R.id.advise_item_title_type_text);
                 tvh.questionInfo = (TextView) convertView.findViewById(R.id.advise_item_title_info_text);
                 tvh.userLogo = (JnCircularImage) convertView.findViewById(R.id.advise_item_title_userlogo_imageview);
-                tvh.layout2 = (RelativeLayout) convertView.findViewById(R.id.advise_title_card_rel);
+                tvh.cardLayout = (RelativeLayout) convertView.findViewById(R.id.advise_title_card_rel);
                 tvh.tvCount = (TextView) convertView.findViewById(R.id.tv_advise_count);
                 convertView.setTag(tvh);
             } else {
@@ -99,11 +99,11 @@ public class JNAdviseListAdapter extends BaseAdapter {
             // The card background depends on the number of titled questions: 1, 2, or 3 and more
             // each use their own drawable. The text shows only the first question.
             if (titleQuestion.size() == 1) {
-                tvh.layout2.setBackgroundResource(R.drawable.advise_wait_bg1);
+                tvh.cardLayout.setBackgroundResource(R.drawable.advise_wait_bg1);
             } else if (titleQuestion.size() == 2) {
-                tvh.layout2.setBackgroundResource(R.drawable.advise_wait_bg2);
+                tvh.cardLayout.setBackgroundResource(R.drawable.advise_wait_bg2);
             } else if (titleQuestion.size() >= 3) {
-                tvh.layout2.setBackgroundResource(R.drawable.advise_wait_bg3);
+                tvh.cardLayout.setBackgroundResource(R.drawable.advise_wait_bg3);
             }
             tvh.userName.setText(jq.getUserName());
             // Drafts and invitations get different label text and colour.
@@ -124,14 +124,14 @@ public class JNAdviseListAdapter extends BaseAdapter {
             // The counter shows how many titled questions there are, not how many rows.
             tvh.tvCount.setText(titleQuestion.size() + "");
         } else {
-            int mRealPosition = 0;
+            int realPosition = 0;
             if (haveTitle) {
                 // With the title card present, row 1 shows data.get(0).
-                mRealPosition = position - 1;
+                realPosition = position - 1;
             } else {
-                mRealPosition = position;
+                realPosition = position;
             }
-            final JNAdviseQuestion question = data.get(mRealPosition);
+            final JNAdviseQuestion question = data.get(realPosition);
             ViewHoder vh;
             // A title view is never reused for a question row.
             if (convertView == null || (convertView.getTag() instanceof TitleViewHoder)) {
@@ -206,6 +206,6 @@ public class JNAdviseListAdapter extends BaseAdapter {
         TextView questionInfo;
         TextView tvCount;
         JnCircularImage userLogo;
-        RelativeLayout layout2;
+        RelativeLayout cardLayout;
     }
 }

@@ -71,11 +71,11 @@ public class JNDiscoverListAdapter extends BaseAdapter {
 
         DiscoverExperts de = data.get(position);
         vds.title.setText(de.getExpert_title());
-        String logo = de.getCover();
+        String cover = de.getCover();
         // An empty cover starts no load, and a recycled row drops the previous expert's load
         // and picture.
-        if (!StringUtil.isEmpty(logo)) {
-            Picasso.with(context).load(logo)
+        if (!StringUtil.isEmpty(cover)) {
+            Picasso.with(context).load(cover)
                     .fit()
                     .tag(context)
                     .into(vds.photo);

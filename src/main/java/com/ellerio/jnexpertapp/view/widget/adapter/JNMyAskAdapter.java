@@ -91,7 +91,7 @@ public class JNMyAskAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	@Override
-	public View getView(final int index, View view, ViewGroup arg2) {
+	public View getView(final int index, View view, ViewGroup parent) {
 
 		ViewHolder holder;
 		if (view == null) {
