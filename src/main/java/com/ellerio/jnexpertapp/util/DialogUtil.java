@@ -19,7 +19,7 @@ public class DialogUtil {
      * 加载中的对话框（JNLoadingDialog），调用方自己 show/dismiss。
      */
     public static Dialog getLoadingDialog(Context context) {
-        return new JNLoadingDialog(context).setClickListener();
+        return new JNLoadingDialog(context).setLoadingView();
     }
 
     /**

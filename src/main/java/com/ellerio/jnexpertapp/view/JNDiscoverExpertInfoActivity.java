@@ -30,13 +30,13 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 	private ImageView ivTalk;
 	private ImageButton ibBack;
 	private TextView tvExpertInfo;
-	private WebView tvContent;
+	private WebView wvContent;
 	private TextView tvTitle;
 	private TextView tvName;
 	private TextView tvIntr;
 	private DiscoverExperts expert;
 	private String discover_expert_id;
-	private String NOTICE_ID;
+	private String noticeId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 
 	private void initData() {
 		discover_expert_id = getIntent().getStringExtra("DISCOVER_EXPERT_ID");
-		NOTICE_ID = getIntent().getStringExtra("NOTICE_ID");
+		noticeId = getIntent().getStringExtra("NOTICE_ID");
 		// The read mark is sent only when the screen is opened with a notice id, and its result is
 		// ignored.
-		if (!StringUtil.isEmpty(NOTICE_ID)) {
+		if (!StringUtil.isEmpty(noticeId)) {
 			setMsgRead();
 		}
 		getExpertInfo();
@@ -70,9 +70,9 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 			if (!StringUtil.isEmpty(expert.getContent())) {
 				// loadData takes the charset from the MIME type. A null encoding means the content
 				// is plain, not base64.
-				tvContent.loadData(expert.getContent(), "text/html; charset=UTF-8", null );
+				wvContent.loadData(expert.getContent(), "text/html; charset=UTF-8", null );
 				// 0 is fully transparent ARGB, so the layout background shows through the page.
-				tvContent.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
+				wvContent.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 			}
 			tvExpertInfo.setText(expert.getUserCompany() + expert.getUserJob());
 			tvTitle.setText(expert.getExpert_title());
@@ -101,7 +101,7 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 		ivTalk = (ImageView) findViewById(R.id.discover_expert_yt_icon);
 		ibBack = (ImageButton) findViewById(R.id.common_title_bar_cancle);
 		tvTitle = (TextView) findViewById(R.id.discover_expert_info_title);
-		tvContent = (WebView) findViewById(R.id.discover_expert_info_content);
+		wvContent = (WebView) findViewById(R.id.discover_expert_info_content);
 		tvIntr = (TextView) findViewById(R.id.discover_expert_info_desc);
 		tvName = (TextView) findViewById(R.id.discover_expert_info_name);
 		tvExpertInfo = (TextView) findViewById(R.id.discover_expert_info_indr);
@@ -222,7 +222,7 @@ public class JNDiscoverExpertInfoActivity extends JNMyActivity implements
 	}
 
 	private void setMsgRead() {
-		JNConstants.mPostRequest.setSpecialRead(NOTICE_ID,
+		JNConstants.mPostRequest.setSpecialRead(noticeId,
 				new JNPostRequestCallBack() {
 
 					@Override

@@ -35,7 +35,7 @@ public class JNLoadingDialog extends Dialog {
 	 * Call before show(). It inflates the layout, sets the GIF resource, and returns this for
 	 * chaining.
 	 */
-	public JNLoadingDialog setClickListener(){
+	public JNLoadingDialog setLoadingView(){
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_loading_dialog, null);
 		setContentView(view);
 		MyGifView myGifView = (MyGifView)view.findViewById(R.id.loading_dialog);
