@@ -540,8 +540,7 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
         } else if (view == meUserLayoutAsk) {
             Intent intent = new Intent(this, JNAskVSAnswerActivity.class);
             // Only questions go in QUESTION_COUNT; replies are passed separately.
-            int questionAndReply = question_total;
-            intent.putExtra("QUESTION_COUNT", questionAndReply + "");
+            intent.putExtra("QUESTION_COUNT", question_total + "");
             intent.putExtra("REPLY_COUNT", reply_total + "");
             startActivity(intent);
         } else if (view == meUserLayoutDate) {
@@ -1613,7 +1612,6 @@ public class JNMainActivity extends JNMyActivity implements View.OnClickListener
                     // wins.
                     question_total = jsonObject.getInt("question_total");
                     reply_total = jsonObject.getInt("reply_total");
-                    int questionReplyTotal = question_total + reply_total;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
